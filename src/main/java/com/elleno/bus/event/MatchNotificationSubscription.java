@@ -1,0 +1,7 @@
+package com.elleno.bus.event;
+
+/**
+ * Bus event for match notification subscription changes.
+ */
+public class MatchNotificationSubscription {
+}

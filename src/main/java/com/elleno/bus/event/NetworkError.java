@@ -1,0 +1,7 @@
+package com.elleno.bus.event;
+
+/**
+ * Bus event for network errors.
+ */
+public class NetworkError {
+}
