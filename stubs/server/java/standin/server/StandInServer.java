@@ -7,6 +7,7 @@
 package standin.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,7 +54,7 @@ public class StandInServer {
             120, (byte) 0x9c, 99, 0, 1, 0, 0, 5, 0, 1, 13, 10, 45, (byte) 0xb4, 0, 0, 0, 0, 'I', 'E', 'N', 'D',
             (byte) 0xae, 66, 96, (byte) 0x82};
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final long t0 = System.currentTimeMillis();
@@ -66,7 +67,7 @@ public class StandInServer {
     private final Map<Integer, JsonObject> fixtures = new LinkedHashMap<>();
     private final Map<Long, JsonObject> videos = new LinkedHashMap<>();
     private final Map<String, Session> tokens = bounded();
-    private final Map<String, String> refreshTokens = bounded();
+    private final Map<String, String[]> refreshTokens = bounded(); // refresh -> {email, access token}
     private final Map<String, Set<String>> registrations = bounded();
     private volatile boolean geoBlocked;
 
@@ -269,9 +270,10 @@ public class StandInServer {
     private JsonObject passwordOrRefresh(JsonObject body) {
         String grant = str(body, "grant_type");
         if ("refresh".equals(grant)) {
-            String email = refreshTokens.remove(String.valueOf(str(body, "refresh_token")));
-            if (email == null) throw new HttpError(401, "BearerTokenInvalidated", "The refresh token is unknown or used");
-            return token(email);
+            String[] old = refreshTokens.remove(String.valueOf(str(body, "refresh_token")));
+            if (old == null) throw new HttpError(401, "BearerTokenInvalidated", "The refresh token is unknown or used");
+            tokens.remove(old[1]);
+            return token(old[0]);
         }
         String user = str(body, "username"), pass = str(body, "password");
         if (user == null || user.trim().isEmpty() || pass == null || pass.isEmpty())
@@ -303,7 +305,7 @@ public class StandInServer {
         String access = UUID.randomUUID().toString(), refresh = UUID.randomUUID().toString();
         long expires = System.currentTimeMillis() + TOKEN_TTL;
         tokens.put(access, new Session(email, expires));
-        refreshTokens.put(refresh, email);
+        refreshTokens.put(refresh, new String[]{email, access});
         JsonObject t = new JsonObject();
         t.addProperty("access_token", access);
         t.addProperty("token_type", "Bearer");
