@@ -273,13 +273,13 @@ public class App extends Application {
 		mSportsService = RetrofitInstrumentation.setClient(adapterBuilder, client).setConverter(converter)
 				.setRequestInterceptor(authInterceptor).build().create(NGSNSportsService.class);
 
-		// these services always use fixed urls instead of the stored endpoints
+		// these services use the content host of the stored endpoints, else fixed urls
 		adapterBuilder = new RestAdapter.Builder()
-				.setEndpoint("https://api.scores.example/v1").setLogLevel(RestAdapter.LogLevel.NONE);
+				.setEndpoint(endpoints != null ? endpoints.getContent() + "/v1" : "https://api.scores.example/v1").setLogLevel(RestAdapter.LogLevel.NONE);
 		mPushService = RetrofitInstrumentation.setClient(adapterBuilder, client).setConverter(converter)
 				.setRequestInterceptor(authInterceptor).build().create(NGSNPushService.class);
 
-		adapterBuilder = new RestAdapter.Builder().setEndpoint(" https://cdn.scores.example").setLogLevel(RestAdapter.LogLevel.NONE);
+		adapterBuilder = new RestAdapter.Builder().setEndpoint(endpoints != null ? endpoints.getContent() : "https://cdn.scores.example").setLogLevel(RestAdapter.LogLevel.NONE);
 		// The update service has no request interceptor, so it sends neither Accept nor
 		// Authorization headers.
 		mUpdateService = RetrofitInstrumentation.setClient(adapterBuilder, client).setConverter(converter).build().create(NGSNUpdateService.class);
@@ -321,7 +321,8 @@ public class App extends Application {
 		OkHttpClient httpClient = new OkHttpClient();
 		OkClient client = new OkClient(httpClient);
 
-		RestAdapter.Builder adapterBuilder = new RestAdapter.Builder().setEndpoint("https://api.scores.example/v1").setLogLevel(RestAdapter.LogLevel.NONE);
+		Endpoints endpoints = (Endpoints) PrefUtils.getObjectPref(context, "pref_endpoints", Endpoints.class);
+		RestAdapter.Builder adapterBuilder = new RestAdapter.Builder().setEndpoint(endpoints != null ? endpoints.getContent() + "/v1" : "https://api.scores.example/v1").setLogLevel(RestAdapter.LogLevel.NONE);
 		NGSNEndpointService mEndpointService = RetrofitInstrumentation.setClient(adapterBuilder, client).setConverter(new GsonConverter(gson)).build()
 				.create(NGSNEndpointService.class);
 
