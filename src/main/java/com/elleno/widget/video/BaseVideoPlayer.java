@@ -341,6 +341,10 @@ public abstract class BaseVideoPlayer extends FrameLayout implements PlayerContr
         return mPlayerControls;
     }
 
+    public void setVideoOverlay(boolean showOverlay, int overlayType, PlayerControls.StartButtonListener listener) {
+        getControls().setOverlay(showOverlay, overlayType, listener);
+    }
+
     /**
      * Sets the width of the video view as the source of the aspect ratio for this player instead of the height.
      */
