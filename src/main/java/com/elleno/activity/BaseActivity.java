@@ -143,10 +143,7 @@ public class BaseActivity extends AppCompatActivity {
      * the cast button, if the layout has them.
      */
     protected void setUpCastView(Bundle savedInstanceState) {
-        MiniController miniController = (MiniController) findViewById(R.id.miniController);
-        if (miniController != null) {
-            mMiniController = miniController;
-        }
+        mMiniController = (MiniController) findViewById(R.id.miniController);
         CastFacade.getInstance(this).setMiniController(mMiniController);
         CastFacade.getInstance(this).resumeCasting();
         if (mMediaRouteButton != null) {
