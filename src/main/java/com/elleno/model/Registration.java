@@ -11,6 +11,10 @@ public class Registration extends Model {
 		
 	}
 
+	public Registration(String registrationId) {
+		this.registrationId = registrationId;
+	}
+
 	public String getRegistrationId() {
 		return registrationId;
 	}

@@ -1,0 +1,7 @@
+package com.elleno.model;
+
+/**
+ * Answer of the location check. Only its arrival matters; no member is read.
+ */
+public class Validation extends Model {
+}
