@@ -13,7 +13,8 @@ public class LeagueExtra extends BaseDaoEnabled<LeagueExtra, Integer> {
     @DatabaseField(canBeNull = false)
     public String key;
 
-    @DatabaseField(canBeNull = false)
+    // INTEGER affinity, so hub positions compare and sort as numbers ("10" after "9").
+    @DatabaseField(canBeNull = false, columnDefinition = "INTEGER NOT NULL")
     public String value;
 
     @DatabaseField
