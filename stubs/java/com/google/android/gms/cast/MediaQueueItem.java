@@ -1,0 +1,16 @@
+// Stand-in for com.google.android.gms.cast.MediaQueueItem (Play services cast, not served):
+// the app only names the type (IMiniController.setUpcomingItem).
+package com.google.android.gms.cast;
+
+public class MediaQueueItem {
+
+    private final MediaInfo mMedia;
+
+    public MediaQueueItem(MediaInfo media) {
+        mMedia = media;
+    }
+
+    public MediaInfo getMedia() {
+        return mMedia;
+    }
+}
