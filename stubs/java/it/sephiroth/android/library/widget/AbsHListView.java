@@ -69,6 +69,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
     private int mPendingSmoothOffset;
     private int mPendingSmoothDuration;
     private boolean mPendingSmoothFromLeft;
+    private boolean mInLayout;
 
     private final OverScroller mScroller;
     private final int mTouchSlop;
@@ -159,7 +160,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
     /** Scrolls the item to the left edge. */
     @Override
     public void setSelection(int position) {
-        if (isLayoutRequested() || getWidth() == 0) {
+        if (!mInLayout && (isLayoutRequested() || getWidth() == 0)) {
             mPendingSelection = position;
             return;
         }
@@ -177,7 +178,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
     }
 
     private void startSmoothScroll(int position, int offset, int duration, boolean fromLeft) {
-        if (isLayoutRequested() || getWidth() == 0) {
+        if (!mInLayout && (isLayoutRequested() || getWidth() == 0)) {
             mPendingSmoothPosition = position;
             mPendingSmoothOffset = offset;
             mPendingSmoothDuration = duration;
@@ -286,6 +287,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
             x += child.getMeasuredWidth() + mDividerWidth;
         }
         invokeOnScroll();
+        mInLayout = true;
         if (mPendingSelection != INVALID_POSITION) {
             int position = mPendingSelection;
             mPendingSelection = INVALID_POSITION;
@@ -296,6 +298,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
             mPendingSmoothPosition = INVALID_POSITION;
             startSmoothScroll(position, mPendingSmoothOffset, mPendingSmoothDuration, mPendingSmoothFromLeft);
         }
+        mInLayout = false;
     }
 
     @Override
