@@ -29,9 +29,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        if (senderIds == null || senderIds.length == 0) {
-            throw new IllegalArgumentException("No senderIds");
-        }
         String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         String seed = mContext.getPackageName() + ":" + androidId + ":" + Arrays.toString(senderIds);
         return UUID.nameUUIDFromBytes(seed.getBytes(Charset.forName("UTF-8"))).toString();
