@@ -8,16 +8,28 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.elleno.util.PrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -98,5 +110,104 @@ public class Host {
             pi.applicationInfo.enabled = true;
             shadowOf(app.getPackageManager()).installPackage(pi);
         }
+    }
+
+    /** From the launcher to the screen that follows the splash video, as the phone plays it to its end. */
+    public Activity launch() throws Exception {
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (View v : views(splash.getWindow().getDecorView())) {
+            if (v instanceof VideoView) shadowOf((VideoView) v).getOnCompletionListener().onCompletion(null);
+        }
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return follow();
+    }
+
+    /** Types an account into the login screen and presses its button, as a user does; returns the dialog shown, if any. */
+    public View logIn(Activity login, String email, String password) throws Exception {
+        List<EditText> fields = new ArrayList<>();
+        for (View v : views(login.getWindow().getDecorView())) {
+            if (v instanceof EditText && v.isShown()) fields.add((EditText) v);
+        }
+        fields.get(0).setText(email);
+        fields.get(1).setText(password);
+        login.findViewById(R.id.bLogin).performClick();
+        waitFor(() -> dialog() != null || shadowOf(app).peekNextStartedActivity() != null);
+        return dialog();
+    }
+
+    /** Launcher, login as an unpaid seed account, "continue" in the payment dialog: the main screen. */
+    public Activity mainScreen(String email, String password) throws Exception {
+        View dialog = logIn(launch(), email, password);
+        if (dialog != null) press(dialog, "continue");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return follow();
+    }
+
+    /** The window of the dialog on screen, or null. */
+    public View dialog() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    /** Presses the button that shows this label, as a user does. */
+    public static void press(View root, String label) {
+        for (View v : views(root)) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equalsIgnoreCase(label)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button '" + label + "' in " + texts(root));
+    }
+
+    public static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) all.add(((ViewGroup) v).getChildAt(c));
+            }
+        }
+        return all;
+    }
+
+    /** The texts shown under root, as a user reads them. */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        for (View v : views(root)) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
+                sb.append('[').append(((TextView) v).getText()).append("] ");
+        }
+        return sb.toString();
+    }
+
+    /** Saves what the screen shows (with a dialog on top) as target/screenshots/name.png. */
+    public File screenshot(Activity screen, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(screen.getWindow().getDecorView(), canvas);
+        View dialog = dialog();
+        if (dialog != null) draw(dialog, canvas);
+        File dir = new File(System.getProperty("user.dir"), "target/screenshots");
+        dir.mkdirs();
+        File png = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    private static void draw(View root, Canvas canvas) {
+        int w = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        boolean full = root.getLayoutParams() == null || root.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT;
+        root.measure(w, full ? View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        int top = (1280 - root.getMeasuredHeight()) / 2;
+        root.layout(0, top, 720, top + root.getMeasuredHeight());
+        canvas.save();
+        canvas.translate(0, top);
+        root.draw(canvas);
+        canvas.restore();
     }
 }
