@@ -46,6 +46,13 @@ public class StartApp {
         screen = host.follow();
         host.waitFor(() -> true);
         show(screen, "3-main");
+        View intro = host.dialog();
+        if (intro != null) {
+            // the intro pages on the first start: the user skips them
+            Host.press(intro, "skip");
+            host.waitFor(() -> true);
+            show(screen, "4-main-hub");
+        }
     }
 
     private void show(Activity screen, String name) throws Exception {
