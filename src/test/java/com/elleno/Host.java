@@ -49,6 +49,8 @@ public class Host {
         server = StandInServer.start();
         // Facebook's SDK asks for the advertising id of the Play services app, which is not on this device
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // a phone on mobile data names its carrier
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setNetworkOperatorName("Standin Mobile");
         // the endpoints setting, read again by the app's own setupEndpoints (as LoginActivity does when it changes)
         PrefUtils.getPrefs(app).edit().putString("pref_endpoints" + PrefUtils.JSON_POSTFIX, server.endpointsJson()).commit();
         ((App) app).setupEndpoints();

@@ -2,10 +2,8 @@ package com.elleno.activity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.telephony.TelephonyManager;
 
 import com.elleno.App;
 import com.elleno.Host;
@@ -31,8 +29,6 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        // a phone on mobile data names its carrier
-        shadowOf(host.app.getSystemService(TelephonyManager.class)).setNetworkOperatorName("Standin Mobile");
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
