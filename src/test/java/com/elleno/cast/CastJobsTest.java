@@ -1,0 +1,137 @@
+package com.elleno.cast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.app.MediaRouteButton;
+import android.view.View;
+
+import com.elleno.Host;
+import com.elleno.R;
+import com.elleno.view.MatchBlock;
+import com.elleno.widget.video.BaseVideoPlayer;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Casting to the simulated Chromecast device (jobs J43 to J46), through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class CastJobsTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+        // the host's part: the phone is on Wi-Fi and its media framework plays any stream (one minute long)
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (VideoCastManager.getInstance().isConnected()) VideoCastManager.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.close();
+        // the singletons live on in this JVM; the next test's App makes them again
+        for (Class<?> c : new Class<?>[] {VideoCastManager.class, CastFacade.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** J43: a playlist video plays on the phone, moves to the device, and comes back at the device's position. */
+    @Test
+    public void castButtonHandsPlaybackToTheDeviceAndBack() throws Exception {
+        Activity playlist = openTopGoals();
+        BaseVideoPlayer player = playlist.findViewById(R.id.video_player);
+        String url = player.getUrl();
+
+        pickDevice(playlist);
+        RemoteMediaPlayer device = VideoCastManager.getInstance().getRemoteMediaPlayer();
+        host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+        assertEquals(url, device.getMediaInfo().getContentId());
+        idleFor(20000);
+        long onDevice = device.getApproximateStreamPosition();
+        assertTrue(onDevice >= 20000);
+
+        stopCasting(playlist);
+        host.waitFor(() -> player.getMediaPlayer().isPlaying());
+        assertEquals(onDevice, player.getCurrentPosition(true), 1000);
+    }
+
+    /** The hub's top goals playlist, playing its first video on the phone (Wi-Fi autoplay). */
+    private Activity openTopGoals() throws Exception {
+        Activity main = host.mainScreen("active@standin.test", "active123");
+        host.waitFor(() -> main.findViewById(R.id.playlist_goals) != null);
+        main.findViewById(R.id.playlist_goals).performClick();
+        Activity playlist = host.follow();
+        BaseVideoPlayer player = playlist.findViewById(R.id.video_player);
+        host.waitFor(() -> player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying());
+        idleFor(5000);
+        return playlist;
+    }
+
+    private Activity openMatch(String home, String away, String homeScore) throws Exception {
+        Activity main = host.mainScreen("active@standin.test", "active123");
+        host.waitFor(() -> true);
+        for (View v : Host.views(main.getWindow().getDecorView())) {
+            String t = Host.texts(v);
+            if (v instanceof MatchBlock && t.contains("[" + home + "]") && t.contains("[" + away + "]") && t.contains("[" + homeScore + "]")) {
+                v.performClick();
+                return host.follow();
+            }
+        }
+        throw new AssertionError("no match " + home + " - " + away);
+    }
+
+    /** Presses the cast button shown on the screen and picks the device in its dialog, as a user does. */
+    private void pickDevice(Activity screen) throws Exception {
+        castButton(screen).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        host.waitFor(() -> VideoCastManager.getInstance().isConnected());
+    }
+
+    private void stopCasting(Activity screen) throws Exception {
+        castButton(screen).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MediaRouteButton castButton(Activity screen) {
+        for (View v : Host.views(screen.getWindow().getDecorView()))
+            if (v instanceof MediaRouteButton && v.isShown()) return (MediaRouteButton) v;
+        throw new AssertionError("no cast button on " + screen);
+    }
+
+    private static void idleFor(long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
