@@ -10,17 +10,24 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.MediaRouteButton;
 import android.view.View;
 
 import com.elleno.Host;
 import com.elleno.R;
+import com.elleno.activity.MainActivity;
+import com.elleno.activity.PlaylistActivity;
 import com.elleno.view.MatchBlock;
 import com.elleno.widget.video.BaseVideoPlayer;
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +46,7 @@ import java.time.Duration;
 public class CastJobsTest {
 
     private Host host;
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
@@ -86,9 +94,69 @@ public class CastJobsTest {
         assertEquals(onDevice, player.getCurrentPosition(true), 1000);
     }
 
+    /** J44: back on the main screen the mini controller pauses and plays the device, and a tap reopens the playlist. */
+    @Test
+    public void miniControllerPlaysPausesAndReopensWhatIsCasting() throws Exception {
+        Activity playlist = openTopGoals();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main); // as the playlist came up
+        pickDevice(playlist);
+        RemoteMediaPlayer device = VideoCastManager.getInstance().getRemoteMediaPlayer();
+        host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+        playlist.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        host.waitFor(() -> true);
+
+        View mini = main.findViewById(R.id.miniController);
+        assertTrue(mini.isShown());
+        mini.findViewById(R.id.castCancel).performClick();
+        host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED);
+        mini.findViewById(R.id.castCancel).performClick();
+        host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+
+        mini.findViewById(R.id.castMiniTextContainer).performClick();
+        Intent reopen = host.nextStartedActivity();
+        assertEquals(PlaylistActivity.class.getName(), reopen.getComponent().getClassName());
+        assertEquals(PlaylistActivity.PlaylistType.HubGoals.toInt(), reopen.getIntExtra(PlaylistActivity.PlaylistType.ARG_TYPE, -1));
+        assertTrue(reopen.getBooleanExtra("from_minicontroller", false));
+    }
+
+    /** J45: the cast notification opens the main screen with the media's metadata, which opens what is casting. */
+    @Test
+    public void castNotificationReturnsToWhatIsCasting() throws Exception {
+        Activity playlist = openTopGoals();
+        pickDevice(playlist);
+        RemoteMediaPlayer device = VideoCastManager.getInstance().getRemoteMediaPlayer();
+        host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+        playlist.finish();
+
+        // as the cast library builds the notification's intent: its target activity with the media's metadata
+        MediaMetadata meta = device.getMediaInfo().getMetadata();
+        Bundle media = new Bundle();
+        for (String key : new String[] {CastFacade.ARG_MATCH_ID, CastFacade.ARG_PLAYLIST, CastFacade.ARG_PLAYLIST_INDEX})
+            media.putInt(key, meta.getInt(key));
+        host.start(new Intent(host.app, MainActivity.class).putExtra("media", media));
+
+        Intent opened = host.nextStartedActivity();
+        assertEquals(PlaylistActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(PlaylistActivity.PlaylistType.HubGoals.toInt(), opened.getIntExtra(PlaylistActivity.PlaylistType.ARG_TYPE, -1));
+    }
+
+    /** J46: the receiver says another sender took over: the app leaves the device and shows who. */
+    @Test
+    public void anotherSenderTakesOver() throws Exception {
+        main = host.mainScreen("active@standin.test", "active123");
+        host.waitFor(() -> true);
+        pickDevice(main);
+
+        VideoCastManager.getInstance().onDataMessageReceived("{\"disconnected\":true,\"who\":\"Bob's tablet\"}");
+        host.waitFor(() -> host.dialog() != null);
+        assertFalse(VideoCastManager.getInstance().isConnected());
+        assertTrue(Host.texts(host.dialog()).contains("'Bob's tablet' is now casting to this device."));
+    }
+
     /** The hub's top goals playlist, playing its first video on the phone (Wi-Fi autoplay). */
     private Activity openTopGoals() throws Exception {
-        Activity main = host.mainScreen("active@standin.test", "active123");
+        main = host.mainScreen("active@standin.test", "active123");
         host.waitFor(() -> main.findViewById(R.id.playlist_goals) != null);
         main.findViewById(R.id.playlist_goals).performClick();
         Activity playlist = host.follow();
