@@ -165,6 +165,19 @@ public class StandInServer {
         }
     }
 
+    /** Changes the version info that the server answers (min_version, current_version). For a test's own use. */
+    public void setVersionInfo(int minVersion, int currentVersion) {
+        seed.getAsJsonObject("version").addProperty("min_version", minVersion);
+        seed.getAsJsonObject("version").addProperty("current_version", currentVersion);
+    }
+
+    /** The push registration ids the server holds. */
+    public Set<String> registrationIds() {
+        synchronized (registrations) {
+            return new LinkedHashSet<>(registrations.keySet());
+        }
+    }
+
     public void setGeoBlocked(boolean blocked) {
         geoBlocked = blocked;
     }
