@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Account and session jobs (J1-J12), each from the screen or system entry the app uses, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.auth", shadows = AccountJobsTest.ShadowGoogleAuthUtil.class)
 public class AccountJobsTest {
 
     private Host host;
@@ -200,7 +201,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "com.google.android.gms.auth", shadows = ShadowGoogleAuthUtil.class)
     public void googleLoginGivesTheSeedAccountsToken() throws Exception {
         shadowOf(AccountManager.get(host.app)).addAccount(new Account("active@standin.test", "com.google"));
         Activity login = host.launch();
