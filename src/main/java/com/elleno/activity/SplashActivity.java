@@ -8,6 +8,7 @@ import com.elleno.App;
 import com.elleno.BuildConfig;
 import com.elleno.C;
 import com.elleno.R;
+import com.elleno.model.Me;
 import com.elleno.model.VersionInfo;
 import com.elleno.util.PrefUtils;
 import com.elleno.util.UserUtils;
@@ -80,7 +81,8 @@ public class SplashActivity extends BaseActivity implements MediaPlayer.OnComple
 
     private void startNext() {
         finish();
-        if (UserUtils.isLoggedIn())
+        // The stored profile keeps a blocked, inactive, pending, new or deleted account at login.
+        if (UserUtils.isLoggedIn() && PrefUtils.<Me>getObjectPref("pref_me", Me.class).isActive())
             MainActivity.start(this);
         else
             LoginActivity.start(this);

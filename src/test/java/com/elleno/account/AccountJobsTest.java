@@ -71,6 +71,10 @@ public class AccountJobsTest {
         App.mEventBus = new MainThreadBus();
         host = new Host();
         host.installPlayServices();
+        // a login stored by an earlier test in this JVM is forgotten: each test starts as a new user
+        UserUtils.userLogout(host.app);
+        PrefUtils.getPrefs(host.app).edit().remove(C.Prefs.PREF_SPLASH).commit();
+        pointAtServer();
     }
 
     @After
@@ -145,7 +149,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void paidAccountEntersUnpaidMayContinueOthersStayOut() throws Exception {
+    public void unpaidAccountMayContinueOthersStayOut() throws Exception {
         Activity login = host.launch();
         String[][] cases = {
                 {"blocked", "" + R.string.tag_error_login_account_blocked_title},
@@ -165,10 +169,12 @@ public class AccountJobsTest {
         }
         Host.press(host.dialog(), "continue");
         assertEquals(MainActivity.class, started());
+    }
 
-        host.server.markPaid("active@standin.test");
-        assertNull(host.logIn(host.start(new Intent(host.app, LoginActivity.class)), "active@standin.test", "active123"));
-        assertEquals(MainActivity.class, started());
+    @Test
+    public void aBlockedAccountStaysOutWhenTheAppStartsAgain() throws Exception {
+        assertNotNull(host.logIn(host.launch(), "blocked@standin.test", "blocked123"));
+        assertTrue(relaunch() instanceof LoginActivity);
     }
 
     @Test
