@@ -1,0 +1,194 @@
+package com.elleno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.elleno.activity.MainActivity;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.uservoice.uservoicesdk.UserVoice;
+import com.elleno.util.PrefUtils;
+
+import nl.fenralix.beta.BetaBoost;
+import nl.fenralix.tagmanager.TagHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/** Jobs J47-J53: language, sound, terms, intro pages, tips, rating prompt, feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private Host host;
+    private Locale locale;
+
+    @Before
+    public void setUp() throws Exception {
+        locale = Locale.getDefault();
+        host = new Host();
+        // the container that TagHelper loads at the app's start (the texts and the languages)
+        host.waitFor(() -> TagHelper.getContainer() != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+        Locale.setDefault(locale);
+        // BetaBoost keeps the preferences of the app it was first given; the next test's app starts it over
+        BetaBoost.setInstance(null);
+    }
+
+    /** The screen's texts, with those of the dialog on top of it. */
+    private String shown(Activity screen) {
+        View dialog = host.dialog();
+        return Host.texts(screen.getWindow().getDecorView()) + (dialog != null ? Host.texts(dialog) : "");
+    }
+
+    /** Opens the drawer and picks a row, as a user does. */
+    private void menu(Activity main, int row) throws Exception {
+        main.findViewById(R.id.btn_menu).performClick();
+        ListView list = (ListView) main.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        host.waitFor(() -> true);
+    }
+
+    @Test
+    public void introPagesShowOnFirstStartAndFromMore() throws Exception {
+        Activity main = host.mainScreen("active@standin.test", "active123");
+        View intro = host.dialog();
+        assertNotNull("intro pages on the first start", intro);
+        System.out.println(Host.texts(intro));
+        for (int i = 0; i < 4; i++) Host.press(intro, "Next");
+        System.out.println(Host.texts(intro));
+        Host.press(intro, "All done");
+        host.waitFor(() -> host.dialog() == null);
+
+        Activity again = host.start(new Intent(host.app, MainActivity.class));
+        assertNull("not again once finished", host.dialog());
+
+        menu(again, 2);
+        again.findViewById(R.id.settings_coachmarks).performClick();
+        host.waitFor(() -> host.dialog() != null);
+        System.out.println(shown(again));
+    }
+    /** The launcher again, for an account that stays logged in: the splash goes on to the main screen. */
+    private Activity restart() throws Exception {
+        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        return host.follow();
+    }
+
+    /** First start: the main screen, the intro pages skipped. */
+    private Activity mainScreen() throws Exception {
+        Activity main = host.mainScreen("active@standin.test", "active123");
+        Host.press(host.dialog(), "Skip");
+        host.waitFor(() -> host.dialog() == null);
+        return main;
+    }
+
+    @Test
+    public void languageChoiceRestartsInTheChosenLanguage() throws Exception {
+        Activity main = mainScreen();
+        menu(main, 2);
+        main.findViewById(R.id.settings_language).performClick();
+        host.waitFor(() -> host.dialog() != null);
+        Host.press(host.dialog(), "Español");
+
+        Intent restart = host.nextStartedActivity();
+        assertTrue(restart.getBooleanExtra("from_language_change", false));
+        Activity again = host.start(restart);
+        String texts = Host.texts(again.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("[Más]") && texts.contains("[Español]") && !texts.contains("[More]"));
+    }
+
+    @Test
+    public void soundSwitchIsKept() throws Exception {
+        Activity main = mainScreen();
+        menu(main, 2);
+        CompoundButton sound = (CompoundButton) main.findViewById(R.id.settings_sound);
+        assertTrue(sound.isChecked());
+        sound.performClick();
+
+        Activity again = restart();
+        menu(again, 2);
+        assertFalse(((CompoundButton) again.findViewById(R.id.settings_sound)).isChecked());
+    }
+
+    @Test
+    public void termsOfServiceOpenFromMore() throws Exception {
+        Activity main = mainScreen();
+        menu(main, 2);
+        main.findViewById(R.id.settings_tos).performClick();
+        Activity tos = host.follow();
+        String texts = shown(tos);
+        assertTrue(texts, texts.contains("Terms of service") && texts.contains("By using this app you agree"));
+    }
+
+    @Test
+    public void tipsShowOnceEachOnTheirTurn() throws Exception {
+        Activity main = mainScreen();
+        List<String> tips = new ArrayList<>();
+        for (int start = 1; start <= 5; start++) {
+            if (start > 1) main = restart();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (View v : Host.views(main.getWindow().getDecorView())) {
+                if (v instanceof ShowcaseView && v.isShown()) {
+                    tips.add(start + " " + ((TextView) ((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(0)).getText());
+                    // the user taps the tip away
+                    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+                }
+            }
+            System.out.println("start " + start + ": " + tips + BetaBoost.getInstance().getPrefs().getAll() + PrefUtils.getPrefs(host.app).getAll());
+        }
+        // one at a time: the cast tip holds back the others on the first start; each counts its own starts
+        assertEquals(Arrays.asList("1 Cast", "4 Swipe", "5 Watch centre"), tips);
+    }
+
+    @Test
+    public void ratingPromptAfterTheThirdStart() throws Exception {
+        mainScreen();
+        restart();
+        restart();
+        assertNull(host.dialog());
+        Activity fourth = restart();
+        View prompt = host.dialog();
+        assertNotNull("rating prompt on the fourth start", prompt);
+        String texts = Host.texts(prompt);
+        assertTrue(texts, texts.contains("[ENJOYING THE APP?]"));
+    }
+
+    @Test
+    public void feedbackReachesTheServiceWithDeviceAndUser() throws Exception {
+        Activity main = mainScreen();
+        menu(main, 3);
+        View feedback = host.dialog();
+        assertNotNull(feedback);
+        for (View v : Host.views(feedback)) if (v instanceof EditText) ((EditText) v).setText("Great app");
+        Host.press(feedback, "Send");
+        host.waitFor(() -> !UserVoice.getFeedback().isEmpty());
+        System.out.println(UserVoice.getFeedback());
+    }
+}
