@@ -18,23 +18,25 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.elleno.activity.MainActivity;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.uservoice.uservoicesdk.UserVoice;
 import com.elleno.util.PrefUtils;
 
 import nl.fenralix.beta.BetaBoost;
 import nl.fenralix.tagmanager.TagHelper;
+import nl.fenralix.util.BaseUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -48,6 +50,11 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         locale = Locale.getDefault();
+        // BetaBoost and the cast manager outlive the app of an earlier test class: the app starts here as a new process
+        if (BetaBoost.getInstance().getPrefs() != RuntimeEnvironment.getApplication().getSharedPreferences(BetaBoost.PREFS_NAME, 0)) {
+            forgetSingletons();
+            RuntimeEnvironment.getApplication().onCreate();
+        }
         host = new Host();
         // the container that TagHelper loads at the app's start (the texts and the languages)
         host.waitFor(() -> TagHelper.getContainer() != null);
@@ -57,8 +64,15 @@ public class SettingsJobsTest {
     public void tearDown() throws Exception {
         host.close();
         Locale.setDefault(locale);
-        // BetaBoost keeps the preferences of the app it was first given; the next test's app starts it over
+        forgetSingletons();
+    }
+
+    /** BetaBoost keeps the preferences of the app it was first given, the cast manager the screens of earlier tests. */
+    private static void forgetSingletons() throws Exception {
         BetaBoost.setInstance(null);
+        Field cast = VideoCastManager.class.getDeclaredField("sInstance");
+        cast.setAccessible(true);
+        cast.set(null, null);
     }
 
     /** The screen's texts, with those of the dialog on top of it. */
@@ -77,23 +91,21 @@ public class SettingsJobsTest {
 
     @Test
     public void introPagesShowOnFirstStartAndFromMore() throws Exception {
-        Activity main = host.mainScreen("active@standin.test", "active123");
+        host.mainScreen("active@standin.test", "active123");
         View intro = host.dialog();
-        assertNotNull("intro pages on the first start", intro);
-        System.out.println(Host.texts(intro));
+        assertTrue(Host.texts(intro), Host.texts(intro).contains("[Welcome]"));
         for (int i = 0; i < 4; i++) Host.press(intro, "Next");
-        System.out.println(Host.texts(intro));
         Host.press(intro, "All done");
         host.waitFor(() -> host.dialog() == null);
 
-        Activity again = host.start(new Intent(host.app, MainActivity.class));
+        Activity again = restart();
         assertNull("not again once finished", host.dialog());
-
         menu(again, 2);
         again.findViewById(R.id.settings_coachmarks).performClick();
         host.waitFor(() -> host.dialog() != null);
-        System.out.println(shown(again));
+        assertTrue(Host.texts(host.dialog()).contains("[Welcome]"));
     }
+
     /** The launcher again, for an account that stays logged in: the splash goes on to the main screen. */
     private Activity restart() throws Exception {
         host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
@@ -161,10 +173,12 @@ public class SettingsJobsTest {
                     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
                 }
             }
-            System.out.println("start " + start + ": " + tips + BetaBoost.getInstance().getPrefs().getAll() + PrefUtils.getPrefs(host.app).getAll());
         }
-        // one at a time: the cast tip holds back the others on the first start; each counts its own starts
-        assertEquals(Arrays.asList("1 Cast", "4 Swipe", "5 Watch centre"), tips);
+        // one at a time (the cast tip holds back the others on the first start), each once; the watch centre one
+        // after its own two starts that counted. Whether the swipe tip comes first depends on the hub's pages.
+        assertEquals("1 Cast", tips.get(0));
+        assertEquals(tips.toString(), tips.size(), tips.stream().map(t -> t.substring(2)).distinct().count());
+        assertTrue(tips.toString(), tips.contains("4 Watch centre") || tips.contains("4 Swipe") && tips.contains("5 Watch centre"));
     }
 
     @Test
@@ -189,6 +203,8 @@ public class SettingsJobsTest {
         for (View v : Host.views(feedback)) if (v instanceof EditText) ((EditText) v).setText("Great app");
         Host.press(feedback, "Send");
         host.waitFor(() -> !UserVoice.getFeedback().isEmpty());
-        System.out.println(UserVoice.getFeedback());
+        String sent = UserVoice.getFeedback().get(UserVoice.getFeedback().size() - 1);
+        assertTrue(sent, sent.startsWith("Great app [") && sent.contains("user=/Ada Active/active@standin.test")
+                && sent.contains("device=" + BaseUtils.getDeviceName()) && sent.contains("android_version=35"));
     }
 }
