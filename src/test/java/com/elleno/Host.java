@@ -46,6 +46,10 @@ public class Host {
 
     public Host() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // statics of the app outlive one test in this JVM (a phone starts a new process): its prefs and its bus
+        forgetPrefs();
+        PrefUtils.getPrefs(app);
+        App.mEventBus = new com.elleno.bus.MainThreadBus();
         server = StandInServer.start();
         // Facebook's SDK asks for the advertising id of the Play services app, which is not on this device
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
@@ -59,6 +63,10 @@ public class Host {
     /** Stops the server and forgets the preferences that PrefUtils keeps across the app's instances. */
     public void close() throws Exception {
         server.stop();
+        forgetPrefs();
+    }
+
+    private static void forgetPrefs() throws Exception {
         Field prefs = PrefUtils.class.getDeclaredField("mPrefs");
         prefs.setAccessible(true);
         prefs.set(null, null);

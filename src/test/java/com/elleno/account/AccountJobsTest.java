@@ -34,7 +34,6 @@ import android.provider.Settings;
 import com.elleno.App;
 import com.elleno.C;
 import com.elleno.BuildConfig;
-import com.elleno.bus.MainThreadBus;
 import com.elleno.util.UserUtils;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -67,8 +66,6 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // screens of earlier tests stay registered on the app's static bus
-        App.mEventBus = new MainThreadBus();
         host = new Host();
         host.installPlayServices();
         // a login stored by an earlier test in this JVM is forgotten: each test starts as a new user
