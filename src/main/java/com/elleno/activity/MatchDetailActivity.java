@@ -2414,7 +2414,7 @@ public class MatchDetailActivity extends BaseActivity implements
                                                 :
                                                 "button_match_add_to_list"));
                 compoundButton
-                        .animate()
+                        .animate().setListener(null)
                         .setDuration(100)
                         .rotationX(0);
             }
