@@ -59,10 +59,10 @@ public class AlarmUtils {
 
         Log.i(TAG, "Register watchlist alarms at boot_completed");
 
-        // f.id, the FixtureExtra id, is used as the alarm id here.
+        // The match id is the alarm id, as RefreshWatchlistService and unregisterWatchlistAlarm expect it.
         for (FixtureExtra f : fixtures) {
             String json = f.data;
-            registerWatchlistAlarm(c, String.valueOf(f.id), json);
+            registerWatchlistAlarm(c, String.valueOf(f.fixture.getId()), json);
         }
     }
 

@@ -10,17 +10,32 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.support.v4.app.Fragment;
 
 import com.elleno.App;
 import com.elleno.Host;
 import com.elleno.R;
 import com.elleno.activity.MainActivity;
 import com.elleno.activity.MatchDetailActivity;
+import com.elleno.fragment.WatchListFragment;
+import com.elleno.helper.DaoHelper;
+import com.elleno.model.Fixture;
 import com.elleno.model.FixtureExtra;
+import com.elleno.service.RefreshWatchlistService;
+import com.elleno.util.WatchListUtils;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.List;
 
 /** J37-J42: the watch list, its reminders and the push alerts, through the app's own entries. */
@@ -66,8 +85,113 @@ public class WatchListJobsTest {
         host.waitFor(() -> rows("Notification").isEmpty());
         assertTrue(rows("WatchList").isEmpty());
         assertTrue(alarms().isEmpty());
-        Intent unregister = shadowOf(host.app).getNextStartedService();
-        assertEquals("Unregister", unregister.getAction());
+        assertNotNull(startedService("Unregister"));
+        match.pause().stop();
+    }
+
+    /** J38: drawer row 1 shows the watch-listed matches; a tap opens that match. */
+    @Test
+    public void watchListScreenOpensMatch() throws Exception {
+        ActivityController<MainActivity> main = main();
+        App.getFixtureExtraDao().create(WatchListUtils.createFixtureExtra(fixture(1007, DAY * 7)));
+        ListView menu = (ListView) main.get().getSupportFragmentManager().findFragmentById(R.id.frame_menu)
+                .getView().findViewById(R.id.list);
+        menu.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment content = main.get().getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        assertTrue(content instanceof WatchListFragment);
+        StickyListHeadersListView list = (StickyListHeadersListView) content.getView().findViewById(R.id.list);
+        assertTrue(Host.texts(list), Host.texts(list).contains("Carlow United"));
+        shadowOf(list.getWrappedList()).performItemClick(0);
+        Intent opened = host.nextStartedActivity();
+        assertEquals(MatchDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1007, ContentUris.parseId(opened.getData()));
+    }
+
+    /** J39: the kick-off alarm of a watch-listed match shows a notification while the app is away; its tap opens the match. */
+    @Test
+    public void kickOffReminderOpensMatch() throws Exception {
+        main().pause().stop();
+        ActivityController<MatchDetailActivity> match = openMatch(1007);
+        match.get().findViewById(R.id.watch_list).performClick();
+        host.waitFor(() -> rows("Notification").size() == 1);
+        match.pause().stop();
+
+        fire("match_started");
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(0);
+        assertNotNull(n);
+        n.contentIntent.send();
+        host.follow();
+        Intent opened = host.nextStartedActivity();
+        assertEquals(MatchDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1007, ContentUris.parseId(opened.getData()));
+    }
+
+    /** J40: at start every watch-listed match is refreshed, one the server does not know leaves; its timer refreshes it again. */
+    @Test
+    public void backgroundRefresh() throws Exception {
+        main().pause().stop();
+        FixtureExtra known = WatchListUtils.createFixtureExtra(fixture(1007, DAY * 3));
+        App.getFixtureExtraDao().create(known);
+        App.getFixtureExtraDao().create(WatchListUtils.createFixtureExtra(fixture(9999, DAY * 3)));
+        run(startedService("application_start"));
+        host.waitFor(() -> rows("WatchList").size() == 1 && !rows("WatchList").get(0).data.equals(known.data));
+        assertEquals(1007, rows("WatchList").get(0).fixture.getId());
+        String fresh = rows("WatchList").get(0).data;
+
+        App.getFixtureExtraDao().update(known);
+        fire("match_refresh_timer");
+        run(startedService("on_timer"));
+        host.waitFor(() -> rows("WatchList").get(0).data.equals(fresh));
+    }
+
+    /** J41: after a reboot the stored watch list sets its alarms again, the refresh alarm for the stored match. */
+    @Test
+    public void remindersReturnAfterReboot() throws Exception {
+        App.getFixtureExtraDao().create(WatchListUtils.createFixtureExtra(fixture(1007, DAY * 7)));
+        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, alarms().size());
+        fire("match_refresh_timer");
+        assertEquals(1007, startedService("on_timer").getIntExtra("_id", -1));
+    }
+
+    /** J42: a push for another match reaches the push entry and pops up in the live player. */
+    @Test
+    public void pushPopsUpInLivePlayer() throws Exception {
+        main().pause().stop();
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<MatchDetailActivity> live = openLive(1005);
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.elleno").setPackage("com.elleno");
+        push.putExtra("message", "{\"match_id\":2003,\"type\":\"goal\",\"home_name\":\"Atletico Pampa\","
+                + "\"away_name\":\"Club Rio Claro\",\"formatted_minute\":\"61'\",\"team\":\"home\",\"player_name\":\"Gomez\","
+                + "\"home_score\":1,\"away_score\":0}");
+        host.app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = live.get().findViewById(R.id.match_notification_container);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertTrue(Host.texts(popup), Host.texts(popup).toLowerCase(Locale.US).contains("gomez"));
+        live.pause().stop();
+    }
+
+    /** Issue 6: watch-list rows are kept per match, listed by kick-off, and removing one match leaves the others. */
+    @Test
+    public void watchListRows() throws Exception {
+        RuntimeExceptionDao<FixtureExtra, Integer> dao = App.getFixtureExtraDao();
+        WatchListUtils.addToWatchList(host.app, fixture(1007, DAY * 7), dao);
+        WatchListUtils.addToWatchList(host.app, fixture(1006, DAY * 2), dao);
+        List<FixtureExtra> all = dao.query(DaoHelper.prepareWatchlistQueryForAll(dao));
+        assertEquals(1006, all.get(0).fixture.getId());
+        assertEquals(1007, all.get(1).fixture.getId());
+        assertEquals(1007, dao.queryForFirst(DaoHelper.prepareWatchlistQuery(dao, 1007)).fixture.getId());
+
+        WatchListUtils.removeFromWatchList(host.app, fixture(1007, DAY * 7), dao);
+        assertEquals(1, rows("WatchList").size());
+        assertEquals(1006, rows("WatchList").get(0).fixture.getId());
+        assertEquals(2, alarms().size());
     }
 
     // ---------------------------------------------------------------- the host's part
@@ -90,6 +214,35 @@ public class WatchListJobsTest {
         return c;
     }
 
+    private ActivityController<MatchDetailActivity> openLive(int id) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ngsn://match/" + id));
+        link.setComponent(host.app.getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName());
+        ActivityController<MatchDetailActivity> c = Robolectric.buildActivity(MatchDetailActivity.class, link).setup();
+        host.waitFor(() -> c.get().findViewById(R.id.match_notification_container) != null);
+        return c;
+    }
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    /** A match as the app stored it earlier: id, kick-off from now, the teams of the seed. */
+    private static Fixture fixture(int id, long fromNow) {
+        String when = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date(System.currentTimeMillis() + fromNow));
+        return App.gson.fromJson("{\"id\":" + id + ",\"league_id\":1,\"state\":\"upcoming\",\"starting_time\":\"" + when + "\","
+                + "\"club_home\":{\"id\":103,\"name\":\"Carlow United\"},\"club_away\":{\"id\":101,\"name\":\"Ashford Town\"}}", Fixture.class);
+    }
+
+    /** The service start the app asked for with this action, from the system's queue. */
+    private Intent startedService(String action) {
+        for (Intent i; (i = shadowOf(host.app).getNextStartedService()) != null; )
+            if (action.equals(i.getAction())) return i;
+        throw new AssertionError("no service started for " + action);
+    }
+
+    /** Runs a service start as the system does. */
+    private void run(Intent intent) {
+        Robolectric.buildService(RefreshWatchlistService.class, intent).create().startCommand(0, 1);
+    }
+
     private static List<FixtureExtra> rows(String key) {
         return App.getFixtureExtraDao().queryForEq("key", key);
     }
@@ -98,15 +251,15 @@ public class WatchListJobsTest {
     private List<ScheduledAlarm> alarms() {
         List<ScheduledAlarm> out = new ArrayList<>();
         for (ScheduledAlarm a : shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
-            if (shadowOf(a.getOperation()).getSavedIntent().getAction() != null) out.add(a);
+            if (shadowOf(a.operation).getSavedIntent().getAction() != null) out.add(a);
         return out;
     }
 
     /** Fires the alarm with this action as the system does: sends its PendingIntent. */
     private void fire(String action) throws Exception {
         for (ScheduledAlarm a : alarms()) {
-            if (action.equals(shadowOf(a.getOperation()).getSavedIntent().getAction())) {
-                a.getOperation().send();
+            if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                a.operation.send();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
