@@ -64,6 +64,7 @@ public class Host {
     public void close() throws Exception {
         server.stop();
         forgetPrefs();
+        App.mEventBus = new com.elleno.bus.MainThreadBus();
     }
 
     private static void forgetPrefs() throws Exception {
