@@ -275,8 +275,8 @@ public class MatchDetailAdapter extends BaseAdapter {
 	}
 
     private void bindMin2MinView(View view, Highlight data, int position) {
-        // Team "home" puts the event on the left side. Any other value puts it on the right.
-        boolean home = data.getTeam().equals("home");
+        // Team "home" (or none, as for kick-off) puts the event on the left side. Any other value puts it on the right.
+        boolean home = data.isHome();
         Min2MinViewHolder holder = (Min2MinViewHolder) view.getTag(R.id.view_holder);
         // INVISIBLE rather than GONE keeps both columns' space, so home and away rows line up.
         holder.homePlayer.setVisibility(home ? View.VISIBLE : View.INVISIBLE);

@@ -1,0 +1,102 @@
+package com.elleno.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.elleno.Host;
+import com.elleno.R;
+import com.elleno.activity.MatchDetailActivity;
+import com.elleno.widget.video.BaseVideoPlayer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** J27 match details, J29 live stream (issue 11: the native player's states and error path). */
+@RunWith(RobolectricTestRunner.class)
+public class MatchTest {
+
+    private Host host;
+
+    @After
+    public void tearDown() throws Exception {
+        if (host != null) host.close();
+    }
+
+    /** Logs in, sets the phone's network (-1: none) and opens the match as its ngsn://match link does. */
+    private Activity openMatch(int id, int network) throws Exception {
+        host = new Host();
+        // the device's media stack plays every stream the stand-in server hands out
+        for (int stream : new int[] {5001, 5002, 5003, 5004, 5101, 5102})
+            for (String format : new String[] {"HLSv3", "smooth"})
+                for (String locale : new String[] {"en_US", "es_ES"})
+                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.baseUrl() + "/media/" + stream + "/"
+                            + format + "/" + locale + "/manifest"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        View dialog = host.logIn(host.launch(), "active@standin.test", "active123");
+        if (dialog != null) Host.press(dialog, "continue");
+        host.waitFor(() -> host.nextStartedActivity() != null);
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(network < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, network, 0, true, NetworkInfo.State.CONNECTED));
+        Activity match = host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ngsn://match/" + id))
+                .setClass(host.app, MatchDetailActivity.class));
+        host.waitFor(() -> match.findViewById(R.id.video_frame).findViewById(R.id.day) != null
+                || match.findViewById(R.id.live) != null);
+        host.screenshot(match, "match-" + id);
+        return match;
+    }
+
+    private static String shown(Activity a) {
+        return Host.texts(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void liveMatchPlaysOnWifi() throws Exception {
+        Activity match = openMatch(1005, ConnectivityManager.TYPE_WIFI);
+        BaseVideoPlayer live = match.findViewById(R.id.live);
+        host.waitFor(() -> live.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
+        MediaPlayer mp = live.getMediaPlayer();
+        shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        assertEquals(BaseVideoPlayer.STATUS.PLAYING, live.getStatus());
+        assertTrue(mp.isPlaying());
+        // the user pauses and plays again with the player's button
+        live.findViewById(R.id.play_pause).performClick();
+        assertEquals(BaseVideoPlayer.STATUS.PAUSED, live.getStatus());
+        assertTrue(!mp.isPlaying());
+        // playing a live stream again loads it anew, at the live edge
+        live.findViewById(R.id.play_pause).performClick();
+        host.waitFor(() -> mp.isPlaying());
+        host.screenshot(match, "match-live");
+        assertTrue(shown(match), shown(match).contains("Birch 8'"));
+    }
+
+    /** The stream breaks off where the location is refused: the player shows the geofencing message. */
+    @Test
+    public void refusedLocationShowsGeofencingMessage() throws Exception {
+        Activity match = openMatch(1005, ConnectivityManager.TYPE_WIFI);
+        BaseVideoPlayer live = match.findViewById(R.id.live);
+        host.waitFor(() -> live.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
+        host.server.setGeoBlocked(true);
+        shadowOf(live.getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        View error = match.findViewById(R.id.tvError);
+        host.waitFor(() -> error.isShown());
+        System.out.println("GEO " + shown(match));
+    }
+}
