@@ -11,7 +11,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.elleno.Host;
@@ -42,6 +42,11 @@ public class MatchTest {
 
     /** Logs in, sets the phone's network (-1: none) and opens the match as its ngsn://match link does. */
     private Activity openMatch(int id, int network) throws Exception {
+        logIn(network);
+        return open(id);
+    }
+
+    private void logIn(int network) throws Exception {
         host = new Host();
         // the device's media stack plays every stream the stand-in server hands out
         for (int stream : new int[] {5001, 5002, 5003, 5004, 5101, 5102})
@@ -52,9 +57,14 @@ public class MatchTest {
         View dialog = host.logIn(host.launch(), "active@standin.test", "active123");
         if (dialog != null) Host.press(dialog, "continue");
         host.waitFor(() -> host.nextStartedActivity() != null);
+        // a phone on a mobile network knows its operator
+        shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Standin Mobile");
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(network < 0 ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, network, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private Activity open(int id) throws Exception {
         Activity match = host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ngsn://match/" + id))
                 .setClass(host.app, MatchDetailActivity.class));
         host.waitFor(() -> match.findViewById(R.id.video_frame).findViewById(R.id.day) != null
@@ -65,6 +75,23 @@ public class MatchTest {
 
     private static String shown(Activity a) {
         return Host.texts(a.getWindow().getDecorView());
+    }
+
+    /** Upcoming, finished, postponed and cancelled matches each show their state. */
+    @Test
+    public void matchStates() throws Exception {
+        logIn(ConnectivityManager.TYPE_WIFI);
+        StringBuilder texts = new StringBuilder();
+        for (int id : new int[] {1006, 1001, 1008, 1004}) {
+            Activity match = open(id);
+            host.screenshot(match, "match-" + id);
+            texts.append(shown(match)).append('\n');
+        }
+        String[] shown = texts.toString().split("\n");
+        assertTrue(shown[0], shown[0].contains("[vs] [Add to watchlist] [Bramley Rovers] [Carlow United]"));
+        assertTrue(shown[1], shown[1].contains("[2] [ - ] [1]") && shown[1].contains("[Jones] [12']"));
+        assertTrue(shown[2], shown[2].contains("[Postponed]"));
+        assertTrue(shown[3], shown[3].contains("[Cancelled]"));
     }
 
     @Test
@@ -87,6 +114,29 @@ public class MatchTest {
         assertTrue(shown(match), shown(match).contains("Birch 8'"));
     }
 
+    /** Mobile data waits for the user's go; without a network the player offers to retry. */
+    @Test
+    public void mobileDataAndNoNetwork() throws Exception {
+        Activity match = openMatch(1005, ConnectivityManager.TYPE_MOBILE);
+        BaseVideoPlayer live = match.findViewById(R.id.live);
+        assertTrue(Host.texts(live), Host.texts(live).contains("[You are on Standin Mobile]"));
+        assertEquals(null, live.getStatus());
+        Host.press(live, "Watch anyway");
+        host.waitFor(() -> live.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
+
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity offline = open(1005);
+        BaseVideoPlayer player = offline.findViewById(R.id.live);
+        assertTrue(Host.texts(player), Host.texts(player).contains("[No Wi-Fi]"));
+        assertEquals(null, player.getStatus());
+        // back on Wi-Fi, the user retries
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Host.press(player, "OK");
+        host.waitFor(() -> player.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
+    }
+
     /** The stream breaks off where the location is refused: the player shows the geofencing message. */
     @Test
     public void refusedLocationShowsGeofencingMessage() throws Exception {
@@ -97,6 +147,6 @@ public class MatchTest {
         shadowOf(live.getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         View error = match.findViewById(R.id.tvError);
         host.waitFor(() -> error.isShown());
-        System.out.println("GEO " + shown(match));
+        assertTrue(shown(match), shown(match).contains("[This video cannot be played. error_geofencing_no_access]"));
     }
 }
