@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -27,7 +28,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J27 match details, J29 live stream (issue 11: the native player's states and error path). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +57,15 @@ public class MatchTest {
     private void logIn(int network) throws Exception {
         host = new Host();
         // the device's media stack plays every stream the stand-in server hands out
-        for (int stream : new int[] {5001, 5002, 5003, 5004, 5101, 5102})
+        List<Integer> ids = new ArrayList<>();
+        JsonObject seed = new JsonParser().parse(new InputStreamReader(getClass().getResourceAsStream("/seed.json"), "UTF-8")).getAsJsonObject();
+        for (String kind : new String[] {"streams", "videos"})
+            for (JsonElement e : seed.getAsJsonArray(kind)) ids.add(e.getAsJsonObject().get("id").getAsInt());
+        for (int stream : ids)
             for (String format : new String[] {"HLSv3", "smooth"})
                 for (String locale : new String[] {"en_US", "es_ES"})
                     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.baseUrl() + "/media/" + stream + "/"
-                            + format + "/" + locale + "/manifest"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+                            + format + "/" + locale + "/manifest"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         View dialog = host.logIn(host.launch(), "active@standin.test", "active123");
         if (dialog != null) Host.press(dialog, "continue");
         host.waitFor(() -> host.nextStartedActivity() != null);
@@ -112,6 +124,20 @@ public class MatchTest {
         host.waitFor(() -> mp.isPlaying());
         host.screenshot(match, "match-live");
         assertTrue(shown(match), shown(match).contains("Birch 8'"));
+    }
+
+    /** A finished match plays its summary at once; at its end the result shows again. */
+    @Test
+    public void summaryPlaysToItsEnd() throws Exception {
+        Activity match = openMatch(1001, ConnectivityManager.TYPE_WIFI);
+        BaseVideoPlayer vod = match.findViewById(R.id.vod);
+        host.waitFor(() -> vod.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
+        assertTrue(vod.getMediaPlayer().isPlaying());
+        assertTrue(vod.isShown());
+        assertTrue(vod.getUrl(), vod.getUrl().endsWith("/media/7001/HLSv3/en_US/manifest"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(!vod.isShown());
+        assertTrue(shown(match), shown(match).contains("[2 - 1]"));
     }
 
     /** Mobile data waits for the user's go; without a network the player offers to retry. */
