@@ -3,6 +3,8 @@ package com.elleno.exo;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.widget.MediaController;
 
@@ -131,7 +133,8 @@ public class NGSNPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     // endregion
 
     /**
-     * Opens the stream; a failure to open it goes the error path.
+     * Opens the stream; a failure to open it goes the error path, reported after this call returns
+     * (as the player reports its errors), so listeners registered right after prepare() hear it.
      */
     public void prepare() {
         try {
@@ -143,7 +146,12 @@ public class NGSNPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
             mState = STATE_PREPARING;
             reportState();
         } catch (Exception e) {
-            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                }
+            });
         }
     }
 
