@@ -140,6 +140,22 @@ public class MatchTest {
         assertTrue(shown(match), shown(match).contains("[2 - 1]"));
     }
 
+    /** J33: while the live stream plays, a goal pushed for another match pops up over the player. */
+    @Test
+    public void pushedGoalOfOtherMatchPopsUp() throws Exception {
+        Activity match = openMatch(1005, ConnectivityManager.TYPE_WIFI);
+        View popup = match.findViewById(R.id.match_notification_container);
+        // the system delivers a push to the app's push entry
+        host.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(host.app.getPackageName())
+                .putExtra("message", "{\"match_id\":2003,\"type\":\"goal\",\"formatted_minute\":\"52'\",\"team\":\"home\","
+                        + "\"player_name\":\"J. Doe\",\"home_name\":\"Pampa\",\"away_name\":\"Andes\",\"home_score\":1,\"away_score\":1}"));
+        host.waitFor(() -> popup.isShown());
+        assertTrue(Host.texts(popup), Host.texts(popup).contains("[PAMPA] [1] [ - ] [1] [ANDES] [J. DOE] [52']"));
+        popup.findViewById(R.id.btn_close_notification).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(!popup.isShown());
+    }
+
     /** Mobile data waits for the user's go; without a network the player offers to retry. */
     @Test
     public void mobileDataAndNoNetwork() throws Exception {
