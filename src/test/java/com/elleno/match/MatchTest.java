@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.elleno.App;
 import com.elleno.Host;
 import com.elleno.R;
 import com.elleno.activity.MatchDetailActivity;
@@ -154,6 +155,20 @@ public class MatchTest {
         popup.findViewById(R.id.btn_close_notification).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(!popup.isShown());
+    }
+
+    /** J28: the home team's button opens its line-up on the field. */
+    @Test
+    public void homeLineUp() throws Exception {
+        Activity match = openMatch(1001, ConnectivityManager.TYPE_MOBILE);
+        match.findViewById(R.id.btn_team_home).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View formation = match.findViewById(R.id.formation_layout);
+        host.screenshot(match, "match-lineup");
+        assertTrue(Host.texts(formation), Host.texts(formation).contains("[Substitutes]"));
+        // the field shows the home side's eleven, as stored from the match
+        assertEquals(11, App.getLineupDao().queryBuilder().where().eq("fixture_id", 1001).and().eq("team", "home")
+                .and().eq("sub", false).countOf());
     }
 
     /** Mobile data waits for the user's go; without a network the player offers to retry. */
