@@ -58,7 +58,7 @@ public class HubTest {
         for (Fixture f : App.getFixtureDao().queryForAll()) {
             assertTrue(f.getClub_home().getName() != null && f.getClub_away().getName() != null);
         }
-        String shown = Host.texts(main.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Standin Sports 1") && shown.contains("Now on"));
+        host.waitFor(() -> Host.texts(main.getWindow().getDecorView()).contains("Standin Sports 1"));
+        assertTrue(Host.texts(main.getWindow().getDecorView()).contains("Now on"));
     }
 }
