@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -78,11 +79,23 @@ public class HubTest {
         if (!defaults) PrefUtils.setBooleanPref(host.app, "pref_added_leagues_at_startup", true);
         Activity main = host.mainScreen("active@standin.test", "active123");
         ListView list = (ListView) main.findViewById(R.id.competitions_list);
-        host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && order().size() == (defaults ? 2 : 0));
+        host.waitFor(() -> defaults ? order().size() == 2 && App.getFixtureDao().countOf() > 0 : list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View intro = host.dialog();
         if (intro != null) Host.press(intro, "skip");
         idle(100);
         return main;
+    }
+
+    /** The user leaves the app and starts it again from the launcher. */
+    private Activity restart(Activity main) throws Exception {
+        main.finish();
+        idle(100);
+        Activity next = host.launch();
+        if (next instanceof com.elleno.activity.MainActivity) return next;
+        View dialog = host.logIn(next, "active@standin.test", "active123");
+        if (dialog != null) Host.press(dialog, "continue");
+        host.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        return host.follow();
     }
 
     static void idle(long ms) {
@@ -99,6 +112,12 @@ public class HubTest {
         idle(10);
     }
 
+    /** A coachmark on screen is tapped away, as a user does before going on. */
+    static void coachmarkAway(Activity a) {
+        for (View v : Host.views(a.getWindow().getDecorView()))
+            if (v instanceof com.github.amlcurran.showcaseview.ShowcaseView && v.isShown()) tap(a, 10, 10);
+    }
+
     static void tap(Activity a, float x, float y) {
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -112,22 +131,49 @@ public class HubTest {
         return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
     }
 
-    /** The system's part of a drag the app started: the drag travels to the target's centre and is dropped there. */
-    static void dropOn(View target) {
-        ClipDataHolder clip = new ClipDataHolder();
-        float[] c = centre(target);
-        int[] actions = {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED};
-        for (int action : actions) {
-            target.getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(c[0]).setY(c[1])
-                    .setClipDescription(clip.data.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip.data : null)
-                    .setResult(true).build());
-            idle(10);
+    /**
+     * The system's part of the drag the app started: the finger passes over each view's centre and lets go on the
+     * last one. The window's own dispatch adds the drag's local state and the enter/exit events, as on a phone.
+     */
+    static void dragOver(View... path) {
+        ClipData clip = ShadowWindowManagerGlobal.getLastDragClipData();
+        if (clip == null) throw new AssertionError("the app started no drag");
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+        send(path[0], DragEvent.ACTION_DRAG_STARTED, path[0], clip);
+        for (View v : path) send(v, DragEvent.ACTION_DRAG_LOCATION, v, clip);
+        View last = path[path.length - 1];
+        send(last, DragEvent.ACTION_DROP, last, clip);
+        send(last, DragEvent.ACTION_DRAG_ENDED, last, clip);
+    }
+
+    private static void send(View root, int action, View at, ClipData clip) {
+        float[] c = centre(at);
+        root.getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(c[0]).setY(c[1])
+                .setClipDescription(clip.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip : null)
+                .setResult(true).build());
+        idle(800);
+    }
+
+    /** A finger swipes across the pager, pages to the right (negative: back to the left). */
+    static void swipe(Activity a, int pages) {
+        coachmarkAway(a);
+        View pager = a.findViewById(R.id.pager);
+        for (int p = 0; p < Math.abs(pages); p++) {
+            float[] c = centre(pager);
+            float from = c[0] + (pages > 0 ? 0.4f : -0.4f) * pager.getWidth(), to = c[0] - (from - c[0]);
+            long t = SystemClock.uptimeMillis();
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, c[1], 0));
+            for (int i = 1; i <= 5; i++) {
+                idle(10);
+                a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, c[1], 0));
+            }
+            a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, c[1], 0));
+            idle(1500);
         }
     }
 
-    private static class ClipDataHolder {
-        final android.content.ClipData data = ShadowWindowManagerGlobal.getLastDragClipData();
-        { if (data == null) throw new AssertionError("the app started no drag"); }
+    static String shown(Activity a) {
+        return Host.texts(a.getWindow().getDecorView());
     }
 
     /** J17: a competition of the add-league list, long-pressed and dropped onto the drop zone, joins the hub. */
@@ -136,15 +182,27 @@ public class HubTest {
         Activity main = hub(false);
         NGSNViewPager pager = (NGSNViewPager) main.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(1, false); // a swipe to the drop zone does not take here (see swipe)
         idle(1000);
         ListView list = (ListView) main.findViewById(R.id.competitions_list);
         ShadowWindowManagerGlobal.clearLastDragClipData();
-        tap(main, 10, 10); // the coachmark over the drop zone goes away
+        coachmarkAway(main);
         longPress(main, list.getChildAt(0));
-        dropOn(main.findViewById(R.id.drop_area));
+        dragOver(main.findViewById(R.id.drop_area));
         assertEquals(Arrays.asList(1), order());
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Northern League", pager.getAdapter().getPageTitle(1));
+    }
+
+    /** J15: a swipe from the home page brings the first competition's page with its matches and standing. */
+    @Test
+    public void swipeToACompetitionPage() throws Exception {
+        Activity main = hub(true);
+        swipe(main, 1);
+        NGSNViewPager pager = (NGSNViewPager) main.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        host.waitFor(() -> shown(main).contains("Standing"));
+        String shown = shown(main);
+        assertTrue(shown, shown.contains("Northern League"));
     }
 }
