@@ -65,6 +65,16 @@ public class Host {
         server.stop();
         forgetPrefs();
         App.mEventBus = new com.elleno.bus.MainThreadBus();
+        // and the cast singletons: the next App makes them again
+        for (Class<?> c : new Class<?>[] {com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager.class,
+                com.elleno.cast.CastFacade.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     private static void forgetPrefs() throws Exception {

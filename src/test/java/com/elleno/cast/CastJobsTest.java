@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Casting to the simulated Chromecast device (jobs J43 to J46), through the app's own screens. */
@@ -63,15 +62,6 @@ public class CastJobsTest {
         if (VideoCastManager.getInstance().isConnected()) VideoCastManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         host.close();
-        // the singletons live on in this JVM; the next test's App makes them again
-        for (Class<?> c : new Class<?>[] {VideoCastManager.class, CastFacade.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
     }
 
     /** J43: a playlist video plays on the phone, moves to the device, and comes back at the device's position. */
