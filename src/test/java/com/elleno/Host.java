@@ -93,6 +93,15 @@ public class Host {
         throw new AssertionError("timed out waiting");
     }
 
+    /** Lets the app take in what the network answers for a moment, as a user looks at a screen before tapping on. */
+    public void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The intent that the app asked the system to start last, or null. */
     public Intent nextStartedActivity() {
         return shadowOf(app).getNextStartedActivity();
@@ -161,7 +170,9 @@ public class Host {
         View dialog = logIn(launch(), email, password);
         if (dialog != null) press(dialog, "continue");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return follow();
+        Activity main = follow();
+        settle();
+        return main;
     }
 
     /** The window of the dialog on screen, or null. */

@@ -83,6 +83,7 @@ public class SettingsJobsTest {
 
     /** Opens the drawer and picks a row, as a user does. */
     private void menu(Activity main, int row) throws Exception {
+        host.settle();
         main.findViewById(R.id.btn_menu).performClick();
         ListView list = (ListView) main.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);

@@ -70,9 +70,8 @@ public class HubTest {
         for (Fixture f : App.getFixtureDao().queryForAll()) {
             assertTrue(f.getClub_home().getName() != null && f.getClub_away().getName() != null);
         }
-        host.waitFor(() -> Host.texts(main.getWindow().getDecorView()).contains("Standin Sports 1"));
-        String shown = Host.texts(main.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Now on"));
+        host.waitFor(() -> Host.texts(main.getWindow().getDecorView()).contains("Standin Sports 1")
+                && Host.texts(main.getWindow().getDecorView()).contains("Now on"));
     }
 
     /** Logs in and waits for the hub: its competitions list and, with defaults, the first start's competitions. */
