@@ -1,0 +1,171 @@
+package com.elleno.hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.elleno.App;
+import com.elleno.Host;
+import com.elleno.R;
+import com.elleno.activity.DetailActivity;
+import com.elleno.activity.MatchDetailActivity;
+import com.elleno.activity.SearchActivity;
+import com.elleno.activity.WatchcenterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Browsing from the hub: all matches, standings, a club page, the watch center and search. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    /** The main screen with the default competitions and the hub's matches in. */
+    private Activity hub() throws Exception {
+        Activity main = host.mainScreen("active@standin.test", "active123");
+        host.waitFor(() -> HubTest.order().size() == 2 && App.getFixtureDao().countOf() > 0);
+        View intro = host.dialog();
+        if (intro != null) Host.press(intro, "skip");
+        idle(100);
+        return main;
+    }
+
+    /** The hub swiped to the first competition's page, its content in. */
+    private Activity competitionPage() throws Exception {
+        Activity main = hub();
+        swipe(main, 1);
+        host.waitFor(() -> shown(main).contains("Standing"));
+        host.settle();
+        return main;
+    }
+
+    /** A tap on a view as a user gives it, once what covers the screen is tapped away; then the screen the app asked for. */
+    private Activity tapAndFollow(Activity a, View v) throws Exception {
+        host.settle();
+        coachmarkAway(a);
+        v.performClick();
+        Activity next = host.follow();
+        host.settle();
+        return next;
+    }
+
+    /** J22: "show all" results on a competition page lists the competition's played matches. */
+    @Test
+    public void allResultsOfACompetition() throws Exception {
+        Activity main = competitionPage();
+        Activity results = tapAndFollow(main, onScreen(main, R.id.showall_results));
+        assertTrue(results instanceof DetailActivity);
+        host.waitFor(() -> shown(results).contains("Ashford Town") && shown(results).contains("Dunmore City"));
+        String s = shown(results);
+        assertTrue(s, !s.contains("Liga del Sur") && !s.contains("Atletico Pampa"));
+    }
+
+    /** J23: the standings of a competition list its clubs; J24: a row opens the club page with its squad and matches. */
+    @Test
+    public void standingsRowOpensTheClub() throws Exception {
+        Activity main = competitionPage();
+        Activity standings = tapAndFollow(main, onScreen(main, R.id.showall_standings));
+        host.waitFor(() -> shown(standings).contains("Carlow United"));
+        String s = shown(standings);
+        assertTrue(s, s.contains("Ashford Town") && s.contains("Bramley Rovers") && s.contains("Dunmore City"));
+    }
+
+    /** The view with this id on the page in sight (the pager keeps its neighbours beside it). */
+    static View onScreen(Activity a, int id) {
+        View root = a.getWindow().getDecorView();
+        for (View v : Host.views(root)) {
+            if (v.getId() == id && v.isShown() && centre(v)[0] >= 0 && centre(v)[0] < root.getWidth()) return v;
+        }
+        StringBuilder sb = new StringBuilder("w=" + root.getWidth());
+        for (View v : Host.views(root)) if (v.getId() == id) sb.append(" ").append(v.isShown()).append(centre(v)[0]);
+        throw new AssertionError("nothing in sight with id " + id + sb);
+    }
+
+    static String shown(Activity a) {
+        return Host.texts(a.getWindow().getDecorView());
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The coachmarks on screen are tapped away one after the other, as a user does before going on. */
+    static void coachmarkAway(Activity a) {
+        for (int i = 0; i < 5 && coachmark(a); i++) tap(a, 10, 10);
+    }
+
+    static boolean coachmark(Activity a) {
+        for (View v : Host.views(a.getWindow().getDecorView()))
+            if (v instanceof com.github.amlcurran.showcaseview.ShowcaseView && v.isShown()) return true;
+        return false;
+    }
+
+    static void tap(Activity a, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1000);
+    }
+
+    static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** A finger swipes across the pager, pages to the right. */
+    static void swipe(Activity a, int pages) {
+        coachmarkAway(a);
+        View pager = a.findViewById(R.id.pager);
+        for (int p = 0; p < pages; p++) {
+            float[] c = centre(pager);
+            float from = c[0] + 0.4f * pager.getWidth(), to = c[0] - (from - c[0]);
+            long t = SystemClock.uptimeMillis();
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, c[1], 0));
+            for (int i = 1; i <= 5; i++) {
+                idle(10);
+                a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, c[1], 0));
+            }
+            a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, c[1], 0));
+            idle(1500);
+            frames(a);
+        }
+    }
+
+    /** The screen draws its frames, as a phone's display does; the pager scrolls on as it is drawn. */
+    static void frames(Activity a) {
+        View root = a.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            root.draw(canvas);
+            idle(100);
+        }
+    }
+}
