@@ -92,9 +92,26 @@ public class BrowseTest {
     public void standingsRowOpensTheClub() throws Exception {
         Activity main = competitionPage();
         Activity standings = tapAndFollow(main, onScreen(main, R.id.showall_standings));
-        host.waitFor(() -> shown(standings).contains("Carlow United"));
+        host.waitFor(() -> shown(standings).contains("CARLOW UNITED"));
         String s = shown(standings);
-        assertTrue(s, s.contains("Ashford Town") && s.contains("Bramley Rovers") && s.contains("Dunmore City"));
+        assertTrue(s, s.contains("ASHFORD TOWN") && s.contains("BRAMLEY ROVERS") && s.contains("DUNMORE CITY"));
+        assertTrue(s, !s.contains("PAMPA"));
+        Activity club = tapAndFollow(standings, row(standings, "CARLOW UNITED"));
+        assertEquals(DetailActivity.TYPE_CLUB, club.getIntent().getIntExtra("type", -1));
+        host.waitFor(() -> shown(club).contains("Eaton") && shown(club).contains("Bramley Rovers"));
+        String c = shown(club);
+        assertTrue(c, c.startsWith("[Carlow United]") && c.contains("Lamb") && c.contains("Dunmore City"));
+    }
+
+    /** The tappable row that shows this text. */
+    static View row(Activity a, String text) {
+        for (View v : Host.views(a.getWindow().getDecorView())) {
+            if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().equals(text)) {
+                for (View r = v; r != null; r = r.getParent() instanceof View ? (View) r.getParent() : null)
+                    if (r.hasOnClickListeners()) return r;
+            }
+        }
+        throw new AssertionError("no row '" + text + "' in " + shown(a));
     }
 
     /** The view with this id on the page in sight (the pager keeps its neighbours beside it). */
