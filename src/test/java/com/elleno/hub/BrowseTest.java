@@ -66,11 +66,17 @@ public class BrowseTest {
         return main;
     }
 
-    /** A tap on a view as a user gives it, once what covers the screen is tapped away; then the screen the app asked for. */
-    private Activity tapAndFollow(Activity a, View v) throws Exception {
+    /** A tap on a view as a user gives it, once what covers the screen is tapped away. */
+    private void tapped(Activity a, View v) throws Exception {
         host.settle();
         coachmarkAway(a);
         v.performClick();
+        host.settle();
+    }
+
+    /** A tap on a view as a user gives it, once what covers the screen is tapped away; then the screen the app asked for. */
+    private Activity tapAndFollow(Activity a, View v) throws Exception {
+        tapped(a, v);
         Activity next = host.follow();
         host.settle();
         return next;
@@ -101,6 +107,43 @@ public class BrowseTest {
         host.waitFor(() -> shown(club).contains("Eaton") && shown(club).contains("Bramley Rovers"));
         String c = shown(club);
         assertTrue(c, c.startsWith("[Carlow United]") && c.contains("Lamb") && c.contains("Dunmore City"));
+    }
+
+    /** J25: the watch button opens the watch center with the streamed matches by league. */
+    @Test
+    public void watchCenterShowsStreamedMatchesByLeague() throws Exception {
+        Activity main = hub();
+        Activity wc = tapAndFollow(main, onScreen(main, R.id.btn_matchcenter));
+        assertTrue(wc instanceof WatchcenterActivity);
+        host.waitFor(() -> shown(wc).contains("Liga del Sur") && shown(wc).contains("Union Litoral"));
+        String s = shown(wc);
+        assertTrue(s, s.startsWith("[Northern League] [Liga del Sur]") && s.contains("Round 3"));
+        // a played match opens with its score kept hidden
+        tapped(wc, row(wc, "Ashford Town"));
+        Intent match = host.nextStartedActivity();
+        assertEquals(MatchDetailActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals("1003", match.getData().getLastPathSegment());
+        assertTrue(match.getBooleanExtra(MatchDetailActivity.EXTRA_SPOILER, false));
+    }
+
+    /** J26: the search button opens search; a query lists the clubs, then their matches; a club opens its page. */
+    @Test
+    public void searchFindsClubsAndMatches() throws Exception {
+        Activity main = hub();
+        Activity search = tapAndFollow(main, onScreen(main, R.id.btn_search));
+        EditText field = (EditText) search.findViewById(R.id.search);
+        field.setText("pampa");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.waitFor(() -> shown(search).contains("Atletico Pampa"));
+        String s = shown(search);
+        assertTrue(s, s.startsWith("[pampa] [Atletico Pampa] [Atletico Pampa] [Deportivo Andes]"));
+        // the match row opens the match, the club row the club
+        android.support.v7.widget.RecyclerView results = (android.support.v7.widget.RecyclerView) search.findViewById(R.id.search_results);
+        tapped(search, results.getChildAt(1));
+        assertEquals("2003", host.nextStartedActivity().getData().getLastPathSegment());
+        Activity club = tapAndFollow(search, results.getChildAt(0));
+        assertEquals(201, club.getIntent().getIntExtra("id", -1));
+        host.waitFor(() -> shown(club).contains("Molina"));
     }
 
     /** The tappable row that shows this text. */
