@@ -126,6 +126,16 @@ public class BrowseTest {
         assertTrue(match.getBooleanExtra(MatchDetailActivity.EXTRA_SPOILER, false));
     }
 
+    /** Without the network the watch center says so in its empty view. */
+    @Test
+    public void watchCenterWithoutNetworkSaysSo() throws Exception {
+        Activity main = hub();
+        host.server.stop();
+        Activity wc = tapAndFollow(main, onScreen(main, R.id.btn_matchcenter));
+        host.waitFor(() -> shown(wc).contains("No internet connection"));
+        assertTrue(wc.findViewById(android.R.id.empty).isShown());
+    }
+
     /** J26: the search button opens search; a query lists the clubs, then their matches; a club opens its page. */
     @Test
     public void searchFindsClubsAndMatches() throws Exception {
