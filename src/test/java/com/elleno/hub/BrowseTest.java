@@ -107,6 +107,11 @@ public class BrowseTest {
         host.waitFor(() -> shown(club).contains("Eaton") && shown(club).contains("Bramley Rovers"));
         String c = shown(club);
         assertTrue(c, c.startsWith("[Carlow United]") && c.contains("Lamb") && c.contains("Dunmore City"));
+        // J22 for a club: its "Show all" upcoming lists the club's own coming matches
+        Activity upcoming = tapAndFollow(club, onScreen(club, R.id.showall_upcoming));
+        host.waitFor(() -> shown(upcoming).contains("Bramley Rovers") && shown(upcoming).contains("Ashford Town"));
+        String u = shown(upcoming);
+        assertTrue(u, !u.contains("Dunmore City"));
     }
 
     /** J25: the watch button opens the watch center with the streamed matches by league. */
