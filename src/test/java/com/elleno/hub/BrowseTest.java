@@ -78,6 +78,7 @@ public class BrowseTest {
     private Activity tapAndFollow(Activity a, View v) throws Exception {
         tapped(a, v);
         Activity next = host.follow();
+        idle(1000); // a second passes on the new screen: its delayed first fetch goes out
         host.settle();
         return next;
     }
