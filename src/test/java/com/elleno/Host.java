@@ -65,7 +65,8 @@ public class Host {
         server.stop();
         forgetPrefs();
         App.mEventBus = new com.elleno.bus.MainThreadBus();
-        // and the cast singletons: the next App makes them again
+        // BetaBoost (its prefs) and the cast singletons: the next App makes them again
+        nl.fenralix.beta.BetaBoost.setInstance(null);
         for (Class<?> c : new Class<?>[] {com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager.class,
                 com.elleno.cast.CastFacade.class}) {
             for (Field f : c.getDeclaredFields()) {

@@ -45,8 +45,6 @@ public class BrowseTest {
     @After
     public void tearDown() throws Exception {
         host.close();
-        // the coachmarks tapped away are kept by this singleton; a new process starts without it
-        nl.fenralix.beta.BetaBoost.setInstance(null);
     }
 
     /** The main screen with the default competitions and the hub's matches in. */
