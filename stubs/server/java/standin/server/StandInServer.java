@@ -1081,7 +1081,9 @@ public class StandInServer {
         geoCheck();
         JsonObject body = body(ex);
         String wanted = str(body, "commentary_locale"), format = str(body, "video_format"), chosen = null;
-        for (JsonElement l : locales.getAsJsonArray()) if (l.getAsString().equals(wanted)) chosen = wanted;
+        // a locale asked for by its language alone ("es", as the player's language toggle keeps it) means the stream's one
+        for (JsonElement l : locales.getAsJsonArray())
+            if (chosen == null && (l.getAsString().equals(wanted) || l.getAsString().startsWith(wanted + "_"))) chosen = l.getAsString();
         if (chosen == null && body.has("commentary_fallback") && body.get("commentary_fallback").getAsBoolean())
             chosen = locales.getAsJsonArray().get(0).getAsString();
         if (chosen == null) throw new HttpError(409, "LocaleNotAvailable", "No commentary in " + wanted);

@@ -1,0 +1,161 @@
+package com.elleno.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.RadioGroup;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.elleno.Host;
+import com.elleno.R;
+import com.elleno.activity.MatchDetailActivity;
+import com.elleno.view.MatchBlock;
+import com.elleno.widget.NGSNSeekBar;
+import com.elleno.widget.video.BaseVideoPlayer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.time.Duration;
+
+/** J27 spoiler protection, J31 commentary language, J32 playback controls, J34 live matches overview, J35 playlists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough to show the list below the player
+public class PlayerJobsTest {
+
+    private Host host;
+    private Activity match;
+
+    @After
+    public void tearDown() throws Exception {
+        if (host != null) host.close();
+    }
+
+    /** The main screen on Wi-Fi, with a media stack that plays every stream and video the stand-in server hands out. */
+    private Activity mainScreen() throws Exception {
+        host = new Host();
+        JsonObject seed = new JsonParser().parse(new InputStreamReader(getClass().getResourceAsStream("/seed.json"), "UTF-8")).getAsJsonObject();
+        for (String kind : new String[] {"streams", "videos"})
+            for (JsonElement e : seed.getAsJsonArray(kind))
+                for (String format : new String[] {"HLSv3", "smooth"})
+                    for (String locale : new String[] {"en_US", "es_ES"})
+                        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.baseUrl() + "/media/"
+                                + e.getAsJsonObject().get("id").getAsInt() + "/" + format + "/" + locale + "/manifest"),
+                                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity main = host.mainScreen("active@standin.test", "active123");
+        View intro = host.dialog();
+        if (intro != null) Host.press(intro, "skip");
+        return main;
+    }
+
+    /** What the screen shows, once its frames are drawn. */
+    private static String shown(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return Host.texts(a.getWindow().getDecorView());
+    }
+
+    /** J27: a result opened from the watch center hides its score until the user reveals it. */
+    @Test
+    public void resultFromWatchCenterHidesItsScore() throws Exception {
+        Activity main = mainScreen();
+        main.findViewById(R.id.btn_matchcenter).performClick();
+        Activity center = host.follow();
+        MatchBlock[] result = new MatchBlock[1];
+        host.waitFor(() -> {
+            for (View v : Host.views(center.getWindow().getDecorView()))
+                if (v instanceof MatchBlock && ((MatchBlock) v).getMatch() != null && ((MatchBlock) v).getMatch().getId() == 2004)
+                    result[0] = (MatchBlock) v;
+            return result[0] != null;
+        });
+        host.settle();
+        result[0].performClick();
+        match = host.follow();
+        assertEquals(MatchDetailActivity.class, match.getClass());
+        host.waitFor(() -> shown(match).contains("[Show score]"));
+        host.screenshot(match, "match-spoiler");
+        assertTrue(shown(match), !shown(match).contains("[0] [ - ] [1]") && !shown(match).contains("Romero"));
+        Host.press(match.getWindow().getDecorView(), "Show score");
+        host.settle();
+        assertTrue(shown(match), shown(match).contains("[0] [ - ] [1]") && shown(match).contains("[Romero]"));
+    }
+
+    /** Opens a match as its ngsn://match link does and waits for its video to be prepared. */
+    private BaseVideoPlayer playVideoOf(int id) throws Exception {
+        match = host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ngsn://match/" + id)).setClass(host.app, MatchDetailActivity.class));
+        BaseVideoPlayer vod = match.findViewById(R.id.vod);
+        host.waitFor(() -> vod.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
+        return vod;
+    }
+
+    /** J31: the user picks Spanish commentary: the summary is asked again in Spanish; English where only Spanish exists. */
+    @Test
+    public void switchCommentaryLanguage() throws Exception {
+        mainScreen();
+        BaseVideoPlayer vod = playVideoOf(1001);
+        assertTrue(vod.getUrl(), vod.getUrl().endsWith("/media/7001/HLSv3/en_US/manifest"));
+        RadioGroup toggle = vod.findViewById(R.id.livestream_language_toggle);
+        for (View v : Host.views(toggle)) if ("es_ES".equals(v.getTag(R.id.tag_locale))) v.performClick();
+        host.waitFor(() -> vod.getUrl().endsWith("/media/7001/HLSv3/es_ES/manifest") && vod.getMediaPlayer().isPlaying());
+        // the device's English is not on offer for this summary: the server falls back to its Spanish
+        BaseVideoPlayer other = playVideoOf(2001);
+        assertTrue(other.getUrl(), other.getUrl().endsWith("/media/7008/HLSv3/es_ES/manifest"));
+        assertTrue(Host.texts(other), Host.texts(other).contains("[Spanish]"));
+    }
+
+    /** J32: pause and play, a seek on the bar, rewind 10 s and full screen, on a match's summary. */
+    @Test
+    public void controlPlayback() throws Exception {
+        mainScreen();
+        BaseVideoPlayer vod = playVideoOf(1001);
+        MediaPlayer mp = vod.getMediaPlayer();
+        shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        vod.findViewById(R.id.play_pause).performClick();
+        assertEquals(BaseVideoPlayer.STATUS.PAUSED, vod.getStatus());
+        assertTrue(!mp.isPlaying());
+        vod.findViewById(R.id.play_pause).performClick();
+        assertTrue(mp.isPlaying());
+        View bar = vod.findViewById(R.id.progress);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the bar counts in per cent of the 60 s video
+        int at = mp.getCurrentPosition();
+        assertEquals(((NGSNSeekBar) bar).getProgress() * 600, at, 1000);
+        assertTrue(mp.isPlaying());
+        vod.findViewById(R.id.rewind).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(at - 10000, mp.getCurrentPosition(), 1000);
+        vod.findViewById(R.id.btn_fullscreen).performClick();
+        assertTrue(vod.isFullscreen());
+        assertTrue(!match.findViewById(R.id.list).isShown());
+        match.onBackPressed();
+        assertTrue(!vod.isFullscreen());
+        assertTrue(match.findViewById(R.id.list).isShown());
+    }
+}
