@@ -178,6 +178,15 @@ public class StandInServer {
         }
     }
 
+    /** The topics a push registration is subscribed to (empty for an unknown one). For a test's own use. */
+    public Set<String> topics(String registrationId) {
+        Set<String> topics = registrations.get(registrationId);
+        if (topics == null) return new LinkedHashSet<>();
+        synchronized (topics) {
+            return new LinkedHashSet<>(topics);
+        }
+    }
+
     public void setGeoBlocked(boolean blocked) {
         geoBlocked = blocked;
     }

@@ -17,9 +17,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.elleno.App;
 import com.elleno.Host;
 import com.elleno.R;
 import com.elleno.activity.MatchDetailActivity;
+import com.elleno.util.PrefUtils;
 import com.elleno.view.MatchBlock;
 import com.elleno.widget.NGSNSeekBar;
 import com.elleno.widget.video.BaseVideoPlayer;
@@ -55,7 +57,13 @@ public class PlayerJobsTest {
 
     /** The main screen on Wi-Fi, with a media stack that plays every stream and video the stand-in server hands out. */
     private Activity mainScreen() throws Exception {
+        return mainScreen(false);
+    }
+
+    private Activity mainScreen(boolean playServices) throws Exception {
         host = new Host();
+        // with Google's Play services app the device registers for push at login
+        if (playServices) host.installPlayServices();
         JsonObject seed = new JsonParser().parse(new InputStreamReader(getClass().getResourceAsStream("/seed.json"), "UTF-8")).getAsJsonObject();
         for (String kind : new String[] {"streams", "videos"})
             for (JsonElement e : seed.getAsJsonArray(kind))
@@ -157,5 +165,44 @@ public class PlayerJobsTest {
         match.onBackPressed();
         assertTrue(!vod.isFullscreen());
         assertTrue(match.findViewById(R.id.list).isShown());
+    }
+
+    /** J34: from the hub's live match, the player's overview of other live matches switches a match's alerts on and off. */
+    @Test
+    public void liveMatchesOverviewSwitchesAlerts() throws Exception {
+        Activity main = mainScreen(true);
+        host.waitFor(() -> !host.server.registrationIds().isEmpty() && block(main, 1005) != null);
+        String device = PrefUtils.getStringPref("pref_reg_id", "");
+        host.settle();
+        block(main, 1005).performClick();
+        match = host.follow();
+        BaseVideoPlayer live = match.findViewById(R.id.live);
+        host.waitFor(() -> live.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
+        live.findViewById(R.id.controls_notifications).performClick();
+        View[] row = new View[1];
+        host.waitFor(() -> {
+            for (View v : Host.views(match.getWindow().getDecorView()))
+                if (v.getId() == R.id.notification_overlay_match && v.isShown()) row[0] = v;
+            return row[0] != null;
+        });
+        host.screenshot(match, "match-live-overview");
+        // the other live match, Pampa - Andes (1 - 1), under its league
+        assertTrue(shown(match), shown(match).contains("[LIGA DEL SUR]") && Host.texts(row[0]).contains("[1] [-] [1]"));
+        row[0].performClick();
+        // the server holds the device's subscription, the app keeps the match's alert
+        host.waitFor(() -> host.server.topics(device).contains("2003") && alerts(2003) == 1);
+        row[0].performClick();
+        host.waitFor(() -> !host.server.topics(device).contains("2003") && alerts(2003) == 0);
+    }
+
+    private static long alerts(int match) throws Exception {
+        return App.getFixtureExtraDao().queryBuilder().where().eq("fixture_id", match).and().eq("key", "Notification").countOf();
+    }
+
+    private static MatchBlock block(Activity screen, int id) {
+        for (View v : Host.views(screen.getWindow().getDecorView()))
+            if (v instanceof MatchBlock && v.isShown() && ((MatchBlock) v).getMatch() != null && ((MatchBlock) v).getMatch().getId() == id)
+                return (MatchBlock) v;
+        return null;
     }
 }
