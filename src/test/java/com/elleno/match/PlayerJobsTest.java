@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import com.elleno.widget.NGSNViewPager;
 import android.widget.RadioGroup;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,8 +22,10 @@ import com.elleno.App;
 import com.elleno.Host;
 import com.elleno.R;
 import com.elleno.activity.MatchDetailActivity;
+import com.elleno.activity.PlaylistActivity;
 import com.elleno.util.PrefUtils;
 import com.elleno.view.MatchBlock;
+import com.elleno.view.Top10Playlist;
 import com.elleno.widget.NGSNSeekBar;
 import com.elleno.widget.video.BaseVideoPlayer;
 
@@ -195,6 +198,11 @@ public class PlayerJobsTest {
         host.waitFor(() -> !host.server.topics(device).contains("2003") && alerts(2003) == 0);
     }
 
+    /** The video id in the player's stream url (/media/<id>/...). */
+    private static String video(BaseVideoPlayer player) {
+        return player.getUrl().split("/media/")[1].split("/")[0];
+    }
+
     private static long alerts(int match) throws Exception {
         return App.getFixtureExtraDao().queryBuilder().where().eq("fixture_id", match).and().eq("key", "Notification").countOf();
     }
@@ -204,5 +212,39 @@ public class PlayerJobsTest {
             if (v instanceof MatchBlock && v.isShown() && ((MatchBlock) v).getMatch() != null && ((MatchBlock) v).getMatch().getId() == id)
                 return (MatchBlock) v;
         return null;
+    }
+
+    /** J35 + J32 next/previous: a competition's goals tile plays its playlist, going on to the next video at the end of one. */
+    @Test
+    public void competitionGoalsPlaylist() throws Exception {
+        Activity main = mainScreen();
+        NGSNViewPager pager = main.findViewById(R.id.pager);
+        host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        host.settle();
+        pager.setCurrentItem(1, false);
+        View[] tile = new View[1];
+        host.waitFor(() -> {
+            for (View v : Host.views(main.getWindow().getDecorView()))
+                if (v instanceof Top10Playlist && v.getId() == R.id.playlist_goals && v.isShown()) tile[0] = v;
+            return tile[0] != null;
+        });
+        host.settle();
+        tile[0].performClick();
+        Activity playlist = host.follow();
+        assertEquals(PlaylistActivity.class, playlist.getClass());
+        BaseVideoPlayer player = playlist.findViewById(R.id.video_player);
+        host.waitFor(() -> player.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
+        String first = video(player);
+        host.screenshot(playlist, "playlist");
+        assertTrue(shown(playlist), shown(playlist).contains("[1 / 2] [Goals Liga del Sur]"));
+        // the media stack plays the video to its end: the next one starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        host.waitFor(() -> !first.equals(video(player)) && player.getMediaPlayer().isPlaying());
+        assertTrue(shown(playlist), shown(playlist).contains("[2 / 2]"));
+        String second = video(player);
+        player.findViewById(R.id.previous).performClick();
+        host.waitFor(() -> first.equals(video(player)) && player.getMediaPlayer().isPlaying());
+        player.findViewById(R.id.next).performClick();
+        host.waitFor(() -> second.equals(video(player)) && player.getMediaPlayer().isPlaying());
     }
 }
