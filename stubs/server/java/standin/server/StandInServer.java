@@ -63,6 +63,7 @@ public class StandInServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> leagues = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> clubs = new LinkedHashMap<>();
+    private final Set<Integer> droppedLeagues = new LinkedHashSet<>();
     private final Map<Integer, JsonObject> streams = new HashMap<>();
     private final Map<Integer, JsonObject> fixtures = new LinkedHashMap<>();
     private final Map<Long, JsonObject> videos = new LinkedHashMap<>();
@@ -176,6 +177,11 @@ public class StandInServer {
         synchronized (registrations) {
             return new LinkedHashSet<>(registrations.keySet());
         }
+    }
+
+    /** Leaves a league out of the leagues list from now on, as the server does when it drops one. For a test's own use. */
+    public void dropLeague(int id) {
+        droppedLeagues.add(id);
     }
 
     public void setGeoBlocked(boolean blocked) {
@@ -738,7 +744,7 @@ public class StandInServer {
             }
         });
         JsonArray a = new JsonArray();
-        for (JsonObject lg : l) a.add(leagueJson(lg, now));
+        for (JsonObject lg : l) if (!droppedLeagues.contains(num(lg, "id"))) a.add(leagueJson(lg, now));
         return a;
     }
 

@@ -54,8 +54,8 @@ public class LeaguesResponse extends League {
                     public Object call() throws Exception {
                         boolean addedDefaultLeagues = false;
                         String[] defaultLeagues = new String[0];
-                        // The tag holds comma-separated league ids. An id's index in it becomes
-                        // the position passed to addCompetitionToHub.
+                        // The tag holds comma-separated league ids. An id's index in it, plus one
+                        // for the home page, becomes the hub position passed to addCompetitionToHub.
                         if (TagHelper.getStringByTag("default_added_leagues") != null)
                             defaultLeagues = TagHelper.getStringByTag("default_added_leagues").split(",");
 
@@ -78,7 +78,7 @@ public class LeaguesResponse extends League {
                                         // Non-numeric entries are printed and skipped; the other
                                         // entries still apply.
                                         if (Integer.parseInt(defaultLeagues[i]) == league.getId()) {
-                                            LeagueHelper.addCompetitionToHub(league, i, false);
+                                            LeagueHelper.addCompetitionToHub(league, i + 1, false);
                                         }
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();

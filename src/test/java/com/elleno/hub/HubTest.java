@@ -46,6 +46,7 @@ public class HubTest {
 
     @After
     public void tearDown() throws Exception {
+        screen = null;
         host.close();
     }
 
@@ -80,6 +81,7 @@ public class HubTest {
         Activity main = host.mainScreen("active@standin.test", "active123");
         ListView list = (ListView) main.findViewById(R.id.competitions_list);
         host.waitFor(() -> defaults ? order().size() == 2 && App.getFixtureDao().countOf() > 0 : list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        screen = main;
         View intro = host.dialog();
         if (intro != null) Host.press(intro, "skip");
         idle(100);
@@ -88,19 +90,37 @@ public class HubTest {
 
     /** The user leaves the app and starts it again from the launcher. */
     private Activity restart(Activity main) throws Exception {
+        // the system takes the finished screen down before the app starts anew
+        android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
         main.finish();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnDestroy(main);
+        screen = null;
         idle(100);
-        Activity next = host.launch();
-        if (next instanceof com.elleno.activity.MainActivity) return next;
+        // the splash video plays only on the first start: the launcher goes straight on
+        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        Activity next = host.follow();
+        if (next instanceof com.elleno.activity.MainActivity) return screen = next;
         View dialog = host.logIn(next, "active@standin.test", "active123");
         if (dialog != null) Host.press(dialog, "continue");
         host.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null);
-        return host.follow();
+        return screen = host.follow();
     }
 
+    /** The activity on screen, whose frames the display draws while time passes. */
+    static Activity screen;
+
+    /** Time passes; the display draws frames, which run the views' scrolls (drawer, pager); every 100 ms is enough here. */
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            if (screen != null && !screen.isFinishing()) screen.getWindow().getDecorView().draw(FRAME);
+        }
     }
+
+    private static final android.graphics.Canvas FRAME = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
 
     /** A finger held on the view's centre past the long-press time, as the touch screen delivers it. */
     static void longPress(Activity a, View v) {
@@ -112,10 +132,31 @@ public class HubTest {
         idle(10);
     }
 
+    /** A finger held on the page shown (in arrange mode a small card up in the screen), just inside its corner. */
+    static void longPressPage(Activity a) {
+        coachmarkAway(a);
+        float[] c = page(a);
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
+        idle(800);
+        a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, c[0], c[1], 0));
+        idle(10);
+    }
+
+    /** The centre of the page shown, where it is drawn (in arrange mode a small card up in the screen). */
+    static float[] page(Activity a) {
+        NGSNViewPager pager = (NGSNViewPager) a.findViewById(R.id.pager);
+        View v = pager.findViewFromObject(pager.getCurrentItem());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[] {at[0] + v.getWidth() * v.getScaleX() / 2, at[1] + v.getHeight() * v.getScaleY() / 2};
+    }
+
     /** A coachmark on screen is tapped away, as a user does before going on. */
     static void coachmarkAway(Activity a) {
-        for (View v : Host.views(a.getWindow().getDecorView()))
-            if (v instanceof com.github.amlcurran.showcaseview.ShowcaseView && v.isShown()) tap(a, 10, 10);
+        for (int i = 0; i < 3; i++)
+            for (View v : Host.views(a.getWindow().getDecorView()))
+                if (v instanceof com.github.amlcurran.showcaseview.ShowcaseView && v.isShown()) tap(a, 10, 10);
     }
 
     static void tap(Activity a, float x, float y) {
@@ -204,5 +245,148 @@ public class HubTest {
         host.waitFor(() -> shown(main).contains("Standing"));
         String shown = shown(main);
         assertTrue(shown, shown.contains("Northern League"));
+    }
+
+    /** J14: the drawer's header names who is logged in; its rows open watch list, more, feedback and home, its field search. */
+    @Test
+    public void drawerMenuLeadsToEachSection() throws Exception {
+        Activity main = hub(false);
+        coachmarkAway(main);
+        main.findViewById(R.id.btn_menu).performClick();
+        idle(500);
+        View header = main.findViewById(R.id.account_loggedinas);
+        assertTrue(Host.texts(header), Host.texts(header).contains("Ada Active"));
+        ListView rows = (ListView) header.getRootView().findViewById(R.id.list);
+        row(rows, 1);
+        assertTrue(content(main) instanceof com.elleno.fragment.WatchListFragment);
+        row(rows, 2);
+        assertTrue(content(main) instanceof com.elleno.fragment.MoreFragment);
+        row(rows, 0);
+        assertTrue(content(main) instanceof com.elleno.fragment.HubPagerFragment);
+        row(rows, 3);
+        assertTrue(host.dialog() != null);
+        main.findViewById(R.id.search).performClick();
+        assertEquals(com.elleno.activity.SearchActivity.class.getName(), host.nextStartedActivity().getComponent().getClassName());
+    }
+
+    static void row(ListView rows, int i) {
+        rows.performItemClick(rows.getChildAt(i), i, i);
+        idle(1000);
+    }
+
+    static Object content(Activity a) {
+        return ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frame_content);
+    }
+
+    /** J16: a tap in the add-league list slides in the competition with its standing; Back slides it out. */
+    @Test
+    public void previewACompetitionFromTheAddLeagueList() throws Exception {
+        Activity main = hub(false);
+        NGSNViewPager pager = (NGSNViewPager) main.findViewById(R.id.pager);
+        pager.setCurrentItem(1, false); // a swipe to the drop zone does not take here (see swipe)
+        idle(1500);
+        coachmarkAway(main);
+        ListView list = (ListView) main.findViewById(R.id.competitions_list);
+        float[] c = centre(list.getChildAt(1));
+        coachmarkAway(main);
+        tap(main, c[0], c[1]);
+        View frame = main.findViewById(R.id.competition_container);
+        host.settle();
+        idle(1000);
+        assertTrue(shown(main), shown(main).contains("[Liga del Sur]") && Host.texts(frame).contains("[Standings] [Show all] [1.]"));
+        main.onBackPressed();
+        idle(1000);
+        assertEquals(0f, pager.getTranslationX(), 0f);
+    }
+
+    /** J18: arrange mode comes with its button, a pinch and a long press, and goes with Back, a tap on the page and a spread. */
+    @Test
+    public void enterAndLeaveArrangeMode() throws Exception {
+        Activity main = hub(true);
+        coachmarkAway(main);
+        View arrange = main.findViewById(R.id.arrange_area);
+        View pager = main.findViewById(R.id.pager);
+        main.findViewById(R.id.btn_edit_mode).performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, arrange.getVisibility());
+        main.onBackPressed();
+        idle(1000);
+        assertEquals(View.GONE, arrange.getVisibility());
+        longPress(main, pager);
+        idle(1000);
+        assertEquals(View.VISIBLE, arrange.getVisibility());
+        float[] c = page(main);
+        coachmarkAway(main);
+        tap(main, c[0], c[1]);
+        assertEquals(View.GONE, arrange.getVisibility());
+        pinch(main, pager, 1f, 0.4f);
+        assertEquals(View.VISIBLE, arrange.getVisibility());
+        pinch(main, pager, 0.4f, 0.8f);
+        assertEquals(View.GONE, arrange.getVisibility());
+    }
+
+    /** Two fingers on a diagonal through the view's centre move from one spread to another (fractions of the largest). */
+    static void pinch(Activity a, View v, float from, float to) {
+        coachmarkAway(a);
+        float[] c = centre(v);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pp[0].id = 0;
+        pp[1].id = 1;
+        for (int i = 0; i <= 11; i++) {
+            float f = from + (to - from) * Math.min(i, 10) / 10f, dx = f * (v.getWidth() / 2 - 24), dy = f * (v.getHeight() / 2 - 10);
+            MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            pc[0].x = c[0] - dx; pc[0].y = c[1] - dy; pc[1].x = c[0] + dx; pc[1].y = c[1] + dy;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : i == 11 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            if (i == 0) a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+            a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+            idle(20);
+        }
+        a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, c[0] - to * (v.getWidth() / 2 - 24), c[1] - to * (v.getHeight() / 2 - 10), 0));
+        idle(1000);
+    }
+
+    /** J19 + J21: in arrange mode the last competition, dragged to the page before it, takes its place; the order survives a restart. */
+    @Test
+    public void reorderByDraggingSurvivesARestart() throws Exception {
+        Activity main = hub(true);
+        coachmarkAway(main);
+        main.findViewById(R.id.btn_edit_mode).performClick();
+        idle(1000);
+        NGSNViewPager pager = (NGSNViewPager) main.findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
+        CharSequence last = pager.getAdapter().getPageTitle(2);
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+        longPressPage(main);
+        dragOver(main.findViewById(R.id.arrange_area_prev), main.findViewById(R.id.arrange_area));
+        assertEquals(Arrays.asList(2, 1), order());
+        Activity again = restart(main);
+        host.settle();
+        assertEquals(last, ((NGSNViewPager) again.findViewById(R.id.pager)).getAdapter().getPageTitle(1));
+    }
+
+    /** J20: a competition dragged onto the bin leaves the hub. */
+    @Test
+    public void removeByDraggingOntoTheBin() throws Exception {
+        Activity main = hub(true);
+        coachmarkAway(main);
+        main.findViewById(R.id.btn_edit_mode).performClick();
+        idle(1000);
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+        longPressPage(main);
+        dragOver(main.findViewById(R.id.bin));
+        assertEquals(Arrays.asList(1), order());
+        assertEquals(3, ((NGSNViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    /** J21: a league that the server no longer returns leaves the hub on the next start. */
+    @Test
+    public void leaguesTheServerDropsLeaveTheHub() throws Exception {
+        Activity main = hub(true);
+        host.server.dropLeague(2);
+        Activity again = restart(main);
+        host.waitFor(() -> order().size() == 1);
+        assertEquals(3, ((NGSNViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
     }
 }
