@@ -124,7 +124,10 @@ public class HubTest {
 
     /** A finger held on the view's centre past the long-press time, as the touch screen delivers it. */
     static void longPress(Activity a, View v) {
-        float[] c = centre(v);
+        hold(a, centre(v));
+    }
+
+    static void hold(Activity a, float[] c) {
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
         idle(800);
@@ -132,15 +135,10 @@ public class HubTest {
         idle(10);
     }
 
-    /** A finger held on the page shown (in arrange mode a small card up in the screen), just inside its corner. */
+    /** A finger held on the page shown. */
     static void longPressPage(Activity a) {
         coachmarkAway(a);
-        float[] c = page(a);
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
-        idle(800);
-        a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, c[0], c[1], 0));
-        idle(10);
+        hold(a, page(a));
     }
 
     /** The centre of the page shown, where it is drawn (in arrange mode a small card up in the screen). */
@@ -223,8 +221,7 @@ public class HubTest {
         Activity main = hub(false);
         NGSNViewPager pager = (NGSNViewPager) main.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        pager.setCurrentItem(1, false); // a swipe to the drop zone does not take here (see swipe)
-        idle(1000);
+        swipe(main, 1);
         ListView list = (ListView) main.findViewById(R.id.competitions_list);
         ShadowWindowManagerGlobal.clearLastDragClipData();
         coachmarkAway(main);
@@ -283,9 +280,7 @@ public class HubTest {
     public void previewACompetitionFromTheAddLeagueList() throws Exception {
         Activity main = hub(false);
         NGSNViewPager pager = (NGSNViewPager) main.findViewById(R.id.pager);
-        pager.setCurrentItem(1, false); // a swipe to the drop zone does not take here (see swipe)
-        idle(1500);
-        coachmarkAway(main);
+        swipe(main, 1);
         ListView list = (ListView) main.findViewById(R.id.competitions_list);
         float[] c = centre(list.getChildAt(1));
         coachmarkAway(main);
