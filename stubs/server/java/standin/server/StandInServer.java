@@ -63,6 +63,7 @@ public class StandInServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> leagues = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> clubs = new LinkedHashMap<>();
+    private final Set<Integer> droppedLeagues = new LinkedHashSet<>();
     private final Map<Integer, JsonObject> streams = new HashMap<>();
     private final Map<Integer, JsonObject> fixtures = new LinkedHashMap<>();
     private final Map<Long, JsonObject> videos = new LinkedHashMap<>();
@@ -185,6 +186,11 @@ public class StandInServer {
         synchronized (topics) {
             return new LinkedHashSet<>(topics);
         }
+    }
+
+    /** Leaves a league out of the leagues list from now on, as the server does when it drops one. For a test's own use. */
+    public void dropLeague(int id) {
+        droppedLeagues.add(id);
     }
 
     public void setGeoBlocked(boolean blocked) {
@@ -747,7 +753,7 @@ public class StandInServer {
             }
         });
         JsonArray a = new JsonArray();
-        for (JsonObject lg : l) a.add(leagueJson(lg, now));
+        for (JsonObject lg : l) if (!droppedLeagues.contains(num(lg, "id"))) a.add(leagueJson(lg, now));
         return a;
     }
 
