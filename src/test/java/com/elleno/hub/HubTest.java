@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipData;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
@@ -116,11 +118,21 @@ public class HubTest {
     static void idle(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
-            if (screen != null && !screen.isFinishing()) screen.getWindow().getDecorView().draw(FRAME);
+            if (screen != null && !screen.isFinishing()) screen.getWindow().getDecorView().draw(frame());
         }
     }
 
-    private static final android.graphics.Canvas FRAME = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+    /** A canvas of this test's own: native objects don't outlive a test. */
+    private static android.graphics.Canvas frame;
+    private static Application frameOf;
+
+    private static android.graphics.Canvas frame() {
+        if (frame == null || frameOf != RuntimeEnvironment.getApplication()) {
+            frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+            frameOf = RuntimeEnvironment.getApplication();
+        }
+        return frame;
+    }
 
     /** A finger held on the view's centre past the long-press time, as the touch screen delivers it. */
     static void longPress(Activity a, View v) {
