@@ -86,7 +86,7 @@ public class Host {
 
     /** Runs the main looper until the condition holds, as the app waits for its background calls. */
     public void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(10);

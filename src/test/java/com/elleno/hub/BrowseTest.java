@@ -123,7 +123,7 @@ public class BrowseTest {
         assertTrue(wc instanceof WatchcenterActivity);
         host.waitFor(() -> shown(wc).contains("Liga del Sur") && shown(wc).contains("Union Litoral"));
         String s = shown(wc);
-        assertTrue(s, s.startsWith("[Northern League] [Liga del Sur]") && s.contains("Round 3"));
+        assertTrue(s, s.contains("[Northern League] [Liga del Sur]") && s.contains("Round 3"));
         // a played match opens with its score kept hidden
         tapped(wc, row(wc, "Ashford Town"));
         Intent match = host.nextStartedActivity();

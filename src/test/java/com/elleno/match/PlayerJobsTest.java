@@ -185,12 +185,12 @@ public class PlayerJobsTest {
         View[] row = new View[1];
         host.waitFor(() -> {
             for (View v : Host.views(match.getWindow().getDecorView()))
-                if (v.getId() == R.id.notification_overlay_match && v.isShown()) row[0] = v;
+                if (v.getId() == R.id.notification_overlay_match && v.isShown() && Host.texts(v).contains("[1] [-] [1]")) row[0] = v;
             return row[0] != null;
         });
         host.screenshot(match, "match-live-overview");
         // the other live match, Pampa - Andes (1 - 1), under its league
-        assertTrue(shown(match), shown(match).contains("[LIGA DEL SUR]") && Host.texts(row[0]).contains("[1] [-] [1]"));
+        assertTrue(shown(match), shown(match).contains("[LIGA DEL SUR]"));
         row[0].performClick();
         // the server holds the device's subscription, the app keeps the match's alert
         host.waitFor(() -> host.server.topics(device).contains("2003") && alerts(2003) == 1);

@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.media.MediaRouter;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elleno.R;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
-public class MediaRouteButton extends View {
+public class MediaRouteButton extends TextView {
 
     public MediaRouteButton(Context context) {
         this(context, null);
@@ -27,6 +29,9 @@ public class MediaRouteButton extends View {
     public MediaRouteButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setClickable(true);
+        // the button's art is not rebuilt: it shows its word
+        setGravity(Gravity.CENTER);
+        setText(R.string.stub_cast);
     }
 
     @Override
