@@ -157,6 +157,29 @@ public class MatchTest {
         assertTrue(!popup.isShown());
     }
 
+    /** J33: a card, a kick-off and a full-time push of another match each pop up as their kind shows it. */
+    @Test
+    public void pushedCardKickOffAndFullTimePopUp() throws Exception {
+        Activity match = openMatch(1005, ConnectivityManager.TYPE_WIFI);
+        BaseVideoPlayer live = match.findViewById(R.id.live);
+        host.waitFor(() -> live.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
+        View popup = match.findViewById(R.id.match_notification_container);
+        String[][] pushes = {
+                {"{\"match_id\":2003,\"type\":\"yellow_card\",\"formatted_minute\":\"67'\",\"team\":\"away\",\"player_name\":\"R. Roe\"}",
+                        "[R. ROE] [67']"},
+                {"{\"match_id\":2004,\"type\":\"match_started\",\"home_score\":0,\"away_score\":0}", "[0] [ Kick-off ] [0]"},
+                {"{\"match_id\":2003,\"type\":\"match_end\",\"home_score\":2,\"away_score\":1}", "[2] [ Full time ] [1]"}};
+        for (String[] push : pushes) {
+            host.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(host.app.getPackageName())
+                    .putExtra("message", push[0]));
+            host.waitFor(() -> popup.isShown());
+            assertTrue(Host.texts(popup), Host.texts(popup).contains(push[1]));
+            popup.findViewById(R.id.btn_close_notification).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(!popup.isShown());
+        }
+    }
+
     /** J28: the home team's button opens its line-up on the field. */
     @Test
     public void homeLineUp() throws Exception {
