@@ -408,8 +408,10 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
             standingsGrid.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The page may have left the hub (and its views) before this runs.
+                    // The page may have left the hub (and its views) before this runs, or have been
+                    // filled by an earlier post of a second load.
                     if (standingsGrid == null) return;
+                    standingsGrid.removeAllViews();
                     // Splits the grid width evenly between columns. For example, 600 px over 2
                     // columns gives 300 px per cell. Items beyond columns × rows are not shown.
                     int width = standingsGrid.getMeasuredWidth() / standingsGrid.getColumnCount();
