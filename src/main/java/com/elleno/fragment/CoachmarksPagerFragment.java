@@ -1,16 +1,11 @@
 package com.elleno.fragment;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,7 +23,7 @@ import nl.fenralix.tagmanager.TagHelper;
  * The intro pages. Next walks through them, Skip or Next on the last page stores pref_coachmarks,
  * so that MainActivity does not show them again.
  */
-public class CoachmarksPagerFragment extends DialogFragment {
+public class CoachmarksPagerFragment extends FullScreenDialogFragment {
 
     private static final String[] TITLES = {Tags.IntroscreenTitle1, Tags.IntroscreenTitle2,
             Tags.IntroscreenTitle3, Tags.IntroscreenTitle4, Tags.IntroscreenTitle5};
@@ -42,26 +37,6 @@ public class CoachmarksPagerFragment extends DialogFragment {
 
     public static CoachmarksPagerFragment getDialogInstance() {
         return new CoachmarksPagerFragment();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.NGSNAlertDialog);
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog d = super.onCreateDialog(savedInstanceState);
-        d.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return d;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
