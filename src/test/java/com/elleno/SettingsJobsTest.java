@@ -56,6 +56,9 @@ public class SettingsJobsTest {
             RuntimeEnvironment.getApplication().onCreate();
         }
         host = new Host();
+        // a paid login on a phone with Play services: the launcher goes on to the main screen when the app starts again
+        host.installPlayServices();
+        host.server.markPaid("active@standin.test");
         // the container that TagHelper loads at the app's start (the texts and the languages)
         host.waitFor(() -> TagHelper.getContainer() != null);
     }

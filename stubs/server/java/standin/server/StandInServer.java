@@ -341,7 +341,7 @@ public class StandInServer {
         t.addProperty("expires", date(expires));
         t.addProperty("refresh_token", refresh);
         JsonObject ud = new JsonObject();
-        ud.addProperty("apiEnvironment", "default");
+        ud.addProperty("apiEnvironment", str(accounts.get(email.toLowerCase(Locale.US)).data, "environment"));
         t.add("userData", ud);
         return t;
     }

@@ -18,8 +18,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Launcher: plays the splash video once, checks the app version and then opens the hub when a
- * login is stored, or the login screen when not.
+ * Launcher: plays the splash video once, checks the app version and then opens the hub when an
+ * active, paid login is stored, or the login screen when not.
  */
 public class SplashActivity extends BaseActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 
@@ -81,8 +81,9 @@ public class SplashActivity extends BaseActivity implements MediaPlayer.OnComple
 
     private void startNext() {
         finish();
-        // The stored profile keeps a blocked, inactive, pending, new or deleted account at login.
-        if (UserUtils.isLoggedIn() && PrefUtils.<Me>getObjectPref("pref_me", Me.class).isActive())
+        // The stored profile keeps an unpaid, blocked, inactive, pending, new or deleted account at login.
+        Me me = PrefUtils.getObjectPref("pref_me", Me.class);
+        if (UserUtils.isLoggedIn() && me.isActive() && me.hasPaid())
             MainActivity.start(this);
         else
             LoginActivity.start(this);

@@ -175,6 +175,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anUnpaidStoredLoginStartsAtTheLoginScreen() throws Exception {
+        host.mainScreen("active@standin.test", "active123");
+        assertTrue(relaunch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void aLoginOnASecondEnvironmentStoresItsEndpointsAndGoesOn() throws Exception {
+        View dialog = host.logIn(host.launch(), "staging@standin.test", "staging123");
+        assertTrue(Host.texts(dialog), shown(dialog).contains(tag(R.string.tag_error_login_account_notpaid_title)));
+        assertEquals("staging", PrefUtils.getStringPref(host.app, "pref_environment", ""));
+        assertEquals(host.server.endpointsJson(), PrefUtils.getPrefs(host.app).getString("pref_endpoints" + PrefUtils.JSON_POSTFIX, null));
+    }
+
+    @Test
     public void facebookLoginGivesTheSeedAccountsToken() throws Exception {
         Activity login = host.launch();
         login.findViewById(R.id.bFacebook).performClick();
@@ -197,19 +211,27 @@ public class AccountJobsTest {
     /** The Play services app's token for a Google account on the device: the stand-in server's token of its seed account. */
     @Implements(GoogleAuthUtil.class)
     public static class ShadowGoogleAuthUtil {
+        static int asked;
+
         @Implementation
         protected static String getToken(Context context, String account, String scope) {
+            asked++;
             return "go-" + account.substring(0, account.indexOf('@'));
         }
     }
 
     @Test
-    public void googleLoginGivesTheSeedAccountsToken() throws Exception {
+    public void googleLoginGivesTheSeedAccountsTokenOnce() throws Exception {
         shadowOf(AccountManager.get(host.app)).addAccount(new Account("active@standin.test", "com.google"));
+        ShadowGoogleAuthUtil.asked = 0;
         Activity login = host.launch();
         login.findViewById(R.id.bGoogle).performClick();
         host.waitFor(() -> host.dialog() != null);
         assertTrue(shown(host.dialog()).contains(tag(R.string.tag_error_login_account_notpaid_title)));
+        // the app's sign-out after the payment dialog ends the sign-in
+        host.settle();
+        assertEquals(1, ShadowGoogleAuthUtil.asked);
+        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -1,10 +1,12 @@
 // Stand-in for com.google.android.gms.plus.Plus (Play services plus, not served). Plus.API is built
 // on the served 8.4.0 Api classes, so the real GoogleApiClient connects it: its client signs in with
 // the first Google account ("com.google") on the device, or fails with SIGN_IN_REQUIRED when there
-// is none. Plus.AccountApi gives that account's name and clears it.
+// is none. Plus.AccountApi gives that account's name and clears it: as in Play services, the next
+// connect fails with SIGN_IN_REQUIRED and the account picker as its resolution (the one after signs in).
 package com.google.android.gms.plus;
 
 import android.accounts.AccountManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,6 +53,7 @@ public final class Plus {
         @Override
         public void clearDefaultAccount(GoogleApiClient googleApiClient) {
             googleApiClient.zza(CLIENT_KEY).mAccountName = null;
+            googleApiClient.zza(CLIENT_KEY).mCleared = true;
         }
     };
 
@@ -65,6 +68,7 @@ public final class Plus {
         private final GoogleApiClient.OnConnectionFailedListener mFailedListener;
         private boolean mConnected;
         String mAccountName;
+        boolean mCleared;
 
         PlusClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks callbacks,
                    GoogleApiClient.OnConnectionFailedListener failedListener) {
@@ -81,8 +85,11 @@ public final class Plus {
                 @Override
                 public void run() {
                     android.accounts.Account[] accounts = AccountManager.get(mContext).getAccountsByType(GOOGLE_ACCOUNT_TYPE);
-                    if (accounts.length == 0) {
-                        ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
+                    if (accounts.length == 0 || mCleared) {
+                        ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, !mCleared ? null
+                                : PendingIntent.getActivity(mContext, 0, AccountManager.newChooseAccountIntent(null, null,
+                                new String[] {GOOGLE_ACCOUNT_TYPE}, null, null, null, null), PendingIntent.FLAG_IMMUTABLE));
+                        mCleared = false;
                         report.zza(result);
                         mFailedListener.onConnectionFailed(result);
                         return;
