@@ -527,7 +527,7 @@ public class StandInServer {
         o.add("club_away", teamRef(away));
         o.addProperty("round", round);
         o.addProperty("game_week", round);
-        o.addProperty("round_name", "Round " + round);
+        o.addProperty("round_name", league.getAsJsonArray("round_names").get(round - 1).getAsString());
         o.addProperty("state", state);
         o.addProperty("minute", minute);
         if (state.equals("live")) o.addProperty("formatted_minute", minute + "'");
@@ -743,17 +743,11 @@ public class StandInServer {
         return o;
     }
 
+    /** The leagues in the seed's order, which need not be their sort_order: the app sorts them itself. */
     private JsonArray leagues() {
         long now = System.currentTimeMillis();
-        List<JsonObject> l = new ArrayList<>(leagues.values());
-        Collections.sort(l, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return num(a, "sort_order") - num(b, "sort_order");
-            }
-        });
         JsonArray a = new JsonArray();
-        for (JsonObject lg : l) if (!droppedLeagues.contains(num(lg, "id"))) a.add(leagueJson(lg, now));
+        for (JsonObject lg : leagues.values()) if (!droppedLeagues.contains(num(lg, "id"))) a.add(leagueJson(lg, now));
         return a;
     }
 
@@ -929,7 +923,7 @@ public class StandInServer {
                 ro.add("matches", fixtureArray(inRound, now, false));
                 ro.addProperty("isPostponedRound", postponed);
                 ro.addProperty("game_week", r);
-                ro.addProperty("round_name", "Round " + r);
+                ro.addProperty("round_name", l.getAsJsonArray("round_names").get(r - 1).getAsString());
                 rounds.add(ro);
                 if (r == current) w.add("matches", fixtureArray(inRound, now, false));
             }

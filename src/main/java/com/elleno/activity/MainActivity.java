@@ -438,6 +438,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         // The hub may be null when the activity was restored showing another content fragment.
         if (hubPagerFragment == null) hubPagerFragment = HubPagerFragment.getInstance();
         findFragmentAndRemove(hubPagerFragment);
+        // As Back to the hub does, pops the "home" entry that leaving the hub pushed.
+        if (mHubAddedOnce) getSupportFragmentManager().popBackStack("home", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         drawer.closeDrawer(GravityCompat.START);
         app.getSoundPoolHelper().playSoundEffect(7);
         restoreMinicontrollerVisibility(CastFacade.getInstance(this).getMiniController().getVisibility(), true);

@@ -37,6 +37,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     private EditText etSearch;
     private RecyclerView rvResults;
+    private View empty;
     private SearchRecyclerAdapter adapter;
 
     /**
@@ -53,6 +54,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
         etSearch = (EditText) findViewById(R.id.search);
         rvResults = (RecyclerView) findViewById(R.id.search_results);
+        empty = findViewById(android.R.id.empty);
+        emptyHeaderResId = R.string.tag_empty_search;
 
         adapter = new SearchRecyclerAdapter(this);
         rvResults.setLayoutManager(new LinearLayoutManager(this));
@@ -100,11 +103,17 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 }
                 adapter.setItems(searchInfo.getSearchResults());
                 adapter.notifyDataSetChanged();
+                empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                populateEmptyView(empty, false, false);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                adapter.setItems(null);
+                adapter.notifyDataSetChanged();
+                empty.setVisibility(View.VISIBLE);
+                populateEmptyView(empty, false, error.isNetworkError(), error);
             }
         });
     }

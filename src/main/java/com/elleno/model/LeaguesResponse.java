@@ -54,8 +54,7 @@ public class LeaguesResponse extends League {
                     public Object call() throws Exception {
                         boolean addedDefaultLeagues = false;
                         String[] defaultLeagues = new String[0];
-                        // The tag holds comma-separated league ids. An id's index in it, plus one
-                        // for the home page, becomes the hub position passed to addCompetitionToHub.
+                        // The tag holds comma-separated league ids.
                         if (TagHelper.getStringByTag("default_added_leagues") != null)
                             defaultLeagues = TagHelper.getStringByTag("default_added_leagues").split(",");
 
@@ -69,23 +68,27 @@ public class LeaguesResponse extends League {
                             }
                             dao.createOrUpdate(league);
                             Log.i("Dao", "Store league: " + league.getId() + "  " + league.getName());
-                            // Default leagues are added only while the pref is unset. It is set
-                            // after the loop if at least one league arrived, and an empty response
-                            // leaves it unset.
-                            if (!PrefUtils.getBooleanPref(app, "pref_added_leagues_at_startup", false)) {
-                                for (int i = 0; i < defaultLeagues.length; i++) {
+                        }
+                        // Default leagues are added only while the pref is unset, in the tag's
+                        // order, so they take hub positions 1, 2, ... whatever the server's order.
+                        // The pref is set if at least one league arrived; an empty response leaves
+                        // it unset.
+                        if (!leaguesResponse.isEmpty() && !PrefUtils.getBooleanPref(app, "pref_added_leagues_at_startup", false)) {
+                            int position = 0;
+                            for (int i = 0; i < defaultLeagues.length; i++) {
+                                for (LeaguesResponse league : leaguesResponse) {
                                     try {
                                         // Non-numeric entries are printed and skipped; the other
                                         // entries still apply.
                                         if (Integer.parseInt(defaultLeagues[i]) == league.getId()) {
-                                            LeagueHelper.addCompetitionToHub(league, i + 1, false);
+                                            LeagueHelper.addCompetitionToHub(league, ++position, false);
                                         }
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                addedDefaultLeagues = true;
                             }
+                            addedDefaultLeagues = true;
                         }
                         if (addedDefaultLeagues)
                             PrefUtils.setBooleanPref(app, "pref_added_leagues_at_startup", true);

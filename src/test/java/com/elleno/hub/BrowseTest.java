@@ -123,7 +123,7 @@ public class BrowseTest {
         assertTrue(wc instanceof WatchcenterActivity);
         host.waitFor(() -> shown(wc).contains("Liga del Sur") && shown(wc).contains("Union Litoral"));
         String s = shown(wc);
-        assertTrue(s, s.contains("[Northern League] [Liga del Sur]") && s.contains("Round 3"));
+        assertTrue(s, s.contains("[Northern League] [Liga del Sur]") && s.contains("Current round Boxing Day"));
         // a played match opens with its score kept hidden
         tapped(wc, row(wc, "Ashford Town"));
         Intent match = host.nextStartedActivity();
@@ -160,6 +160,25 @@ public class BrowseTest {
         Activity club = tapAndFollow(search, results.getChildAt(0));
         assertEquals(201, club.getIntent().getIntExtra("id", -1));
         host.waitFor(() -> shown(club).contains("Molina"));
+    }
+
+    /** J26: a word without hits says nothing was found; without the network the old results go and search says so. */
+    @Test
+    public void searchSaysWhatHappened() throws Exception {
+        Activity main = hub();
+        Activity search = tapAndFollow(main, onScreen(main, R.id.btn_search));
+        EditText field = (EditText) search.findViewById(R.id.search);
+        field.setText("zzz");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.waitFor(() -> shown(search).contains("No clubs or matches found."));
+        field.setText("pampa");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.waitFor(() -> shown(search).contains("Atletico Pampa") && !shown(search).contains("found"));
+        host.server.stop();
+        field.setText("andes");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.waitFor(() -> shown(search).contains("No internet connection"));
+        assertTrue(shown(search), !shown(search).contains("Pampa"));
     }
 
     /** The tappable row that shows this text. */

@@ -66,6 +66,8 @@ public class HubTest {
         Activity main = host.mainScreen("active@standin.test", "active123");
         host.waitFor(() -> order().size() == 2 && App.getFixtureDao().countOf() > 0);
         assertEquals(Arrays.asList(1, 2), order());
+        // the server lists league 2 first; the tag's defaults still take hub positions 1 and 2
+        for (LeagueExtra e : App.getLeagueExtraDao().queryForAll()) assertEquals(String.valueOf(e.league.id), e.value);
         NGSNViewPager pager = (NGSNViewPager) main.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Northern League", pager.getAdapter().getPageTitle(1));
@@ -244,7 +246,7 @@ public class HubTest {
         assertEquals("Northern League", pager.getAdapter().getPageTitle(1));
     }
 
-    /** J15: a swipe from the home page brings the first competition's page with its matches and standing. */
+    /** J15: a swipe from the home page brings the first competition's page with its matches (cancelled and postponed ones labelled) and standing. */
     @Test
     public void swipeToACompetitionPage() throws Exception {
         Activity main = hub(true);
@@ -253,7 +255,7 @@ public class HubTest {
         assertEquals(1, pager.getCurrentItem());
         host.waitFor(() -> shown(main).contains("Standing"));
         String shown = shown(main);
-        assertTrue(shown, shown.contains("Northern League"));
+        assertTrue(shown, shown.contains("Northern League") && shown.contains("[Cancelled]") && shown.contains("[Postponed]"));
     }
 
     /** J14: the drawer's header names who is logged in; its rows open watch list, more, feedback and home, its field search. */
@@ -276,6 +278,20 @@ public class HubTest {
         assertTrue(host.dialog() != null);
         main.findViewById(R.id.search).performClick();
         assertEquals(com.elleno.activity.SearchActivity.class.getName(), host.nextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J14: Home from the menu after More leaves the back stack as Back to the hub does: the next Back leaves the app. */
+    @Test
+    public void backAfterTheMenusHomeLeavesTheApp() throws Exception {
+        Activity main = hub(false);
+        coachmarkAway(main);
+        main.findViewById(R.id.btn_menu).performClick();
+        idle(500);
+        ListView rows = (ListView) main.findViewById(R.id.account_loggedinas).getRootView().findViewById(R.id.list);
+        row(rows, 2);
+        row(rows, 0);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     static void row(ListView rows, int i) {
