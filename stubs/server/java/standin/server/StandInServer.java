@@ -210,6 +210,8 @@ public class StandInServer {
         String method = ex.getRequestMethod();
         try {
             if (path.startsWith("/media/")) {
+                // the CDN refuses the media, not its images, where the location is refused
+                if (!path.endsWith(".png")) geoCheck();
                 byte[] body = path.endsWith(".png") ? PNG : "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8);
                 send(ex, 200, path.endsWith(".png") ? "image/png" : "application/vnd.apple.mpegurl", body);
                 return;
@@ -1093,7 +1095,6 @@ public class StandInServer {
         if (streams.containsKey((int) id)) locales = streams.get((int) id).get("locales");
         else if (videos.containsKey(id) && published(videos.get(id)) <= System.currentTimeMillis()) locales = locales(videos.get(id));
         else throw notFound();
-        geoCheck();
         JsonObject body = body(ex);
         String wanted = str(body, "commentary_locale"), format = str(body, "video_format"), chosen = null;
         // a locale asked for by its language alone ("es", as the player's language toggle keeps it) means the stream's one

@@ -55,5 +55,9 @@ public class ChannelTest {
         shadowOf(player.getMediaPlayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         assertEquals(BaseVideoPlayer.STATUS.PLAYING, player.getStatus());
         assertTrue(player.getUrl(), player.getUrl().endsWith("/media/5101/HLSv3/en_US/manifest"));
+        // the player's back arrow leaves to the main screen the channel was opened from
+        shadowOf(stream).setIsTaskRoot(false);
+        player.findViewById(R.id.bBack).performClick();
+        assertTrue(stream.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import com.elleno.App;
 import com.elleno.Host;
 import com.elleno.R;
+import com.elleno.activity.MainActivity;
 import com.elleno.activity.MatchDetailActivity;
 import com.elleno.widget.video.BaseVideoPlayer;
 
@@ -180,7 +181,7 @@ public class MatchTest {
         }
     }
 
-    /** J28: the home team's button opens its line-up on the field. */
+    /** J28: the home team's button opens its line-up on the field; on a phone its one X closes it. */
     @Test
     public void homeLineUp() throws Exception {
         Activity match = openMatch(1001, ConnectivityManager.TYPE_MOBILE);
@@ -192,6 +193,20 @@ public class MatchTest {
         // the field shows the home side's eleven, as stored from the match
         assertEquals(11, App.getLineupDao().queryBuilder().where().eq("fixture_id", 1001).and().eq("team", "home")
                 .and().eq("sub", false).countOf());
+        List<View> xs = new ArrayList<>();
+        for (View v : Host.views(match.getWindow().getDecorView()))
+            if (v.isShown() && "Close".equals(v.getContentDescription())) xs.add(v);
+        assertEquals(1, xs.size());
+        xs.get(0).performClick();
+        assertTrue(!formation.isShown());
+    }
+
+    /** J32: the player's back arrow on a match opened from its link leaves to the main screen. */
+    @Test
+    public void backArrowLeavesToMainScreen() throws Exception {
+        Activity match = openMatch(1005, ConnectivityManager.TYPE_WIFI);
+        match.findViewById(R.id.live).findViewById(R.id.bBack).performClick();
+        assertEquals(MainActivity.class.getName(), host.nextStartedActivity().getComponent().getClassName());
     }
 
     /** Mobile data waits for the user's go; without a network the player offers to retry. */
@@ -217,16 +232,18 @@ public class MatchTest {
         host.waitFor(() -> player.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
     }
 
-    /** The stream breaks off where the location is refused: the player shows the geofencing message. */
+    /** J29: a live match opened where the location is refused: its media fails and the player shows the geofencing message. */
     @Test
     public void refusedLocationShowsGeofencingMessage() throws Exception {
-        Activity match = openMatch(1005, ConnectivityManager.TYPE_WIFI);
+        logIn(ConnectivityManager.TYPE_WIFI);
+        host.server.setGeoBlocked(true);
+        Activity match = open(1005);
         BaseVideoPlayer live = match.findViewById(R.id.live);
         host.waitFor(() -> live.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
-        host.server.setGeoBlocked(true);
+        // the phone's media stack reports the media that the server refuses
         shadowOf(live.getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         View error = match.findViewById(R.id.tvError);
         host.waitFor(() -> error.isShown());
-        assertTrue(shown(match), shown(match).contains("[This video cannot be played. error_geofencing_no_access]"));
+        assertTrue(shown(match), shown(match).contains("[This video cannot be played. This content is not available in your country.]"));
     }
 }

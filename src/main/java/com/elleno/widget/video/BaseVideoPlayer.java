@@ -627,7 +627,7 @@ public abstract class BaseVideoPlayer extends FrameLayout implements PlayerContr
                     if (error != null) {
                         Integer resourceId = C.ERRORS_GEOFENCING.get(error.getError());
                         if (resourceId != null) {
-                            setErrorText(getContext().getString(resourceId), View.VISIBLE, true);
+                            setErrorText(TagHelper.getString(getContext(), resourceId), View.VISIBLE, true);
                         } else {
                             setErrorText(error.getDescription(), View.VISIBLE, true);
                         }
