@@ -23,6 +23,7 @@ import com.elleno.R;
 import com.elleno.cast.CastFacade;
 import com.elleno.cast.MiniController;
 import com.elleno.receiver.ConnectivityStateReceiver;
+import com.elleno.util.LocaleUtils;
 import com.elleno.util.PrefUtils;
 
 import nl.fenralix.tagmanager.TagHelper;
@@ -68,6 +69,8 @@ public class BaseActivity extends AppCompatActivity {
     private void create(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = (App) getApplication();
+        // a new process starts in the phone's locale: the stored one applies before the layout
+        app.setLocale(LocaleUtils.getLocaleFromPrefs(this));
         isLargeDevice = isLargeDevice(this);
         App.setActiveActivity(this);
         if (!ignoreOrientationFix && !isLargeDevice) {
