@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -134,7 +135,13 @@ public class SettingsJobsTest {
         assertTrue(restart.getBooleanExtra("from_language_change", false));
         Activity again = host.start(restart);
         String texts = Host.texts(again.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("[Más]") && texts.contains("[Español]") && !texts.contains("[More]"));
+        assertTrue(texts, texts.contains("[Más]") && texts.contains("[Español]") && texts.contains("[Efectos de sonido]")
+                && !texts.contains("[More]"));
+
+        // a new process starts in the phone's language, the screens in the chosen one
+        ((App) host.app).setLocale(Locale.ENGLISH);
+        texts = Host.texts(restart().getWindow().getDecorView());
+        assertTrue(texts, texts.contains("[Editar]") && texts.contains("[Todos los partidos]"));
     }
 
     @Test
@@ -201,6 +208,11 @@ public class SettingsJobsTest {
         menu(main, 3);
         View feedback = host.dialog();
         assertNotNull(feedback);
+        // an empty message is not sent: the screen says one is needed and stays
+        Host.press(feedback, "Send");
+        host.settle();
+        assertTrue(UserVoice.getFeedback().isEmpty() && host.dialog() == feedback);
+        assertEquals("Please write your feedback first.", ShadowToast.getTextOfLatestToast());
         for (View v : Host.views(feedback)) if (v instanceof EditText) ((EditText) v).setText("Great app");
         Host.press(feedback, "Send");
         host.waitFor(() -> !UserVoice.getFeedback().isEmpty());

@@ -6,9 +6,10 @@ package com.uservoice.uservoicesdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.elleno.R;
 
@@ -25,26 +26,33 @@ public class UserVoice {
         sConfig = config;
     }
 
-    public static void launchUserVoice(Context context) {
+    public static void launchUserVoice(final Context context) {
         if (!(context instanceof Activity)) {
             Log.w(TAG, "launchUserVoice needs an activity");
             return;
         }
         final Config config = sConfig;
         final EditText text = new EditText(context);
-        new AlertDialog.Builder(context)
+        final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(config != null ? config.getSite() : null)
                 .setView(text)
-                .setPositiveButton(R.string.stub_feedback_send, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        String entry = text.getText() + " [" + config + "]";
-                        sFeedback.add(entry);
-                        Log.i(TAG, "feedback: " + entry);
-                    }
-                })
+                .setPositiveButton(R.string.stub_feedback_send, null)
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+        // an empty message is not sent: the screen says so and stays open
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (text.getText().length() == 0) {
+                    Toast.makeText(context, R.string.empty_feedback, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                String entry = text.getText() + " [" + config + "]";
+                sFeedback.add(entry);
+                Log.i(TAG, "feedback: " + entry);
+                dialog.dismiss();
+            }
+        });
     }
 
     /** The feedback sent from the screen, each with its Config. */
