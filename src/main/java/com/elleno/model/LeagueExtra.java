@@ -13,8 +13,7 @@ public class LeagueExtra extends BaseDaoEnabled<LeagueExtra, Integer> {
     @DatabaseField(canBeNull = false)
     public String key;
 
-    // INTEGER affinity, so hub positions compare and sort as numbers ("10" after "9").
-    @DatabaseField(canBeNull = false, columnDefinition = "INTEGER NOT NULL")
+    @DatabaseField(canBeNull = false)
     public String value;
 
     @DatabaseField
