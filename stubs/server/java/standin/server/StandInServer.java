@@ -48,7 +48,6 @@ public class StandInServer {
     private static final long TOKEN_TTL = 3600 * 1000L;
     private static final long LIVE_SPAN = 110 * MIN;
     private static final int MAX_FAILURES = 5;
-    private static final int MAX_ENTRIES = 1000;
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R',
             0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0, 31, 21, (byte) 0xc4, (byte) 0x89, 0, 0, 0, 13, 'I', 'D', 'A', 'T',
             120, (byte) 0x9c, 99, 0, 1, 0, 0, 5, 0, 1, 13, 10, 45, (byte) 0xb4, 0, 0, 0, 0, 'I', 'E', 'N', 'D',
@@ -67,9 +66,9 @@ public class StandInServer {
     private final Map<Integer, JsonObject> streams = new HashMap<>();
     private final Map<Integer, JsonObject> fixtures = new LinkedHashMap<>();
     private final Map<Long, JsonObject> videos = new LinkedHashMap<>();
-    private final Map<String, Session> tokens = bounded();
-    private final Map<String, String[]> refreshTokens = bounded(); // refresh -> {email, access token}
-    private final Map<String, Set<String>> registrations = bounded();
+    private final Map<String, Session> tokens = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, String[]> refreshTokens = Collections.synchronizedMap(new LinkedHashMap<>()); // refresh -> {email, access token}
+    private final Map<String, Set<String>> registrations = Collections.synchronizedMap(new LinkedHashMap<>());
     private volatile boolean geoBlocked;
 
     private static class Account {
@@ -97,15 +96,6 @@ public class StandInServer {
             this.status = status;
             this.code = code;
         }
-    }
-
-    private static <K, V> Map<K, V> bounded() {
-        return Collections.synchronizedMap(new LinkedHashMap<K, V>() {
-            @Override
-            protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-                return size() > MAX_ENTRIES;
-            }
-        });
     }
 
     private StandInServer() throws IOException {
@@ -418,7 +408,7 @@ public class StandInServer {
         if (p.length == 7 && method.equals("POST")) {
             JsonArray t = body(ex).getAsJsonArray("topics");
             for (JsonElement e : t) {
-                if (p[6].equals("subscriptions") && topics.size() < MAX_ENTRIES) topics.add(e.getAsString());
+                if (p[6].equals("subscriptions")) topics.add(e.getAsString());
                 else if (p[6].equals("unsubscribe")) topics.remove(e.getAsString());
             }
             return registration(id);
@@ -1153,7 +1143,7 @@ public class StandInServer {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
         byte[] buf = new byte[4096];
-        for (int r; (r = in.read(buf)) > 0 && b.size() < 65536; ) b.write(buf, 0, r);
+        for (int r; (r = in.read(buf)) > 0; ) b.write(buf, 0, r);
         String s = new String(b.toByteArray(), StandardCharsets.UTF_8);
         JsonElement e = s.trim().isEmpty() ? null : new JsonParser().parse(s);
         if (e == null || !e.isJsonObject()) throw new HttpError(400, "BadRequest", "A JSON object body is required");

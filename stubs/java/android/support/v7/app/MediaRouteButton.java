@@ -18,10 +18,6 @@ import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
 public class MediaRouteButton extends TextView {
 
-    public MediaRouteButton(Context context) {
-        this(context, null);
-    }
-
     public MediaRouteButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -8,24 +8,13 @@ public final class MediaRouter {
     }
 
     public static final class RouteInfo {
-        private final String mId;
         private final String mName;
 
-        public RouteInfo(String id, String name) {
-            mId = id;
+        public RouteInfo(String name) {
             mName = name;
         }
 
-        public String getId() {
-            return mId;
-        }
-
         public String getName() {
-            return mName;
-        }
-
-        @Override
-        public String toString() {
             return mName;
         }
     }

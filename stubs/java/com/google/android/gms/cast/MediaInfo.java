@@ -9,7 +9,6 @@ public class MediaInfo {
     public static final long UNKNOWN_DURATION = -1;
 
     private final String mContentId;
-    private String mContentType;
     private int mStreamType;
     private MediaMetadata mMetadata;
     private long mStreamDuration = UNKNOWN_DURATION;
@@ -23,7 +22,6 @@ public class MediaInfo {
      */
     MediaInfo withStreamDuration(long duration) {
         MediaInfo info = new MediaInfo(mContentId);
-        info.mContentType = mContentType;
         info.mStreamType = mStreamType;
         info.mMetadata = mMetadata;
         info.mStreamDuration = duration;
@@ -32,10 +30,6 @@ public class MediaInfo {
 
     public String getContentId() {
         return mContentId;
-    }
-
-    public String getContentType() {
-        return mContentType;
     }
 
     public int getStreamType() {
@@ -58,7 +52,6 @@ public class MediaInfo {
         }
 
         public Builder setContentType(String contentType) {
-            mInfo.mContentType = contentType;
             return this;
         }
 

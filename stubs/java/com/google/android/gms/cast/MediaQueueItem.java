@@ -3,14 +3,4 @@
 package com.google.android.gms.cast;
 
 public class MediaQueueItem {
-
-    private final MediaInfo mMedia;
-
-    public MediaQueueItem(MediaInfo media) {
-        mMedia = media;
-    }
-
-    public MediaInfo getMedia() {
-        return mMedia;
-    }
 }

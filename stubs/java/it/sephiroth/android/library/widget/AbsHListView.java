@@ -25,10 +25,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         public LayoutParams(int w, int h) {
             super(w, h);
         }
-
-        public LayoutParams(ViewGroup.LayoutParams source) {
-            super(source);
-        }
     }
 
     public interface OnScrollListener {

@@ -38,11 +38,10 @@ public class VideoCastManager {
     private static final String TAG = "VideoCastManager";
     private static VideoCastManager sInstance;
 
-    private final String mApplicationId;
     private final Class<?> mTargetActivity;
     private final String mDataNamespace;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final MediaRouter.RouteInfo mRoute = new MediaRouter.RouteInfo("simulated-cast-device", "Simulated cast device");
+    private final MediaRouter.RouteInfo mRoute = new MediaRouter.RouteInfo("Simulated cast device");
     private final List<VideoCastConsumer> mConsumers = new ArrayList<>();
     private final List<IMiniController> mMiniControllers = new ArrayList<>();
     private int mCapabilities;
@@ -51,15 +50,14 @@ public class VideoCastManager {
     private RemoteMediaPlayer mRemoteMediaPlayer;
     private double mVolume = 1;
 
-    private VideoCastManager(Context context, String applicationId, Class<?> targetActivity, String dataNamespace) {
-        mApplicationId = applicationId;
+    private VideoCastManager(Context context, Class<?> targetActivity, String dataNamespace) {
         mTargetActivity = targetActivity;
         mDataNamespace = dataNamespace;
     }
 
     public static synchronized VideoCastManager initialize(Context context, String applicationId, Class<?> targetActivity, String dataNamespace) {
         if (sInstance == null) {
-            sInstance = new VideoCastManager(context, applicationId, targetActivity, dataNamespace);
+            sInstance = new VideoCastManager(context, targetActivity, dataNamespace);
         }
         return sInstance;
     }
@@ -130,7 +128,7 @@ public class VideoCastManager {
                 mConnected = true;
                 newPlayer();
                 for (VideoCastConsumer c : consumers()) c.onConnected();
-                ApplicationMetadata app = new ApplicationMetadata(mApplicationId, mDataNamespace);
+                ApplicationMetadata app = new ApplicationMetadata();
                 String sessionId = UUID.randomUUID().toString();
                 for (VideoCastConsumer c : consumers()) c.onApplicationConnected(app, sessionId, true);
             }
