@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
@@ -177,6 +178,22 @@ public class WatchListJobsTest {
         live.pause().stop();
     }
 
+    /** J42: the same push arriving again pops up only once. */
+    @Test
+    public void repeatedPushPopsUpOnce() throws Exception {
+        main().pause().stop();
+        ActivityController<MatchDetailActivity> live = openLive(1005);
+        View popup = live.get().findViewById(R.id.match_notification_container);
+        String goal = "{\"match_id\":2004,\"type\":\"goal\",\"team\":\"away\",\"player_name\":\"Rossi\",\"home_score\":0,\"away_score\":1}";
+        push(goal);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        popup.findViewById(R.id.btn_close_notification).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        push(goal);
+        assertEquals(View.GONE, popup.getVisibility());
+        live.pause().stop();
+    }
+
     /** Issue 6: watch-list rows are kept per match, listed by kick-off, and removing one match leaves the others. */
     @Test
     public void watchListRows() throws Exception {
@@ -220,6 +237,12 @@ public class WatchListJobsTest {
         ActivityController<MatchDetailActivity> c = Robolectric.buildActivity(MatchDetailActivity.class, link).setup();
         host.waitFor(() -> c.get().findViewById(R.id.match_notification_container) != null);
         return c;
+    }
+
+    /** The system delivers a push to the app's push entry. */
+    private void push(String json) {
+        host.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage("com.elleno").putExtra("message", json));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
