@@ -43,9 +43,9 @@ public class MiniController extends FrameLayout implements IMiniController, View
 	/*
 	 * Constants for specifying the type of controller this {@link MiniController} implements
 	 */
-	public static final int CONTROLLER_TYPE_LIVE = 0;
+	public static final int CONTROLLER_TYPE_LIVE = 1;
 
-	public static final int CONTROLLER_TYPE_CHANNEL = 1;
+	public static final int CONTROLLER_TYPE_CHANNEL = 3;
 	
 	public static final int CONTROLLER_TYPE_VOD = 2;
 
@@ -699,13 +699,13 @@ public class MiniController extends FrameLayout implements IMiniController, View
 			case R.id.llLiveThumbnailContainer:
 
 				// A VOD item from a playlist reopens that playlist at the index stored in the
-				// current media metadata; anything else opens the match using the stored match id.
+				// current media metadata; anything but a channel opens the match by the stored match id.
 				if (mType == CONTROLLER_TYPE_VOD && mPlaylistType != -1) {
 					int playlistIndex = CastFacade.getInstance(getContext())
 						.getCurrentMediaInfo().getMetadata().getInt("arg_playlist_index");
 					PlaylistActivity.startCompetitionInstance(getContext(), mCompetition,
 						PlaylistActivity.PlaylistType.fromInt(mPlaylistType), true, playlistIndex);
-				} else {
+				} else if (mType != CONTROLLER_TYPE_CHANNEL) {
 					MatchDetailActivity.start(getContext(), mMatchId, false, false, true, mType, false);
 				}
 				break;

@@ -2,6 +2,7 @@ package com.elleno.cast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.elleno.activity.MainActivity;
 import com.elleno.activity.PlaylistActivity;
 import com.elleno.view.MatchBlock;
 import com.elleno.widget.video.BaseVideoPlayer;
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
@@ -110,6 +112,38 @@ public class CastJobsTest {
         assertTrue(reopen.getBooleanExtra("from_minicontroller", false));
     }
 
+    /** J44: a live match on the device pauses from the mini controller. */
+    @Test
+    public void miniControllerPausesALiveMatch() throws Exception {
+        Activity match = openMatch("Dunmore City", "Ashford Town", "Live");
+        host.waitFor(() -> match.findViewById(R.id.live) != null && ((BaseVideoPlayer) match.findViewById(R.id.live)).getMediaPlayer().isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        pickDevice(match);
+        RemoteMediaPlayer device = VideoCastManager.getInstance().getRemoteMediaPlayer();
+        host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+        match.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        host.waitFor(() -> true);
+        main.findViewById(R.id.miniController).findViewById(R.id.castCancel).performClick();
+        host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED);
+    }
+
+    /** J44: a TV channel on the device stops from the mini controller, and its title opens no match. */
+    @Test
+    public void miniControllerStopsAChannel() throws Exception {
+        main = host.mainScreen("active@standin.test", "active123");
+        host.waitFor(() -> main.findViewById(R.id.item_channel_image) != null);
+        pickDevice(main);
+        ((View) main.findViewById(R.id.item_channel_image).getParent()).performClick();
+        RemoteMediaPlayer device = VideoCastManager.getInstance().getRemoteMediaPlayer();
+        host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+        View mini = main.findViewById(R.id.miniController);
+        mini.findViewById(R.id.castMiniTextContainer).performClick();
+        assertNull(host.nextStartedActivity());
+        mini.findViewById(R.id.castCancel).performClick();
+        host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_IDLE);
+    }
+
     /** J45: the cast notification opens the main screen with the media's metadata, which opens what is casting. */
     @Test
     public void castNotificationReturnsToWhatIsCasting() throws Exception {
@@ -144,6 +178,23 @@ public class CastJobsTest {
         assertTrue(Host.texts(host.dialog()).contains("'Bob's tablet' is now casting to this device."));
     }
 
+    /** J46: while a playlist casts, another sender's live match shows a button to follow it. */
+    @Test
+    public void playlistShowsWhatAnotherSenderCasts() throws Exception {
+        Activity playlist = openTopGoals();
+        pickDevice(playlist);
+        RemoteMediaPlayer device = VideoCastManager.getInstance().getRemoteMediaPlayer();
+        host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+        MediaMetadata meta = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        meta.putInt(CastFacade.ARG_VIDEO_TYPE, CastFacade.TYPE_LIVE);
+        meta.putString(CastFacade.ARG_HOME_NAME, "Dunmore City");
+        meta.putString(CastFacade.ARG_AWAY_NAME, "Ashford Town");
+        device.load(new MediaInfo.Builder("other").setMetadata(meta).build(), true, 0);
+        View other = playlist.findViewById(R.id.bOtherCast);
+        host.waitFor(() -> other.isShown());
+        assertTrue(Host.texts(other), Host.texts(other).contains("Dunmore City"));
+    }
+
     /** The hub's top goals playlist, playing its first video on the phone (Wi-Fi autoplay). */
     private Activity openTopGoals() throws Exception {
         main = host.mainScreen("active@standin.test", "active123");
@@ -156,12 +207,12 @@ public class CastJobsTest {
         return playlist;
     }
 
-    private Activity openMatch(String home, String away, String homeScore) throws Exception {
-        Activity main = host.mainScreen("active@standin.test", "active123");
+    private Activity openMatch(String home, String away, String state) throws Exception {
+        main = host.mainScreen("active@standin.test", "active123");
         host.waitFor(() -> true);
         for (View v : Host.views(main.getWindow().getDecorView())) {
             String t = Host.texts(v);
-            if (v instanceof MatchBlock && t.contains("[" + home + "]") && t.contains("[" + away + "]") && t.contains("[" + homeScore + "]")) {
+            if (v instanceof MatchBlock && t.contains("[" + home + "]") && t.contains("[" + away + "]") && t.contains("[" + state + "]")) {
                 v.performClick();
                 return host.follow();
             }
