@@ -10,24 +10,33 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.elleno.model.LeagueExtra;
 import com.elleno.util.PrefUtils;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,6 +71,7 @@ public class Host {
 
     /** Stops the server and forgets the preferences that PrefUtils keeps across the app's instances. */
     public void close() throws Exception {
+        screen = null;
         server.stop();
         forgetPrefs();
         App.mEventBus = new com.elleno.bus.MainThreadBus();
@@ -153,6 +163,19 @@ public class Host {
         return follow();
     }
 
+    /** The launcher on a later start: the splash, played before, goes straight on to the next screen. */
+    public Activity relaunch() throws Exception {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return follow();
+    }
+
+    /** The phone on a network of this type (ConnectivityManager.TYPE_WIFI, ...), or on none (-1). */
+    public void network(int type) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(type < 0 ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** Types an account into the login screen and presses its button, as a user does; returns the dialog shown, if any. */
     public View logIn(Activity login, String email, String password) throws Exception {
         List<EditText> fields = new ArrayList<>();
@@ -213,6 +236,94 @@ public class Host {
                 sb.append('[').append(((TextView) v).getText()).append("] ");
         }
         return sb.toString();
+    }
+
+    /** The texts the activity shows, as a user reads them. */
+    public static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Logs in and waits for the hub: its competitions list and, with defaults, the first start's competitions. */
+    public Activity hub(boolean defaults) throws Exception {
+        if (!defaults) PrefUtils.setBooleanPref(app, "pref_added_leagues_at_startup", true);
+        Activity main = mainScreen("active@standin.test", "active123");
+        ListView list = (ListView) main.findViewById(R.id.competitions_list);
+        waitFor(() -> defaults ? order().size() == 2 && App.getFixtureDao().countOf() > 0 : list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        screen = main;
+        View intro = dialog();
+        if (intro != null) press(intro, "skip");
+        idle(100);
+        return main;
+    }
+
+    /** League ids in the stored hub order. */
+    public static List<Integer> order() throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        for (LeagueExtra e : App.getLeagueExtraDao().queryBuilder().orderBy("value", true).where().eq("key", "HubOrber").query())
+            ids.add(e.league.id);
+        return ids;
+    }
+
+    /** The activity on screen, whose frames the display draws while time passes. */
+    public static Activity screen;
+
+    /** Time passes; the display draws frames, which run the views' scrolls (drawer, pager); every 100 ms is enough here. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            if (screen != null && !screen.isFinishing()) screen.getWindow().getDecorView().draw(frame());
+        }
+    }
+
+    /** A canvas of this test's own: native objects don't outlive a test. */
+    private static Canvas frame;
+    private static Application frameOf;
+
+    private static Canvas frame() {
+        if (frame == null || frameOf != RuntimeEnvironment.getApplication()) {
+            frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+            frameOf = RuntimeEnvironment.getApplication();
+        }
+        return frame;
+    }
+
+    /** The centre of the view in its window. */
+    public static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** A finger taps the screen at x, y; a second passes. */
+    public static void tap(Activity a, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1000);
+    }
+
+    /** The coachmarks on screen are tapped away one after the other, as a user does before going on. */
+    public static void coachmarkAway(Activity a) {
+        for (int i = 0; i < 5 && views(a.getWindow().getDecorView()).stream().anyMatch(v -> v instanceof ShowcaseView && v.isShown()); i++)
+            tap(a, 10, 10);
+    }
+
+    /** A finger swipes across the pager, pages to the right. */
+    public static void swipe(Activity a, int pages) {
+        coachmarkAway(a);
+        View pager = a.findViewById(R.id.pager);
+        for (int p = 0; p < pages; p++) {
+            float[] c = centre(pager);
+            float from = c[0] + 0.4f * pager.getWidth(), to = c[0] - (from - c[0]);
+            long t = SystemClock.uptimeMillis();
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, c[1], 0));
+            for (int i = 1; i <= 5; i++) {
+                idle(10);
+                a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, c[1], 0));
+            }
+            a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, c[1], 0));
+            idle(1500);
+        }
     }
 
     /** Saves what the screen shows (with a dialog on top) as target/screenshots/name.png. */

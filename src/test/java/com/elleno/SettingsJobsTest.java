@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.uservoice.uservoicesdk.UserVoice;
-import com.elleno.util.PrefUtils;
 
 import nl.fenralix.beta.BetaBoost;
 import nl.fenralix.tagmanager.TagHelper;
@@ -79,12 +78,6 @@ public class SettingsJobsTest {
         cast.set(null, null);
     }
 
-    /** The screen's texts, with those of the dialog on top of it. */
-    private String shown(Activity screen) {
-        View dialog = host.dialog();
-        return Host.texts(screen.getWindow().getDecorView()) + (dialog != null ? Host.texts(dialog) : "");
-    }
-
     /** Opens the drawer and picks a row, as a user does. */
     private void menu(Activity main, int row) throws Exception {
         host.settle();
@@ -103,19 +96,12 @@ public class SettingsJobsTest {
         Host.press(intro, "All done");
         host.waitFor(() -> host.dialog() == null);
 
-        Activity again = restart();
+        Activity again = host.relaunch();
         assertNull("not again once finished", host.dialog());
         menu(again, 2);
         again.findViewById(R.id.settings_coachmarks).performClick();
         host.waitFor(() -> host.dialog() != null);
         assertTrue(Host.texts(host.dialog()).contains("[Welcome]"));
-    }
-
-    /** The launcher again, for an account that stays logged in: the splash goes on to the main screen. */
-    private Activity restart() throws Exception {
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-        host.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null);
-        return host.follow();
     }
 
     /** First start: the main screen, the intro pages skipped. */
@@ -137,13 +123,13 @@ public class SettingsJobsTest {
         Intent restart = host.nextStartedActivity();
         assertTrue(restart.getBooleanExtra("from_language_change", false));
         Activity again = host.start(restart);
-        String texts = Host.texts(again.getWindow().getDecorView());
+        String texts = Host.shown(again);
         assertTrue(texts, texts.contains("[Más]") && texts.contains("[Español]") && texts.contains("[Efectos de sonido]")
                 && !texts.contains("[More]"));
 
         // a new process starts in the phone's language, the screens in the chosen one
         ((App) host.app).setLocale(Locale.ENGLISH);
-        texts = Host.texts(restart().getWindow().getDecorView());
+        texts = Host.shown(host.relaunch());
         assertTrue(texts, texts.contains("[Editar]") && texts.contains("[Todos los partidos]"));
     }
 
@@ -155,7 +141,7 @@ public class SettingsJobsTest {
         assertTrue(sound.isChecked());
         sound.performClick();
 
-        Activity again = restart();
+        Activity again = host.relaunch();
         menu(again, 2);
         assertFalse(((CompoundButton) again.findViewById(R.id.settings_sound)).isChecked());
     }
@@ -166,7 +152,7 @@ public class SettingsJobsTest {
         menu(main, 2);
         main.findViewById(R.id.settings_tos).performClick();
         Activity tos = host.follow();
-        String texts = shown(tos);
+        String texts = Host.shown(tos);
         assertTrue(texts, texts.contains("Terms of service") && texts.contains("By using this app you agree"));
     }
 
@@ -175,7 +161,7 @@ public class SettingsJobsTest {
         Activity main = mainScreen();
         List<String> tips = new ArrayList<>();
         for (int start = 1; start <= 5; start++) {
-            if (start > 1) main = restart();
+            if (start > 1) main = host.relaunch();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             for (View v : Host.views(main.getWindow().getDecorView())) {
                 if (v instanceof ShowcaseView && v.isShown()) {
@@ -195,10 +181,10 @@ public class SettingsJobsTest {
     @Test
     public void ratingPromptAfterTheThirdStart() throws Exception {
         mainScreen();
-        restart();
-        restart();
+        host.relaunch();
+        host.relaunch();
         assertNull(host.dialog());
-        Activity fourth = restart();
+        Activity fourth = host.relaunch();
         View prompt = host.dialog();
         assertNotNull("rating prompt on the fourth start", prompt);
         String texts = Host.texts(prompt);

@@ -52,15 +52,7 @@ public class StartApp {
             Host.press(intro, "skip");
             host.settle();
             // and taps away the tip that shows over it
-            for (View v : Host.views(screen.getWindow().getDecorView())) {
-                if (v instanceof com.github.amlcurran.showcaseview.ShowcaseView && v.isShown()) {
-                    org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-                    long t = android.os.SystemClock.uptimeMillis();
-                    screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-                    screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-                    host.settle();
-                }
-            }
+            Host.coachmarkAway(screen);
             show(screen, "4-main-hub");
         }
     }

@@ -2,7 +2,6 @@ package com.elleno.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,9 +81,7 @@ public class AccountJobsTest {
     /** The launcher once its splash video has been played (it is then skipped), as on a later start. */
     private Activity relaunch() throws Exception {
         PrefUtils.setBooleanPref(host.app, C.Prefs.PREF_SPLASH, true);
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-        host.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null);
-        return host.follow();
+        return host.relaunch();
     }
 
     private Class<?> started() {

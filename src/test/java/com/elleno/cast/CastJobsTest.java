@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,9 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.time.Duration;
 
 /** Casting to the simulated Chromecast device (jobs J43 to J46), through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +48,7 @@ public class CastJobsTest {
     public void setUp() throws Exception {
         host = new Host();
         // the host's part: the phone is on Wi-Fi and its media framework plays any stream (one minute long)
-        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.network(ConnectivityManager.TYPE_WIFI);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
@@ -77,7 +70,7 @@ public class CastJobsTest {
         RemoteMediaPlayer device = VideoCastManager.getInstance().getRemoteMediaPlayer();
         host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
         assertEquals(url, device.getMediaInfo().getContentId());
-        idleFor(20000);
+        Host.idle(20000);
         long onDevice = device.getApproximateStreamPosition();
         assertTrue(onDevice >= 20000);
 
@@ -203,7 +196,7 @@ public class CastJobsTest {
         Activity playlist = host.follow();
         BaseVideoPlayer player = playlist.findViewById(R.id.video_player);
         host.waitFor(() -> player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying());
-        idleFor(5000);
+        Host.idle(5000);
         return playlist;
     }
 
@@ -238,9 +231,5 @@ public class CastJobsTest {
         for (View v : Host.views(screen.getWindow().getDecorView()))
             if (v instanceof MediaRouteButton && v.isShown()) return (MediaRouteButton) v;
         throw new AssertionError("no cast button on " + screen);
-    }
-
-    private static void idleFor(long ms) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

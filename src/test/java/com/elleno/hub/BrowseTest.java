@@ -2,25 +2,22 @@ package com.elleno.hub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.elleno.Host.centre;
+import static com.elleno.Host.coachmarkAway;
+import static com.elleno.Host.idle;
+import static com.elleno.Host.shown;
+import static com.elleno.Host.swipe;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.elleno.App;
 import com.elleno.Host;
 import com.elleno.R;
 import com.elleno.activity.DetailActivity;
 import com.elleno.activity.MatchDetailActivity;
-import com.elleno.activity.SearchActivity;
 import com.elleno.activity.WatchcenterActivity;
 
 import org.junit.After;
@@ -28,8 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Browsing from the hub: all matches, standings, a club page, the watch center and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,19 +42,9 @@ public class BrowseTest {
         host.close();
     }
 
-    /** The main screen with the default competitions and the hub's matches in. */
-    private Activity hub() throws Exception {
-        Activity main = host.mainScreen("active@standin.test", "active123");
-        host.waitFor(() -> HubTest.order().size() == 2 && App.getFixtureDao().countOf() > 0);
-        View intro = host.dialog();
-        if (intro != null) Host.press(intro, "skip");
-        idle(100);
-        return main;
-    }
-
     /** The hub swiped to the first competition's page, its content in. */
     private Activity competitionPage() throws Exception {
-        Activity main = hub();
+        Activity main = host.hub(true);
         swipe(main, 1);
         host.waitFor(() -> shown(main).contains("Standing"));
         host.settle();
@@ -118,7 +103,7 @@ public class BrowseTest {
     /** J25: the watch button opens the watch center with the streamed matches by league. */
     @Test
     public void watchCenterShowsStreamedMatchesByLeague() throws Exception {
-        Activity main = hub();
+        Activity main = host.hub(true);
         Activity wc = tapAndFollow(main, onScreen(main, R.id.btn_matchcenter));
         assertTrue(wc instanceof WatchcenterActivity);
         host.waitFor(() -> shown(wc).contains("Liga del Sur") && shown(wc).contains("Union Litoral"));
@@ -135,7 +120,7 @@ public class BrowseTest {
     /** Without the network the watch center says so in its empty view. */
     @Test
     public void watchCenterWithoutNetworkSaysSo() throws Exception {
-        Activity main = hub();
+        Activity main = host.hub(true);
         host.server.stop();
         Activity wc = tapAndFollow(main, onScreen(main, R.id.btn_matchcenter));
         host.waitFor(() -> shown(wc).contains("No internet connection"));
@@ -145,7 +130,7 @@ public class BrowseTest {
     /** J26: the search button opens search; a query lists the clubs, then their matches; a club opens its page. */
     @Test
     public void searchFindsClubsAndMatches() throws Exception {
-        Activity main = hub();
+        Activity main = host.hub(true);
         Activity search = tapAndFollow(main, onScreen(main, R.id.btn_search));
         EditText field = (EditText) search.findViewById(R.id.search);
         field.setText("pampa");
@@ -165,7 +150,7 @@ public class BrowseTest {
     /** J26: a word without hits says nothing was found; without the network the old results go and search says so. */
     @Test
     public void searchSaysWhatHappened() throws Exception {
-        Activity main = hub();
+        Activity main = host.hub(true);
         Activity search = tapAndFollow(main, onScreen(main, R.id.btn_search));
         EditText field = (EditText) search.findViewById(R.id.search);
         field.setText("zzz");
@@ -201,66 +186,5 @@ public class BrowseTest {
         StringBuilder sb = new StringBuilder("w=" + root.getWidth());
         for (View v : Host.views(root)) if (v.getId() == id) sb.append(" ").append(v.isShown()).append(centre(v)[0]);
         throw new AssertionError("nothing in sight with id " + id + sb);
-    }
-
-    static String shown(Activity a) {
-        return Host.texts(a.getWindow().getDecorView());
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** The coachmarks on screen are tapped away one after the other, as a user does before going on. */
-    static void coachmarkAway(Activity a) {
-        for (int i = 0; i < 5 && coachmark(a); i++) tap(a, 10, 10);
-    }
-
-    static boolean coachmark(Activity a) {
-        for (View v : Host.views(a.getWindow().getDecorView()))
-            if (v instanceof com.github.amlcurran.showcaseview.ShowcaseView && v.isShown()) return true;
-        return false;
-    }
-
-    static void tap(Activity a, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(1000);
-    }
-
-    static float[] centre(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
-    }
-
-    /** A finger swipes across the pager, pages to the right. */
-    static void swipe(Activity a, int pages) {
-        coachmarkAway(a);
-        View pager = a.findViewById(R.id.pager);
-        for (int p = 0; p < pages; p++) {
-            float[] c = centre(pager);
-            float from = c[0] + 0.4f * pager.getWidth(), to = c[0] - (from - c[0]);
-            long t = SystemClock.uptimeMillis();
-            a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, c[1], 0));
-            for (int i = 1; i <= 5; i++) {
-                idle(10);
-                a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, c[1], 0));
-            }
-            a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, c[1], 0));
-            idle(1500);
-            frames(a);
-        }
-    }
-
-    /** The screen draws its frames, as a phone's display does; the pager scrolls on as it is drawn. */
-    static void frames(Activity a) {
-        View root = a.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 3; i++) {
-            root.draw(canvas);
-            idle(100);
-        }
     }
 }

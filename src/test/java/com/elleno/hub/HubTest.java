@@ -2,12 +2,17 @@ package com.elleno.hub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.elleno.Host.centre;
+import static com.elleno.Host.coachmarkAway;
+import static com.elleno.Host.idle;
+import static com.elleno.Host.order;
+import static com.elleno.Host.shown;
+import static com.elleno.Host.swipe;
+import static com.elleno.Host.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipData;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -19,7 +24,6 @@ import com.elleno.Host;
 import com.elleno.R;
 import com.elleno.model.Fixture;
 import com.elleno.model.LeagueExtra;
-import com.elleno.util.PrefUtils;
 import com.elleno.widget.NGSNViewPager;
 
 import org.junit.After;
@@ -27,14 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
@@ -48,16 +48,7 @@ public class HubTest {
 
     @After
     public void tearDown() throws Exception {
-        screen = null;
         host.close();
-    }
-
-    /** League ids in the stored hub order. */
-    static List<Integer> order() throws Exception {
-        List<Integer> ids = new ArrayList<>();
-        for (LeagueExtra e : App.getLeagueExtraDao().queryBuilder().orderBy("value", true).where().eq("key", "HubOrber").query())
-            ids.add(e.league.id);
-        return ids;
     }
 
     /** J13 + J21: the first start fills the hub with the default competitions and shows the server's matches. */
@@ -75,21 +66,7 @@ public class HubTest {
         for (Fixture f : App.getFixtureDao().queryForAll()) {
             assertTrue(f.getClub_home().getName() != null && f.getClub_away().getName() != null);
         }
-        host.waitFor(() -> Host.texts(main.getWindow().getDecorView()).contains("Standin Sports 1")
-                && Host.texts(main.getWindow().getDecorView()).contains("Now on"));
-    }
-
-    /** Logs in and waits for the hub: its competitions list and, with defaults, the first start's competitions. */
-    private Activity hub(boolean defaults) throws Exception {
-        if (!defaults) PrefUtils.setBooleanPref(host.app, "pref_added_leagues_at_startup", true);
-        Activity main = host.mainScreen("active@standin.test", "active123");
-        ListView list = (ListView) main.findViewById(R.id.competitions_list);
-        host.waitFor(() -> defaults ? order().size() == 2 && App.getFixtureDao().countOf() > 0 : list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        screen = main;
-        View intro = host.dialog();
-        if (intro != null) Host.press(intro, "skip");
-        idle(100);
-        return main;
+        host.waitFor(() -> shown(main).contains("Standin Sports 1") && shown(main).contains("Now on"));
     }
 
     /** The user leaves the app and starts it again from the launcher. */
@@ -100,40 +77,15 @@ public class HubTest {
         system.callActivityOnPause(main);
         system.callActivityOnStop(main);
         system.callActivityOnDestroy(main);
-        screen = null;
+        Host.screen = null;
         idle(100);
         // the splash video plays only on the first start: the launcher goes straight on
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-        host.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null);
-        Activity next = host.follow();
-        if (next instanceof com.elleno.activity.MainActivity) return screen = next;
+        Activity next = host.relaunch();
+        if (next instanceof com.elleno.activity.MainActivity) return Host.screen = next;
         View dialog = host.logIn(next, "active@standin.test", "active123");
         if (dialog != null) Host.press(dialog, "continue");
         host.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null);
-        return screen = host.follow();
-    }
-
-    /** The activity on screen, whose frames the display draws while time passes. */
-    static Activity screen;
-
-    /** Time passes; the display draws frames, which run the views' scrolls (drawer, pager); every 100 ms is enough here. */
-    static void idle(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
-            if (screen != null && !screen.isFinishing()) screen.getWindow().getDecorView().draw(frame());
-        }
-    }
-
-    /** A canvas of this test's own: native objects don't outlive a test. */
-    private static android.graphics.Canvas frame;
-    private static Application frameOf;
-
-    private static android.graphics.Canvas frame() {
-        if (frame == null || frameOf != RuntimeEnvironment.getApplication()) {
-            frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
-            frameOf = RuntimeEnvironment.getApplication();
-        }
-        return frame;
+        return Host.screen = host.follow();
     }
 
     /** A finger held on the view's centre past the long-press time, as the touch screen delivers it. */
@@ -164,26 +116,6 @@ public class HubTest {
         return new float[] {at[0] + v.getWidth() * v.getScaleX() / 2, at[1] + v.getHeight() * v.getScaleY() / 2};
     }
 
-    /** A coachmark on screen is tapped away, as a user does before going on. */
-    static void coachmarkAway(Activity a) {
-        for (int i = 0; i < 3; i++)
-            for (View v : Host.views(a.getWindow().getDecorView()))
-                if (v instanceof com.github.amlcurran.showcaseview.ShowcaseView && v.isShown()) tap(a, 10, 10);
-    }
-
-    static void tap(Activity a, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(1000);
-    }
-
-    static float[] centre(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
-    }
-
     /**
      * The system's part of the drag the app started: the finger passes over each view's centre and lets go on the
      * last one. The window's own dispatch adds the drag's local state and the enter/exit events, as on a phone.
@@ -207,32 +139,10 @@ public class HubTest {
         idle(800);
     }
 
-    /** A finger swipes across the pager, pages to the right (negative: back to the left). */
-    static void swipe(Activity a, int pages) {
-        coachmarkAway(a);
-        View pager = a.findViewById(R.id.pager);
-        for (int p = 0; p < Math.abs(pages); p++) {
-            float[] c = centre(pager);
-            float from = c[0] + (pages > 0 ? 0.4f : -0.4f) * pager.getWidth(), to = c[0] - (from - c[0]);
-            long t = SystemClock.uptimeMillis();
-            a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, c[1], 0));
-            for (int i = 1; i <= 5; i++) {
-                idle(10);
-                a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, c[1], 0));
-            }
-            a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, c[1], 0));
-            idle(1500);
-        }
-    }
-
-    static String shown(Activity a) {
-        return Host.texts(a.getWindow().getDecorView());
-    }
-
     /** J17: a competition of the add-league list, long-pressed and dropped onto the drop zone, joins the hub. */
     @Test
     public void addCompetitionByDraggingItOntoTheDropZone() throws Exception {
-        Activity main = hub(false);
+        Activity main = host.hub(false);
         NGSNViewPager pager = (NGSNViewPager) main.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         swipe(main, 1);
@@ -249,7 +159,7 @@ public class HubTest {
     /** J15: a swipe from the home page brings the first competition's page with its matches (cancelled and postponed ones labelled) and standing. */
     @Test
     public void swipeToACompetitionPage() throws Exception {
-        Activity main = hub(true);
+        Activity main = host.hub(true);
         swipe(main, 1);
         NGSNViewPager pager = (NGSNViewPager) main.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
@@ -261,7 +171,7 @@ public class HubTest {
     /** J14: the drawer's header names who is logged in; its rows open watch list, more, feedback and home, its field search. */
     @Test
     public void drawerMenuLeadsToEachSection() throws Exception {
-        Activity main = hub(false);
+        Activity main = host.hub(false);
         coachmarkAway(main);
         main.findViewById(R.id.btn_menu).performClick();
         idle(500);
@@ -283,7 +193,7 @@ public class HubTest {
     /** J14: Home from the menu after More leaves the back stack as Back to the hub does: the next Back leaves the app. */
     @Test
     public void backAfterTheMenusHomeLeavesTheApp() throws Exception {
-        Activity main = hub(false);
+        Activity main = host.hub(false);
         coachmarkAway(main);
         main.findViewById(R.id.btn_menu).performClick();
         idle(500);
@@ -306,7 +216,7 @@ public class HubTest {
     /** J16: a tap in the add-league list slides in the competition with its standing; Back slides it out. */
     @Test
     public void previewACompetitionFromTheAddLeagueList() throws Exception {
-        Activity main = hub(false);
+        Activity main = host.hub(false);
         NGSNViewPager pager = (NGSNViewPager) main.findViewById(R.id.pager);
         swipe(main, 1);
         ListView list = (ListView) main.findViewById(R.id.competitions_list);
@@ -325,7 +235,7 @@ public class HubTest {
     /** J18: arrange mode comes with its button, a pinch and a long press, and goes with Back, a tap on the page and a spread. */
     @Test
     public void enterAndLeaveArrangeMode() throws Exception {
-        Activity main = hub(true);
+        Activity main = host.hub(true);
         coachmarkAway(main);
         View arrange = main.findViewById(R.id.arrange_area);
         View pager = main.findViewById(R.id.pager);
@@ -373,7 +283,7 @@ public class HubTest {
     /** J19 + J21: in arrange mode the last competition, dragged to the page before it, takes its place; the order survives a restart. */
     @Test
     public void reorderByDraggingSurvivesARestart() throws Exception {
-        Activity main = hub(true);
+        Activity main = host.hub(true);
         coachmarkAway(main);
         main.findViewById(R.id.btn_edit_mode).performClick();
         idle(1000);
@@ -392,7 +302,7 @@ public class HubTest {
     /** J20: a competition dragged onto the bin leaves the hub. */
     @Test
     public void removeByDraggingOntoTheBin() throws Exception {
-        Activity main = hub(true);
+        Activity main = host.hub(true);
         coachmarkAway(main);
         main.findViewById(R.id.btn_edit_mode).performClick();
         idle(1000);
@@ -406,7 +316,7 @@ public class HubTest {
     /** J21: a league that the server no longer returns leaves the hub on the next start. */
     @Test
     public void leaguesTheServerDropsLeaveTheHub() throws Exception {
-        Activity main = hub(true);
+        Activity main = host.hub(true);
         host.server.dropLeague(2);
         Activity again = restart(main);
         host.waitFor(() -> order().size() == 1);

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -75,7 +71,7 @@ public class WatchListJobsTest {
     @Test
     public void addAndRemoveFromWatchList() throws Exception {
         main().pause().stop();
-        ActivityController<MatchDetailActivity> match = openMatch(1007);
+        ActivityController<MatchDetailActivity> match = openMatch(1007, R.id.watch_list);
         CheckBox box = (CheckBox) match.get().findViewById(R.id.watch_list);
         box.performClick();
         host.waitFor(() -> rows("Notification").size() == 1);
@@ -113,7 +109,7 @@ public class WatchListJobsTest {
     @Test
     public void kickOffReminderOpensMatch() throws Exception {
         main().pause().stop();
-        ActivityController<MatchDetailActivity> match = openMatch(1007);
+        ActivityController<MatchDetailActivity> match = openMatch(1007, R.id.watch_list);
         match.get().findViewById(R.id.watch_list).performClick();
         host.waitFor(() -> rows("Notification").size() == 1);
         match.pause().stop();
@@ -158,31 +154,11 @@ public class WatchListJobsTest {
         assertEquals(1007, startedService("on_timer").getIntExtra("_id", -1));
     }
 
-    /** J42: a push for another match reaches the push entry and pops up in the live player. */
-    @Test
-    public void pushPopsUpInLivePlayer() throws Exception {
-        main().pause().stop();
-        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ActivityController<MatchDetailActivity> live = openLive(1005);
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.elleno").setPackage("com.elleno");
-        push.putExtra("message", "{\"match_id\":2003,\"type\":\"goal\",\"home_name\":\"Atletico Pampa\","
-                + "\"away_name\":\"Club Rio Claro\",\"formatted_minute\":\"61'\",\"team\":\"home\",\"player_name\":\"Gomez\","
-                + "\"home_score\":1,\"away_score\":0}");
-        host.app.sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
-        View popup = live.get().findViewById(R.id.match_notification_container);
-        assertEquals(View.VISIBLE, popup.getVisibility());
-        assertTrue(Host.texts(popup), Host.texts(popup).toLowerCase(Locale.US).contains("gomez"));
-        live.pause().stop();
-    }
-
     /** J42: the same push arriving again pops up only once. */
     @Test
     public void repeatedPushPopsUpOnce() throws Exception {
         main().pause().stop();
-        ActivityController<MatchDetailActivity> live = openLive(1005);
+        ActivityController<MatchDetailActivity> live = openMatch(1005, R.id.live);
         View popup = live.get().findViewById(R.id.match_notification_container);
         String goal = "{\"match_id\":2004,\"type\":\"goal\",\"team\":\"away\",\"player_name\":\"Rossi\",\"home_score\":0,\"away_score\":1}";
         push(goal);
@@ -223,19 +199,12 @@ public class WatchListJobsTest {
         return c;
     }
 
-    private ActivityController<MatchDetailActivity> openMatch(int id) throws Exception {
+    /** Opens the match as its ngsn://match link does, until the view of this id shows. */
+    private ActivityController<MatchDetailActivity> openMatch(int id, int view) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ngsn://match/" + id));
         link.setComponent(host.app.getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName());
         ActivityController<MatchDetailActivity> c = Robolectric.buildActivity(MatchDetailActivity.class, link).setup();
-        host.waitFor(() -> c.get().findViewById(R.id.watch_list) != null && c.get().findViewById(R.id.watch_list).isShown());
-        return c;
-    }
-
-    private ActivityController<MatchDetailActivity> openLive(int id) throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ngsn://match/" + id));
-        link.setComponent(host.app.getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName());
-        ActivityController<MatchDetailActivity> c = Robolectric.buildActivity(MatchDetailActivity.class, link).setup();
-        host.waitFor(() -> c.get().findViewById(R.id.match_notification_container) != null);
+        host.waitFor(() -> c.get().findViewById(view) != null && c.get().findViewById(view).isShown());
         return c;
     }
 

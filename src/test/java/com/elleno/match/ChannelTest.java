@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import com.elleno.Host;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /** J36: a TV channel from the home hub plays in the full-screen stream player. */
@@ -41,9 +38,7 @@ public class ChannelTest {
         // the device's media stack plays the channel's stream as the server hands it out
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.baseUrl() + "/media/5101/HLSv3/en_US/manifest"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.network(ConnectivityManager.TYPE_WIFI);
         Activity main = host.mainScreen("active@standin.test", "active123");
         host.waitFor(() -> main.findViewById(R.id.item_channel_image) != null);
         ((View) main.findViewById(R.id.item_channel_image).getParent()).performClick();

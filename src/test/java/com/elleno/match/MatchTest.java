@@ -2,17 +2,15 @@ package com.elleno.match;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.elleno.Host.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.elleno.App;
@@ -27,14 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,23 +50,11 @@ public class MatchTest {
     private void logIn(int network) throws Exception {
         host = new Host();
         // the device's media stack plays every stream the stand-in server hands out
-        List<Integer> ids = new ArrayList<>();
-        JsonObject seed = new JsonParser().parse(new InputStreamReader(getClass().getResourceAsStream("/seed.json"), "UTF-8")).getAsJsonObject();
-        for (String kind : new String[] {"streams", "videos"})
-            for (JsonElement e : seed.getAsJsonArray(kind)) ids.add(e.getAsJsonObject().get("id").getAsInt());
-        for (int stream : ids)
-            for (String format : new String[] {"HLSv3", "smooth"})
-                for (String locale : new String[] {"en_US", "es_ES"})
-                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.baseUrl() + "/media/" + stream + "/"
-                            + format + "/" + locale + "/manifest"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         View dialog = host.logIn(host.launch(), "active@standin.test", "active123");
         if (dialog != null) Host.press(dialog, "continue");
         host.waitFor(() -> host.nextStartedActivity() != null);
-        // a phone on a mobile network knows its operator
-        shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Standin Mobile");
-        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(network < 0 ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, network, 0, true, NetworkInfo.State.CONNECTED));
+        host.network(network);
     }
 
     private Activity open(int id) throws Exception {
@@ -85,10 +64,6 @@ public class MatchTest {
                 || match.findViewById(R.id.live) != null);
         host.screenshot(match, "match-" + id);
         return match;
-    }
-
-    private static String shown(Activity a) {
-        return Host.texts(a.getWindow().getDecorView());
     }
 
     /** Upcoming, finished, postponed and cancelled matches each show their state. */
@@ -219,15 +194,13 @@ public class MatchTest {
         Host.press(live, "Watch anyway");
         host.waitFor(() -> live.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
 
-        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        host.network(-1);
         Activity offline = open(1005);
         BaseVideoPlayer player = offline.findViewById(R.id.live);
         assertTrue(Host.texts(player), Host.texts(player).contains("[No Wi-Fi]"));
         assertEquals(null, player.getStatus());
         // back on Wi-Fi, the user retries
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.network(ConnectivityManager.TYPE_WIFI);
         Host.press(player, "OK");
         host.waitFor(() -> player.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
     }

@@ -2,10 +2,10 @@ package com.elleno.match;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.elleno.Host.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import com.elleno.widget.NGSNViewPager;
 import android.widget.RadioGroup;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,14 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
 import java.time.Duration;
 
 /** J27 spoiler protection, J31 commentary language, J32 playback controls, J34 live matches overview, J35 playlists. */
@@ -67,27 +59,12 @@ public class PlayerJobsTest {
         host = new Host();
         // with Google's Play services app the device registers for push at login
         if (playServices) host.installPlayServices();
-        JsonObject seed = new JsonParser().parse(new InputStreamReader(getClass().getResourceAsStream("/seed.json"), "UTF-8")).getAsJsonObject();
-        for (String kind : new String[] {"streams", "videos"})
-            for (JsonElement e : seed.getAsJsonArray(kind))
-                for (String format : new String[] {"HLSv3", "smooth"})
-                    for (String locale : new String[] {"en_US", "es_ES"})
-                        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.baseUrl() + "/media/"
-                                + e.getAsJsonObject().get("id").getAsInt() + "/" + format + "/" + locale + "/manifest"),
-                                new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        host.network(ConnectivityManager.TYPE_WIFI);
         Activity main = host.mainScreen("active@standin.test", "active123");
         View intro = host.dialog();
         if (intro != null) Host.press(intro, "skip");
         return main;
-    }
-
-    /** What the screen shows, once its frames are drawn. */
-    private static String shown(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return Host.texts(a.getWindow().getDecorView());
     }
 
     /** J27: a result opened from the watch center hides its score until the user reveals it. */

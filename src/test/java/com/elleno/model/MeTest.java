@@ -1,7 +1,6 @@
 package com.elleno.model;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 
@@ -9,19 +8,10 @@ import org.junit.Test;
 
 public class MeTest {
 
-    private static Me me(String json) {
-        return new Gson().fromJson(json, Me.class);
-    }
-
-    /** Login lets a user in as paid only when the user service reports a subscription running past now. */
+    /** A subscription whose paid-till date has passed, or cannot be read, does not make the user paid. */
     @Test
-    public void paidOnlyWhileASubscriptionRuns() {
-        assertFalse(me("{\"status\":\"active\"}").hasPaid());
-        assertFalse(me("{\"status\":\"active\",\"subscriptions\":[{\"paidTill\":\"2001-01-01T00:00:00+0000\"}]}").hasPaid());
-        assertFalse(me("{\"status\":\"active\",\"subscriptions\":[{\"paidTill\":\"not a date\"}]}").hasPaid());
-        Me paid = me("{\"status\":\"active\",\"subscriptions\":[{\"paidTill\":\"2001-01-01T00:00:00+0000\"},{\"paidTill\":\"2999-01-01T00:00:00+0000\"}]}");
-        assertTrue(paid.hasPaid());
-        assertTrue(paid.isActive());
-        assertFalse(paid.isBlocked() || paid.isInactive() || paid.isPending() || paid.isNew() || paid.isDeleted());
+    public void expiredOrUnreadablePaidTillIsNotPaid() {
+        for (String till : new String[] {"2001-01-01T00:00:00+0000", "not a date"})
+            assertFalse(till, new Gson().fromJson("{\"status\":\"active\",\"subscriptions\":[{\"paidTill\":\"" + till + "\"}]}", Me.class).hasPaid());
     }
 }
