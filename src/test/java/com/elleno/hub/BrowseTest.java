@@ -127,29 +127,9 @@ public class BrowseTest {
         assertTrue(wc.findViewById(android.R.id.empty).isShown());
     }
 
-    /** J26: the search button opens search; a query lists the clubs, then their matches; a club opens its page. */
+    /** J26: the search button opens search; a query lists the clubs, then their matches, or says none were found; a club opens its page. */
     @Test
     public void searchFindsClubsAndMatches() throws Exception {
-        Activity main = host.hub(true);
-        Activity search = tapAndFollow(main, onScreen(main, R.id.btn_search));
-        EditText field = (EditText) search.findViewById(R.id.search);
-        field.setText("pampa");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        host.waitFor(() -> shown(search).contains("Atletico Pampa"));
-        String s = shown(search);
-        assertTrue(s, s.startsWith("[pampa] [Atletico Pampa] [Atletico Pampa] [Deportivo Andes]"));
-        // the match row opens the match, the club row the club
-        android.support.v7.widget.RecyclerView results = (android.support.v7.widget.RecyclerView) search.findViewById(R.id.search_results);
-        tapped(search, results.getChildAt(1));
-        assertEquals("2003", host.nextStartedActivity().getData().getLastPathSegment());
-        Activity club = tapAndFollow(search, results.getChildAt(0));
-        assertEquals(201, club.getIntent().getIntExtra("id", -1));
-        host.waitFor(() -> shown(club).contains("Molina"));
-    }
-
-    /** J26: a word without hits says nothing was found; without the network the old results go and search says so. */
-    @Test
-    public void searchSaysWhatHappened() throws Exception {
         Activity main = host.hub(true);
         Activity search = tapAndFollow(main, onScreen(main, R.id.btn_search));
         EditText field = (EditText) search.findViewById(R.id.search);
@@ -159,6 +139,16 @@ public class BrowseTest {
         field.setText("pampa");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.waitFor(() -> shown(search).contains("Atletico Pampa") && !shown(search).contains("found"));
+        String s = shown(search);
+        assertTrue(s, s.startsWith("[pampa] [Atletico Pampa] [Atletico Pampa] [Deportivo Andes]"));
+        // the match row opens the match, the club row the club
+        android.support.v7.widget.RecyclerView results = (android.support.v7.widget.RecyclerView) search.findViewById(R.id.search_results);
+        tapped(search, results.getChildAt(1));
+        assertEquals("2003", host.nextStartedActivity().getData().getLastPathSegment());
+        Activity club = tapAndFollow(search, results.getChildAt(0));
+        assertEquals(201, club.getIntent().getIntExtra("id", -1));
+        host.waitFor(() -> shown(club).contains("Molina"));
+        // without the network the old results go and search says so
         host.server.stop();
         field.setText("andes");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -188,18 +188,7 @@ public class HubTest {
         assertTrue(host.dialog() != null);
         main.findViewById(R.id.search).performClick();
         assertEquals(com.elleno.activity.SearchActivity.class.getName(), host.nextStartedActivity().getComponent().getClassName());
-    }
-
-    /** J14: Home from the menu after More leaves the back stack as Back to the hub does: the next Back leaves the app. */
-    @Test
-    public void backAfterTheMenusHomeLeavesTheApp() throws Exception {
-        Activity main = host.hub(false);
-        coachmarkAway(main);
-        main.findViewById(R.id.btn_menu).performClick();
-        idle(500);
-        ListView rows = (ListView) main.findViewById(R.id.account_loggedinas).getRootView().findViewById(R.id.list);
-        row(rows, 2);
-        row(rows, 0);
+        // Home after More left the back stack as Back to the hub does: the next Back leaves the app
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
