@@ -114,7 +114,7 @@ public class CastJobsTest {
         pickDevice(match);
         RemoteMediaPlayer device = VideoCastManager.getInstance().getRemoteMediaPlayer();
         host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
-        match.onBackPressed();
+        match.finish(); // leaves the screen: its Back restarts the live stream on the device first
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         host.waitFor(() -> true);
         main.findViewById(R.id.miniController).findViewById(R.id.castCancel).performClick();
