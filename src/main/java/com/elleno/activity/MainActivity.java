@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         // After a language change the hub is added and then detached behind a "home" back stack
         // entry with the More screen on top, so Back pops to the hub rather than leaving the
         // activity.
-        if (fromLanguageChanged) {
+        if (fromLanguageChanged && savedInstanceState == null) {
             hubPagerFragment = HubPagerFragment.getInstance();
             // set this as the back stack
             getSupportFragmentManager()
@@ -193,6 +193,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         if (savedInstanceState != null) {
             String actionBarTitleText = savedInstanceState.getString("title");
             actionBarTitle.setText(actionBarTitleText);
+            mConsumedNotification = savedInstanceState.getBoolean("consumed_notification", false);
         } else {
             TagHelper.setText(actionBarTitle, R.string.tag_menu_home);
         }
@@ -203,7 +204,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         // mScaleMenu, e.g. 0.2 gives 0.8.
         mScaleMenu = typedValue.getFloat();
 
-        if (getIntent().getExtras() != null && getIntent().hasExtra("media")) {
+        if (savedInstanceState == null && getIntent().getExtras() != null && getIntent().hasExtra("media")) {
             Bundle extra = getIntent().getExtras().getBundle("media");
             // -1 stands for an absent id; a match id takes priority over a playlist when both are
             // present.
@@ -272,6 +273,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         // The title is read back in onCreate, so a title set from a menu item or bus event
         // survives recreation.
         outState.putString("title", actionBarTitle.getText().toString());
+        outState.putBoolean("consumed_notification", mConsumedNotification);
         super.onSaveInstanceState(outState);
     }
 
