@@ -370,9 +370,11 @@ public class MatchDetailActivity extends BaseActivity implements
         if (vod != null && vod.isPlaying()) {
             outState.putLong("exoTime", vod.getCurrentPosition());
             outState.putString("exoUrl", vod.getUrl());
+            outState.putBoolean("exoIsVod", true);
         } else if (live != null && live.isPlaying()) {
             outState.putLong("exoTime", 0);
             outState.putString("exoUrl", live.getUrl());
+            outState.putBoolean("exoIsVod", false);
         }
 
         super.onSaveInstanceState(outState);
@@ -719,16 +721,17 @@ public class MatchDetailActivity extends BaseActivity implements
                             .formation_width)) / 2;
         }
 
-        // The saved URL and time are handed to every player that exists. For live, the saved time
-        // is always 0.
+        // The saved URL and time are handed to the player that saved them. For live, the saved
+        // time is always 0.
         if (savedInstanceState != null &&
                 savedInstanceState.containsKey("exoUrl")) {
             String exoUrl = savedInstanceState.getString("exoUrl");
             long time = savedInstanceState.getLong("exoTime");
-            if (vod != null) {
+            boolean exoIsVod = savedInstanceState.getBoolean("exoIsVod", true);
+            if (vod != null && exoIsVod) {
                 vod.preparePlayer(this, 0, exoUrl, time);
             }
-            if (live != null) {
+            if (live != null && !exoIsVod) {
                 live.preparePlayer(this, 0, exoUrl, time);
             }
         }
