@@ -163,6 +163,7 @@ public class PlaylistActivity extends BaseActivity
 	private int mCurrentCompetition;
 	private boolean mPlaylistStarted = false;
 	private boolean mNetworkUnavailable = false;
+	private boolean mPaused = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -566,7 +567,9 @@ public class PlaylistActivity extends BaseActivity
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							orientationEventListener.enable();
+							if (!mPaused) {
+								orientationEventListener.enable();
+							}
 						}
 					}, 3000L);
 				}
@@ -583,6 +586,7 @@ public class PlaylistActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mPaused = false;
 		rAdapter.onResume();
 		videoTitle.setText(mPlaylistTitle);
 		serviceHandler.post(autoUpdater);
@@ -663,6 +667,7 @@ public class PlaylistActivity extends BaseActivity
 
 	@Override
 	protected void onPause() {
+		mPaused = true;
 		videoPlayer.onPause();
 		rAdapter.onPause();
 		// Stops the refresh loop while paused; onResume posts it again.
@@ -811,7 +816,7 @@ public class PlaylistActivity extends BaseActivity
 			}
 		} else {
 			Log.e(TAG, "Nothing happens");
-			currentVideoIndex--;
+			currentVideoIndex = Math.max(0, currentVideoIndex - 1);
 			if (isFullscreen) {
 				toggleFullscreenMode(false, false);
 				recycler.post(new Runnable() {
