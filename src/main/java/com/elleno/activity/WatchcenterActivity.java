@@ -326,7 +326,7 @@ public class WatchcenterActivity extends BaseActivity
   }
 
   @Override public void onNetworkConnected() {
-    if (mNetworkUnavailable) {
+    if (mNetworkUnavailable && !isPaused) {
       mNetworkUnavailable = false;
       // Removing first keeps a single polling chain instead of adding a second one.
       serviceHandler.removeCallbacks(autoUpdater);
