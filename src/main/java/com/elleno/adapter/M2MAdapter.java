@@ -208,7 +208,7 @@ public class M2MAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 1;
+		return 11;
 	}
 
 	@Override
