@@ -79,7 +79,7 @@ public class MatchDetailAdapter extends BaseAdapter {
                 items.add(new Item<>(match, VIEW_TYPE.COMPETITION));
 
 			// score
-            if (!match.getState().equals("upcoming") && !showSpoiler)
+            if (!"upcoming".equals(match.getState()) && !showSpoiler)
 				items.add(new Item<>(match, VIEW_TYPE.SCORE));
 
             firstMinute2MinuteItemPosition = 1;
