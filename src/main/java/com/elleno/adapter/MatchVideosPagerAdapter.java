@@ -49,9 +49,11 @@ public class MatchVideosPagerAdapter extends PagerAdapter {
 
     public void setItems(Fixture fixture) {
         this.fixture = fixture;
-        // When the new fixture has no videos, the previous array is kept.
+        // When the new fixture has no videos, the previous array is cleared.
         if (fixture != null && fixture.getVideos() != null) {
             videos = fixture.getSortedVideos();
+        } else {
+            videos = null;
         }
         notifyDataSetChanged();
     }
