@@ -150,7 +150,7 @@ public class MatchesAdapter extends BaseAdapter implements StickyListHeadersAdap
         if (!mHeadersEnabled)
             return LayoutInflater.from(parent.getContext()).inflate(R.layout.fake_view, parent, false);
         HeaderViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof HeaderViewHolder)) {
             // The layout depends only on mHeaderType, which is set once in the constructor. A
             // recycled header view therefore always matches.
             if (mHeaderType == HeaderType.WATCHLIST) // On Watchlist page
@@ -168,7 +168,7 @@ public class MatchesAdapter extends BaseAdapter implements StickyListHeadersAdap
         Fixture item;
         // The WATCHLIST JSON is parsed again here instead of reading the cached item.fixture.
         if (mHeaderType == HeaderType.WATCHLIST)
-            item = App.gson.fromJson(((FixtureExtra) getItem(position)).data, Fixture.class);
+            item = getItem(position) == null ? null : App.gson.fromJson(((FixtureExtra) getItem(position)).data, Fixture.class);
         else
             item = (Fixture) getItem(position);
         if (item != null) {
@@ -244,7 +244,7 @@ public class MatchesAdapter extends BaseAdapter implements StickyListHeadersAdap
     @Override
     public long getItemId(int position) {
         if (mHeaderType == HeaderType.WATCHLIST && items != null) {
-            if (items.get(position).fixture == null)
+            if (items.get(position) == null || items.get(position).fixture == null)
                 return 0;
             return items.get(position).fixture.getId();
         }
@@ -273,10 +273,12 @@ public class MatchesAdapter extends BaseAdapter implements StickyListHeadersAdap
 
         Fixture item;
         if (mHeaderType == HeaderType.WATCHLIST) {
-            item = gson.fromJson(((FixtureExtra) getItem(position)).data, Fixture.class);
+            item = getItem(position) == null ? null : gson.fromJson(((FixtureExtra) getItem(position)).data, Fixture.class);
         } else {
             item = (Fixture) getItem(position);
         }
+        if (item == null)
+            return convertView;
 
         // Rows whose layout has a MatchBlock are bound by that view alone.
         if (holder.matchBlock != null) {
