@@ -109,12 +109,12 @@ public class PlaylistGoalAdapter extends PlaylistBaseAdapter {
                 ((GoalViewHolder) viewHolder).scoreA.setText("");
                 ((GoalViewHolder) viewHolder).scoreB.setText("");
             }
-            // Requires both clubs to be non-null whenever a match is set. The side that did not
+            // A missing club shows the placeholder logo. The side that did not
             // score gets alpha 170 of 255. With no goal data, both logos get 255.
-            PicassoHelper.getPicasso(mCtx).load(video.getMatch().getClub_home().getLogo())
+            PicassoHelper.getPicasso(mCtx).load(video.getMatch().getClub_home() != null ? video.getMatch().getClub_home().getLogo() : null)
                          .error(R.drawable.placeholder_club).placeholder(R.drawable.placeholder_club)
                          .into(((GoalViewHolder) viewHolder).logoA, new AlphaCallback(((GoalViewHolder) viewHolder).logoA, !isLeftScoring && video.getGoal_data() != null ? 170 : 255, R.drawable.placeholder_club));
-            PicassoHelper.getPicasso(mCtx).load(video.getMatch().getClub_away().getLogo())
+            PicassoHelper.getPicasso(mCtx).load(video.getMatch().getClub_away() != null ? video.getMatch().getClub_away().getLogo() : null)
                          .error(R.drawable.placeholder_club).placeholder(R.drawable.placeholder_club)
                          .into(((GoalViewHolder) viewHolder).logoB, new AlphaCallback(((GoalViewHolder) viewHolder).logoB, isLeftScoring && video.getGoal_data() != null ? 170 : 255, R.drawable.placeholder_club));
         }
