@@ -433,7 +433,7 @@ public class CastFacade {
                 mCastManager.onPlayPauseClicked(playPauseView);
             }
         } catch (Exception e) {
-            handleException(mMiniController.getContext(), e);
+            handleException(mContext, e);
         }
     }
 
@@ -441,7 +441,7 @@ public class CastFacade {
         try {
             mCastManager.stop();
         } catch (Exception e) {
-            handleException(mMiniController.getContext(), e);
+            handleException(mContext, e);
         }
     }
 
