@@ -369,7 +369,11 @@ public class MiniController extends FrameLayout implements IMiniController, View
 				mMiniControl.setBackgroundResource(R.drawable.bttn_pause_selector);
 			}
 		} else if (state == MediaStatus.PLAYER_STATE_PAUSED) {
-			mMiniControl.setBackgroundResource(R.drawable.bttn_pause_selector);
+			if (mType == CONTROLLER_TYPE_CHANNEL) {
+				mMiniControl.setBackgroundResource(R.drawable.bttn_stop_selector);
+			} else {
+				mMiniControl.setBackgroundResource(R.drawable.bttn_play_selector);
+			}
 		} else if (state == MediaStatus.PLAYER_STATE_BUFFERING) {
 			setLoading(true);
 		}
