@@ -139,6 +139,7 @@ public class NGSNPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     public void prepare() {
         try {
             if (!mDataSourceSet) {
+                mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(mRendererBuilder.context, Uri.parse(mRendererBuilder.url), mRendererBuilder.headers);
                 mDataSourceSet = true;
             }
@@ -158,6 +159,9 @@ public class NGSNPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     public void stop() {
         if (mPrepared) {
             mMediaPlayer.stop();
+        } else if (mState == STATE_PREPARING) {
+            mMediaPlayer.reset();
+            mDataSourceSet = false;
         }
         mPrepared = false;
         mState = STATE_IDLE;
@@ -370,6 +374,7 @@ public class NGSNPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         mPrepared = false;
+        mDataSourceSet = false;
         mState = STATE_IDLE;
         reportState();
         if (mConvivaListener != null) {
