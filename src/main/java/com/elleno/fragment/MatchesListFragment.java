@@ -512,6 +512,11 @@ public class MatchesListFragment extends BaseFragment
             }
         });
 
+        // A reply can arrive after the view is gone, when the injected views are null.
+        if(getView() == null) {
+            return;
+        }
+
         // Re-read from the table so the view merges this reply with rows already stored.
         populateAdapterViews(false);
         mScrolledToTop = true;
