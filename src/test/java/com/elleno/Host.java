@@ -75,8 +75,11 @@ public class Host {
         server.stop();
         forgetPrefs();
         App.mEventBus = new com.elleno.bus.MainThreadBus();
-        // BetaBoost (its prefs) and the cast singletons: the next App makes them again
+        // BetaBoost (its prefs) and the cast singletons: the next App makes them again; no coachmark is on screen
         nl.fenralix.beta.BetaBoost.setInstance(null);
+        Field coachmark = com.elleno.helper.CoachmarksHelper.class.getDeclaredField("sCoachmarkVisible");
+        coachmark.setAccessible(true);
+        coachmark.setBoolean(null, false);
         for (Class<?> c : new Class<?>[] {com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager.class,
                 com.elleno.cast.CastFacade.class}) {
             for (Field f : c.getDeclaredFields()) {

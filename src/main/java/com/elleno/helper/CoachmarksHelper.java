@@ -16,10 +16,11 @@ import nl.fenralix.beta.model.Condition;
 import nl.fenralix.tagmanager.TagHelper;
 
 /**
- * Shows a named coachmark through BetaBoost with a ShowcaseView overlay. A shared boolean
- * preference keeps more than one from being on screen at a time.
+ * Shows a named coachmark through BetaBoost with a ShowcaseView overlay. An in-memory flag
+ * keeps more than one from being on screen at a time.
  */
 public class CoachmarksHelper {
+    private static boolean sCoachmarkVisible;
     /**
      * Shortcut for a plain view target with no extra condition.
      */
@@ -29,8 +30,8 @@ public class CoachmarksHelper {
 
     public static void checkForCoachmark(final Activity activity, String coachmarkName, Target target, Condition condition) {
         // Does nothing while another coachmark is showing. The flag is set on show and cleared on
-        // hide, so a coachmark that never hides keeps every later call from showing anything.
-        if (!PrefUtils.getBooleanPref(activity, "pref_coachmark_visible", false)) {
+        // hide or when the overlay is detached from its window.
+        if (!sCoachmarkVisible) {
             // These defaults apply to any name not listed below: string ids 0, sequence 0, scale
             // 0.5 and no arrow. Names are matched exactly, including case and spaces.
             int tag_showcase_descriptionId = 0;
@@ -105,6 +106,7 @@ public class CoachmarksHelper {
                                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
                                             // Clearing the flag on hide lets the next
                                             // checkForCoachmark call show another coachmark.
+                                            sCoachmarkVisible = false;
                                             PrefUtils.setBooleanPref(activity, "pref_coachmark_visible", false);
                                         }
 
@@ -116,7 +118,19 @@ public class CoachmarksHelper {
                                         public void onShowcaseViewShow(ShowcaseView showcaseView) {
                                             // While this is set, any checkForCoachmark call
                                             // returns without doing anything.
+                                            sCoachmarkVisible = true;
                                             PrefUtils.setBooleanPref(activity, "pref_coachmark_visible", true);
+                                            showcaseView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                                                @Override
+                                                public void onViewAttachedToWindow(View v) {
+                                                }
+
+                                                @Override
+                                                public void onViewDetachedFromWindow(View v) {
+                                                    sCoachmarkVisible = false;
+                                                    PrefUtils.setBooleanPref(activity, "pref_coachmark_visible", false);
+                                                }
+                                            });
                                         }
                                     })
                     )
