@@ -68,12 +68,14 @@ public class LeagueHelper {
             @Override
             public Object call() throws Exception {
                 PreparedQuery<LeagueExtra> prep = App.getLeagueExtraDao().queryBuilder()
-                        .where().eq("key", "HubOrber").and()
-                        .ge("value", String.valueOf(position)).prepare();
+                        .where().eq("key", "HubOrber").prepare();
 
                 List<LeagueExtra> results = App.getLeagueExtraDao().query(prep);
                 for (LeagueExtra leagueExtra : results) {
                     int pos = Integer.parseInt(leagueExtra.value);
+                    if (pos < position) {
+                        continue;
+                    }
                     leagueExtra.value = String.valueOf(pos + 1);
                     App.getLeagueExtraDao().update(leagueExtra);
                 }
