@@ -21,7 +21,11 @@ public class MatchFactsHelper {
 
         // Keeps only letters and puts a dash between and around them, so "W D L" becomes
         // "-W-D-L-". The substring then drops the outer dashes, giving "W-D-L".
-        input = input.replaceAll("[^a-zA-Z]", "").replace("", "-");
+        input = input.replaceAll("[^a-zA-Z]", "");
+        if (input.isEmpty()) {
+            return emptyFactToUnknown(ctx, input);
+        }
+        input = input.replace("", "-");
         input = translateForm(input).substring(1, input.lastIndexOf("-"));
 
         return input;
