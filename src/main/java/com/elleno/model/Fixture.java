@@ -575,7 +575,7 @@ public class Fixture extends Model {
             builder.where().eq("id", getId());
 
             // fields written for every type
-            builder.updateColumnValue("state", getState());
+            builder.updateColumnValue("state", new SelectArg(getState()));
             // In non-release builds, ids listed in C.FAKE_MATCH.IDS are also given state "live".
             if (!BuildConfig.BUILD_TYPE.equals("release")) {
                 for (Long i : C.FAKE_MATCH.IDS) {
@@ -619,7 +619,7 @@ public class Fixture extends Model {
                 builder.updateColumnValue("sort_order_league", getSort_order_league());
 
             // Writes the value returned by getThumbnail(), not the raw field.
-            builder.updateColumnValue("thumbnail", getThumbnail());
+            builder.updateColumnValue("thumbnail", new SelectArg(getThumbnail()));
             builder.updateColumnValue("starting_time", getStarting_time());
             builder.updateColumnValue("stream_on_air", streamOnAir);
 
@@ -630,19 +630,19 @@ public class Fixture extends Model {
             // The Team objects are written as their ids into the foreign columns.
             builder.updateColumnValue("club_home_id", getClub_home());
             builder.updateColumnValue("club_away_id", getClub_away());
-            builder.updateColumnValue("round_name", getRound_name());
+            builder.updateColumnValue("round_name", new SelectArg(getRound_name()));
             builder.updateColumnValue("game_week", getGame_week());
 
             /*
              *  fields written only for the detailed type
 			 */
             if (type == TYPE_DETAILED) {
-                builder.updateColumnValue("referee", getReferee());
-                builder.updateColumnValue("venue", getVenue());
-                builder.updateColumnValue("form_away", getForm_away());
-                builder.updateColumnValue("form_home", getForm_home());
-                builder.updateColumnValue("formation_away", getFormation_away());
-                builder.updateColumnValue("formation_home", getFormation_home());
+                builder.updateColumnValue("referee", new SelectArg(getReferee()));
+                builder.updateColumnValue("venue", new SelectArg(getVenue()));
+                builder.updateColumnValue("form_away", new SelectArg(getForm_away()));
+                builder.updateColumnValue("form_home", new SelectArg(getForm_home()));
+                builder.updateColumnValue("formation_away", new SelectArg(getFormation_away()));
+                builder.updateColumnValue("formation_home", new SelectArg(getFormation_home()));
             }
 
             // Only existing rows change. If no row has this id, nothing is written.
