@@ -8,7 +8,8 @@ public class StreamsModel extends Model {
     public static final String ON_AIR = "on_air";
     /**
      * With useGetSet, ORMLite writes this column from getLocalesString, which serializes the
-     * locales array. It loads the column through setLocalesString, which fills only localesString.
+     * locales array, or returns the loaded localesString when the array is unset.
+     * It loads the column through setLocalesString, which fills only localesString.
      * getLocales reads localesString, and setLocales keeps both in step.
      */
     @DatabaseField(columnName = "locales", useGetSet = true)
@@ -38,7 +39,7 @@ public class StreamsModel extends Model {
     }
 
     public String getLocalesString() {
-        return App.gson.toJson(locales);
+        return locales == null && localesString != null ? localesString : App.gson.toJson(locales);
     }
 
     public void setLocales(String[] locales) {
