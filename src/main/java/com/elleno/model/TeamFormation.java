@@ -114,7 +114,7 @@ public class TeamFormation extends Model {
 
                 SparseArray<Player> mid = new SparseArray<Player>();
                 mid.put(2, players.get(4));
-                mFormationRows.put(INDEX_DEFENDER_FRONT, new FormationRow(false, mid));
+                mFormationRows.put(INDEX_DEFENDER_MIDFIELD, new FormationRow(false, mid));
 
                 SparseArray<Player> supermidFront = new SparseArray<Player>();
                 supermidFront.put(0, players.get(11));
@@ -148,7 +148,7 @@ public class TeamFormation extends Model {
                 diamondMid.put(1, players.get(7));
                 diamondMid.put(2, players.get(4));
                 diamondMid.put(3, players.get(8));
-                mFormationRows.put(INDEX_DEFENDER_FRONT, new FormationRow(false, diamondMid));
+                mFormationRows.put(INDEX_DEFENDER_MIDFIELD, new FormationRow(false, diamondMid));
 
                 SparseArray<Player> midFront = new SparseArray<Player>();
                 midFront.put(1, players.get(11));
@@ -228,7 +228,7 @@ public class TeamFormation extends Model {
                 SparseArray<Player> midFrontB = new SparseArray<Player>();
                 midFrontB.put(1, players.get(9));
                 midFrontB.put(2, players.get(10));
-                mFormationRows.put(INDEX_DEFENDER_FRONT, new FormationRow(true, midFrontB));
+                mFormationRows.put(INDEX_ATTACKER_FRONT, new FormationRow(true, midFrontB));
             } else if (formationString.equals("343")) {
                 SparseArray<Player> midFront = new SparseArray<Player>();
                 midFront.put(1, players.get(11));
