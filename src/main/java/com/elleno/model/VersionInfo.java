@@ -79,7 +79,7 @@ public class VersionInfo extends Model implements Serializable {
      * Non-static inner class: every instance holds a reference to an enclosing VersionInfo and
      * cannot be created without one.
      */
-    public class UpdateDescription {
+    public class UpdateDescription implements Serializable {
         private String en_US;
         private String es_ES;
 
