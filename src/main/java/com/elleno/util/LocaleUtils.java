@@ -84,7 +84,7 @@ public class LocaleUtils {
 		 * Check here if we have a valid commentary type that starts with
 		 * a valid locale
 		 */
-        if (!commentaryName.isEmpty()) {
+        if (!commentaryName.isEmpty() && getSupportedAudioLocales() != null) {
 
             for (LanguageExtra l : getSupportedAudioLocales()) {
                 if (commentaryName.toLowerCase().startsWith(l.getLocale()) || commentaryName.equalsIgnoreCase(l.getLocale()))
