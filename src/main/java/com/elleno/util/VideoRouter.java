@@ -114,7 +114,7 @@ public class VideoRouter {
         }
 
         // If user is or gets connected to Cast
-        if (VideoCastManager.getInstance().isConnected()) {
+        if (!forceLocalPlayer && VideoCastManager.getInstance().isConnected()) {
             // There may be no player here, so the locale comes from "pref_locale", falling back to
             // the device default.
             final String preferredLocale = PrefUtils.getStringPref(context, "pref_locale", LocaleUtils.getDefaultLocale().toString());
