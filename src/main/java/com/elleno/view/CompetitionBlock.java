@@ -41,8 +41,11 @@ public class CompetitionBlock extends RelativeLayout {
 
     private void init(Context context) {
         listener = new GestureDetector.SimpleOnGestureListener() {
+            private boolean scrollLongClickFired;
+
             @Override
             public boolean onDown(MotionEvent e) {
+                scrollLongClickFired = false;
                 // Claiming the down event is what lets the rest of the gesture reach the detector.
                 return true;
             }
@@ -50,9 +53,12 @@ public class CompetitionBlock extends RelativeLayout {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 Debug.print("onScroll: " + String.valueOf(distanceX) + ", " + String.valueOf(distanceY));
-                // distanceX is the previous x minus the current one, so this fires on a leftward
-                // move of more than 14 px between two scroll events.
-                if (distanceX > 14.0f) performLongClick();
+                // distanceX is the previous x minus the current one, so this fires once per gesture
+                // on a leftward move of more than 14 px between two scroll events.
+                if (distanceX > 14.0f && !scrollLongClickFired) {
+                    scrollLongClickFired = true;
+                    performLongClick();
+                }
                 return distanceX > 14.0f;
             }
 
