@@ -283,7 +283,8 @@ public class MatchBlock extends FrameLayout implements CompoundButton.OnCheckedC
 
                     addtolistCheckbox.setOnCheckedChangeListener(null);
                     // Any watch-list row for this fixture id counts as being on the list.
-                    if(watchlistDao.query(DaoHelper.prepareWatchlistQuery(watchlistDao, match.getId())).size() > 0){
+                    RuntimeExceptionDao<FixtureExtra, Integer> dao = watchlistDao != null ? watchlistDao : App.getFixtureExtraDao();
+                    if(dao.query(DaoHelper.prepareWatchlistQuery(dao, match.getId())).size() > 0){
                         addtolistCheckbox.setChecked(true);
                         addtolistCheckbox.setText(TagHelper.getString("button_match_remove_from_list"));
                     } else {
