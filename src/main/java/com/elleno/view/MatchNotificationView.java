@@ -134,6 +134,7 @@ public class MatchNotificationView extends RelativeLayout implements View.OnClic
                 layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
                 layoutParams.height = BaseUtils.dpToPx(getContext(), 48);
                 setBackgroundResource(0);
+                setOnClickListener(null);
             }
 
             setLayoutParams(layoutParams);
