@@ -39,6 +39,7 @@ public class CondensingTextView extends CapitalsTextView
     @Override
     protected void onSizeChanged(int w, int h, int old_w, int old_h) {
         super.onSizeChanged(w, h, old_w, old_h);
+        setTextScaleX(1f);
         // Refits the current text to the new width minus horizontal padding.
         scaleText(String.valueOf(getText()), w - this.getPaddingLeft() - this.getPaddingRight());
     }
