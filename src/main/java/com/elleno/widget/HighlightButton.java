@@ -118,6 +118,7 @@ public class HighlightButton extends TypefacedButton
         mSpherePosX = Integer.MIN_VALUE;
         mSpherePosY = Integer.MIN_VALUE;
 
+        setTextScaleX(1f);
         scaleText(String.valueOf(getText()), w);
     }
 
