@@ -262,19 +262,21 @@ public class MatchNotificationsPager extends FrameLayout implements Callback<Fix
 
     /**
      * Dims every title to 0.3 alpha and shows the one at position at full alpha. It does nothing
-     * unless position is below the child count; an index of -1 from indexOf is ignored because -1
-     * is never selected by the loop.
+     * unless position is below the page count; an index of -1 from indexOf lights no title because
+     * no page text is looked up for it.
      */
     private void highlightCurrentItem(int position)
     {
-        if(competitionsPager.getChildCount() > position) {
+        if(pagerAdapter.getCount() > position) {
             for(int i=0;i<competitionsPager.getChildCount(); i++)
                 if(competitionsPager.getChildAt(i) != null)
                     competitionsPager.getChildAt(i).setAlpha(0.3f);
 
             competitionsPager.setCurrentItem(position, true);
-            if(competitionsPager.getChildAt(position) != null)
-                competitionsPager.getChildAt(position).setAlpha(1f);
+            for(int i=0;i<competitionsPager.getChildCount(); i++)
+                if(position >= 0 && competitionsPager.getChildAt(i) instanceof TextView
+                        && ((TextView) competitionsPager.getChildAt(i)).getText().toString().equalsIgnoreCase(leagueTitles.get(position)))
+                    competitionsPager.getChildAt(i).setAlpha(1f);
         }
     }
 
@@ -305,8 +307,9 @@ public class MatchNotificationsPager extends FrameLayout implements Callback<Fix
                 for(int i=0; i<competitionsPager.getChildCount(); i++)
                     competitionsPager.getChildAt(i).setAlpha(0.3f);
 
-                if(competitionsPager.getChildAt(position) != null)
-                    competitionsPager.getChildAt(position).setAlpha(1f);
+                for(int i=0; i<competitionsPager.getChildCount(); i++)
+                    if(((TextView) competitionsPager.getChildAt(i)).getText().toString().equalsIgnoreCase(leagueTitles.get(position)))
+                        competitionsPager.getChildAt(i).setAlpha(1f);
 
                 // Falls back to index 0 when the league id has no recorded position.
                 mRecycler.smoothScrollToPosition(leaguesPositions.get(leagueIds.get(position), 0));
