@@ -143,7 +143,8 @@ public class MatchStartedAlertDialog extends DialogFragment {
 
     @OnClick({R.id.btn_watch})
     public void onOpenMatch() {
-        MatchDetailActivity.start(getActivity(), fixture.getId());
+        if (fixture != null)
+            MatchDetailActivity.start(getActivity(), fixture.getId());
         dismiss();
     }
 
