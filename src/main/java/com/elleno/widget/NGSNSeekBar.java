@@ -126,6 +126,7 @@ public class NGSNSeekBar extends View {
 
         // The thumb is a square whose side equals the view height.
         mThumbRect = new RectF(insideLeft, 0, height + insideLeft, height);
+        calculateWidths();
         invalidate();
     }
 
@@ -200,7 +201,6 @@ public class NGSNSeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
-        x = x - insideLeft;
         float w = insideRight - insideLeft;
 
         switch (event.getAction()) {
@@ -225,6 +225,7 @@ public class NGSNSeekBar extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mSeekListener != null) {
                     mSeekListener.onStopTrackingTouch(this);
                 }
