@@ -154,10 +154,9 @@ public class ExoVideoSurface extends VideoTextureView implements TextureView.Sur
 
         // If the texture already exists, bind it now. Otherwise onSurfaceTextureAvailable binds it
         // later.
+        setSurfaceTextureListener(this);
         if(isAvailable()){
             setSurface(getSurfaceTexture());
-        } else {
-            setSurfaceTextureListener(this);
         }
     }
 
@@ -254,8 +253,8 @@ public class ExoVideoSurface extends VideoTextureView implements TextureView.Sur
             // Blocks until the player stops using the surface, before the texture goes away.
             exoPlayer.blockingClearSurface();
         }
-        // false leaves releasing the SurfaceTexture to the app rather than the TextureView.
-        return false;
+        // true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
