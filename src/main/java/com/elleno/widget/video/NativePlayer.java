@@ -208,7 +208,7 @@ public class NativePlayer extends BaseVideoPlayer {
                 x = 1f;
                 y = max;
             } else {
-                x = max;
+                x = sy / sx;
                 y = 1f;
             }
 
@@ -332,19 +332,20 @@ public class NativePlayer extends BaseVideoPlayer {
         mStandardListener.setOnCompletionListener(null);
         mStandardListener.setOnErrorListener(null);
         mPlayerControls.unscheduleHide(true);
-        // Stop, reset and release run on a background thread. mediaPlayer becomes null there, and
-        // "Released" is logged before this finishes.
+        // Stop, reset and release run on a background thread. mediaPlayer becomes null here first,
+        // and "Released" is logged before this finishes.
+        final MediaPlayer player = mediaPlayer;
+        mediaPlayer = null;
         new Thread() {
             @Override
             public void run() {
-                if (mediaPlayer != null) {
-                    if (mediaPlayer.isPlaying()) {
-                        mediaPlayer.setVolume(0f, 0f);
-                        mediaPlayer.stop();
+                if (player != null) {
+                    if (player.isPlaying()) {
+                        player.setVolume(0f, 0f);
+                        player.stop();
                     }
-                    mediaPlayer.reset();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+                    player.reset();
+                    player.release();
                 }
             }
         }.start();
