@@ -599,10 +599,10 @@ public class PlayerControls extends ViewGroup implements View.OnSystemUiVisibili
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Every child gets the same bounds passed in, so the children stack on top of one another.
+        // Every child gets the same bounds, filling this view, so the children stack on top of one another.
         for (int i = 0; i < getChildCount(); ++i) {
             View v = getChildAt(i);
-            v.layout(l, t, r, b);
+            v.layout(0, 0, r - l, b - t);
         }
     }
 
