@@ -49,7 +49,7 @@ public class StandardVideoListener implements MediaPlayer.OnCompletionListener, 
             @Override
             public void run() {
                 try {
-                    while (lastPosition != mediaPlayer.getCurrentPosition()) {
+                    while (lastPosition == mediaPlayer.getCurrentPosition()) {
                         Thread.sleep(100);
                     }
                 } catch (Exception e) {
