@@ -247,6 +247,7 @@ public class BetaBoost {
                     break;
                 case TYPE_FEEDBACK:
                     mDialogBuilder.setView(LayoutInflater.from(mContext).inflate(mFeedbackResId, null));
+                    mDialogBuilder.setCancelable(mCancelable);
                     if (StringUtils.isEmpty(mPositiveText)) mPositiveText = mContext.getString(R.string.submit);
                     mDialogBuilder.setNegativeButton("", null);
                     if (!mCancelable) mDialogBuilder.setNeutralButton("", null);
@@ -254,7 +255,7 @@ public class BetaBoost {
             }
 
             mDialogBuilder.setPositiveButton(getPositiveText(), getPositiveBetaBoostListener());
-            mDialogBuilder.setNeutralButton(getNeutralText(), getNeutralBetaBoostListener());
+            if (mCancelable) mDialogBuilder.setNeutralButton(getNeutralText(), getNeutralBetaBoostListener());
             mDialogBuilder.setNegativeButton(getNegativeText(), getNegativeBetaBoostListener());
 
             return this;
