@@ -223,15 +223,15 @@ public class TagHelper {
     }
 
     /**
-     * Unlike getString(tag, ...), replace swaps every "%@" for the first replacement, so later
-     * replacements find nothing to fill.
+     * Like getString(tag, ...), each replacement fills the next "%@" in order, and extra
+     * placeholders stay.
      */
     public static void setText(TextView tv, String tag, String... replacement) {
         String s = getString(tag);
 
         if (replacement != null && replacement.length > 0) {
             for (String r : replacement) {
-                s = s.replace("%@", r);
+                s = s.replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(r));
             }
         }
         tv.setText(s);
