@@ -104,6 +104,7 @@ public class ClubTextView extends CapitalsTextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        setTextScaleX(1);
         scaleText(String.valueOf(getText()), w - getShadowPaddingLeft() - getShadowPaddingRight());
     }
 
