@@ -117,12 +117,12 @@ public class StandardVideoListener implements MediaPlayer.OnCompletionListener, 
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Detaches the player before the Surface is released. Returning false leaves the
-        // SurfaceTexture to the app.
+        // Detaches the player before the Surface is released. Returning true lets the TextureView
+        // release the SurfaceTexture.
         mVideoPlayer.getMediaPlayer().setSurface(null);
         mSurface.release();
         mSurface = null;
-        return false;
+        return true;
     }
 
     @Override
