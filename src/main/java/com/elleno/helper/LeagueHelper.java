@@ -40,11 +40,14 @@ public class LeagueHelper {
                 public Object call() throws Exception {
 
                     PreparedQuery<LeagueExtra> prep = App.getLeagueExtraDao().queryBuilder()
-                            .where().eq("key", "HubOrber").and().gt("value", finalPosition).prepare();
+                            .where().eq("key", "HubOrber").prepare();
 
                     List<LeagueExtra> results = App.getLeagueExtraDao().query(prep);
                     for (LeagueExtra leagueExtra : results) {
                         int pos = Integer.parseInt(leagueExtra.value);
+                        if (pos <= Integer.parseInt(finalPosition)) {
+                            continue;
+                        }
                         leagueExtra.value = String.valueOf(pos - 1);
                         App.getLeagueExtraDao().update(leagueExtra);
                     }
@@ -122,22 +125,28 @@ public class LeagueHelper {
                 if (newPosition < previousPosition) {
                     // Moved to an earlier position: shift the ones in between one place later
                     PreparedQuery<LeagueExtra> prep = App.getLeagueExtraDao().queryBuilder()
-                            .where().ge("value", String.valueOf(newPosition)).and().lt("value", String.valueOf(previousPosition)).prepare();
+                            .where().eq("key", "HubOrber").prepare();
 
                     List<LeagueExtra> results = App.getLeagueExtraDao().query(prep);
                     for (LeagueExtra leagueExtra : results) {
                         int pos = Integer.valueOf(leagueExtra.value);
+                        if (pos < newPosition || pos >= previousPosition) {
+                            continue;
+                        }
                         leagueExtra.value = String.valueOf(pos + 1);
                         App.getLeagueExtraDao().update(leagueExtra);
                     }
                 } else {
                     // Moved to a later position: shift the ones in between one place earlier
                     PreparedQuery<LeagueExtra> prep = App.getLeagueExtraDao().queryBuilder()
-                            .where().gt("value", String.valueOf(previousPosition)).and().le("value", String.valueOf(newPosition)).prepare();
+                            .where().eq("key", "HubOrber").prepare();
 
                     List<LeagueExtra> results = App.getLeagueExtraDao().query(prep);
                     for (LeagueExtra leagueExtra : results) {
                         int pos = Integer.valueOf(leagueExtra.value);
+                        if (pos <= previousPosition || pos > newPosition) {
+                            continue;
+                        }
                         leagueExtra.value = String.valueOf(pos - 1);
                         App.getLeagueExtraDao().update(leagueExtra);
                     }
