@@ -390,7 +390,7 @@ public class App extends Application {
 	public PreparedQuery<LeagueExtra> getHubCompetitionsQuery() {
 		PreparedQuery<LeagueExtra> query_h = null;
 		try {
-			QueryBuilder<LeagueExtra, Integer> orderBuilder = getLeagueExtraDao().queryBuilder().orderBy("value", true);
+			QueryBuilder<LeagueExtra, Integer> orderBuilder = getLeagueExtraDao().queryBuilder().orderByRaw("CAST(value AS INTEGER)");
 			Where<LeagueExtra, Integer> whereBuilder = orderBuilder.where();
 			whereBuilder.eq("key", "HubOrber");
 			query_h = whereBuilder.prepare();

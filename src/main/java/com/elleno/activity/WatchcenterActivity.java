@@ -224,7 +224,7 @@ public class WatchcenterActivity extends BaseActivity
     // Returns null if the query cannot be prepared.
     PreparedQuery<LeagueExtra> query = null;
     try {
-      query = app.getLeagueExtraDao().queryBuilder().orderBy("value", true)
+      query = app.getLeagueExtraDao().queryBuilder().orderByRaw("CAST(value AS INTEGER)")
           .where().eq("key", "HubOrber").prepare();
     } catch (SQLException e) {
       e.printStackTrace();

@@ -796,7 +796,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
         PreparedQuery<LeagueExtra> preparedQuery = null;
         try {
             preparedQuery = App.getLeagueExtraDao().queryBuilder()
-                    .orderBy("value", true)
+                    .orderByRaw("CAST(value AS INTEGER)")
                     .where()
                     .eq("key", "HubOrber")
                     .prepare();
