@@ -1080,13 +1080,15 @@ public class PlayerControls extends ViewGroup implements View.OnSystemUiVisibili
                             }
                         } else {
                             boolean found = false;
-                            for (LocaleUtils.LanguageExtra lang : LocaleUtils.getSupportedAudioLocales()) {
-                                if (locale.startsWith(lang.getLocale())) {
-                                    for (int e = 0; e < audiotracks.length; e++) {
-                                        if (audiotracks[e].contains(lang.getLocale())) {
-                                            v.setTag(R.id.tag_index_audiotrack, e);
-                                            arrayNewPositions.put(i, audiotracks[e]);
-                                            found = true;
+                            if (LocaleUtils.getSupportedAudioLocales() != null) {
+                                for (LocaleUtils.LanguageExtra lang : LocaleUtils.getSupportedAudioLocales()) {
+                                    if (locale.startsWith(lang.getLocale())) {
+                                        for (int e = 0; e < audiotracks.length; e++) {
+                                            if (audiotracks[e].contains(lang.getLocale())) {
+                                                v.setTag(R.id.tag_index_audiotrack, e);
+                                                arrayNewPositions.put(i, audiotracks[e]);
+                                                found = true;
+                                            }
                                         }
                                     }
                                 }
