@@ -18,6 +18,9 @@ import com.elleno.Host;
 import com.elleno.R;
 import com.elleno.activity.MainActivity;
 import com.elleno.activity.MatchDetailActivity;
+import com.elleno.helper.MatchFactsHelper;
+import com.elleno.model.Fixture;
+import com.elleno.view.MatchFieldView;
 import com.elleno.widget.video.BaseVideoPlayer;
 
 import org.junit.After;
@@ -174,6 +177,25 @@ public class MatchTest {
         assertEquals(1, xs.size());
         xs.get(0).performClick();
         assertTrue(!formation.isShown());
+        // a side with three at the back (352) has its strikers on the field as well
+        Activity threeAtTheBack = open(1002);
+        threeAtTheBack.findViewById(R.id.btn_team_home).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int onField = 0;
+        for (View v : Host.views(threeAtTheBack.findViewById(R.id.formation_layout)))
+            if (v.getId() == R.id.lineup_player_name && v.getParent().getParent() instanceof MatchFieldView) onField++;
+        assertEquals(11, onField);
+    }
+
+    /** Match facts as a server sends them: names with an apostrophe, a form of no results yet. */
+    @Test
+    public void factsWithAnApostropheOrNoResults() throws Exception {
+        host = new Host();
+        App.getFixtureDao().create(App.gson.fromJson("{\"id\": 1}", Fixture.class));
+        App.gson.fromJson("{\"id\": 1, \"round_name\": \"Queen's Cup\", \"referee\": \"M. O'Dean\"}", Fixture.class)
+                .update(App.getFixtureDao(), Fixture.TYPE_DETAILED);
+        assertEquals("M. O'Dean", App.getFixtureDao().queryForId(1).getReferee());
+        assertEquals(MatchFactsHelper.formatForm(host.app, ""), MatchFactsHelper.formatForm(host.app, "- - -"));
     }
 
     /** J32: the player's back arrow on a match opened from its link leaves to the main screen. */
