@@ -2,9 +2,11 @@ package com.elleno.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -119,10 +121,14 @@ public class WatchListJobsTest {
         Notification n = shadowOf(nm).getNotification(0);
         assertNotNull(n);
         n.contentIntent.send();
-        host.follow();
+        Activity home = host.follow();
         Intent opened = host.nextStartedActivity();
         assertEquals(MatchDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1007, ContentUris.parseId(opened.getData()));
+        // turning the phone does not open the match again
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.nextStartedActivity());
     }
 
     /** J40: at start every watch-listed match is refreshed, one the server does not know leaves; its timer refreshes it again. */
