@@ -112,7 +112,7 @@ public class M2MAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Highlight h = (Highlight) getItem(position);
+		Highlight h = getItem(position);
         View v;
 		// Spacers get no ViewHolder. They are sized mHeaderWidth wide and 2 px high.
 		if (h.getFormattedType() == Highlight.TYPE.EMPTY) {
@@ -192,7 +192,7 @@ public class M2MAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// This code is passed to the M2MItemView constructor. END, MATCHTIME, EMPTY and any other
 		// type get -1.
-		Highlight.TYPE type = ((Highlight) getItem(position)).getFormattedType();
+		Highlight.TYPE type = getItem(position).getFormattedType();
 		return type == Highlight.TYPE.GOAL ? 2
 				: type == Highlight.TYPE.RED_CARD ? 6
 				: type == Highlight.TYPE.YELLOW_CARD ? 5

@@ -390,7 +390,7 @@ public class CastFacade {
             errorMessage = 0;
         }
         if (errorMessage > 0) {
-            Toast.makeText(context, (int) errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
         }
 
     }

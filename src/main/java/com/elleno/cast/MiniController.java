@@ -219,7 +219,7 @@ public class MiniController extends FrameLayout implements IMiniController, View
 	 */
 	private void setupCallbacks()
 	{
-		View t = (View) mMiniContainer.findViewById(R.id.castMiniTextContainer);
+		View t = mMiniContainer.findViewById(R.id.castMiniTextContainer);
 
 		// The text container may be absent from the layout, so it is only wired when found.
 		if (t != null) {
@@ -591,9 +591,9 @@ public class MiniController extends FrameLayout implements IMiniController, View
         mMiniContainer = mMiniPlayer.findViewById(R.id.bigContainer);
         mMiniTitle = (TextView) mMiniPlayer.findViewById(R.id.titleView);
         mMiniSubTitle = (TextView) mMiniPlayer.findViewById(R.id.subTitleView);
-        mMiniControl = (View) mMiniPlayer.findViewById(R.id.castCancel);
+        mMiniControl = mMiniPlayer.findViewById(R.id.castCancel);
         mMiniLoading = (ProgressBar) mMiniPlayer.findViewById(R.id.pbLoading);
-        mMiniProgress = (View) mMiniPlayer.findViewById(R.id.progress);
+        mMiniProgress = mMiniPlayer.findViewById(R.id.progress);
         mMiniChannelLogo = (ImageView) mMiniPlayer.findViewById(R.id.castChannelLogo);
 	mShadow = (ImageView) mMiniPlayer.findViewById(R.id.ivShadow);
 	mVodThumbnailContainer = (LinearLayout) mMiniPlayer.findViewById(R.id.llVodThumbnailContainer);

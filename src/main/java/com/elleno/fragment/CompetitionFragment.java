@@ -348,7 +348,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
     private void scrollBanner(int t) {
         if (banner != null) {
             banner.setTranslationY(t / -5f);
-            mCalculatedBannerAlpha = ((float) mScrollPadding - t) / (float) mScrollPadding;
+            mCalculatedBannerAlpha = (mScrollPadding - t) / mScrollPadding;
 
             if (mCalculatedBannerAlpha <= 0) {
                 banner.setAlpha(0f);

@@ -240,7 +240,7 @@ public class StandingsFragment extends BaseFragment implements AbsListView.OnScr
             // With mFadingEdge = 200: y = 100 gives 0.5, y = 40 gives 0.2 raised to 0.3, y <= 0
             // gives 0.3, and y >= 200 keeps 1.
             if (y < mFadingEdge && y > 0) {
-                a = ((float)y*1)/((float)mFadingEdge*1.0f);
+                a = (y*1)/((float)mFadingEdge*1.0f);
                 if (a <= 0.3) {
                     a = 0.3f;
                 }
@@ -256,7 +256,7 @@ public class StandingsFragment extends BaseFragment implements AbsListView.OnScr
         float height = header.findViewById(R.id.subleague).getHeight();
 
         // alpha effect [0-1] based upon custom header offset
-        float a = 1f - (float) offset * 1f / (float) height;
+        float a = 1f - (float) offset * 1f / height;
         header.setAlpha(a);
     }
 

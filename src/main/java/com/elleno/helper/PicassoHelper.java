@@ -39,7 +39,7 @@ public class PicassoHelper {
         if (largeHeap) {
             memoryClass = activityManager.getLargeMemoryClass();
         }
-        int availableMemMbInBytes = (int) (1024 * 1024 * memoryClass);
+        int availableMemMbInBytes = (1024 * 1024 * memoryClass);
         return (int) (availableMemMbInBytes * percentageOfCache);
     }
 }

@@ -85,7 +85,7 @@ public class WatchListUtils {
         FixtureExtra fe;
 
         // delete push notifications if they existed
-        fe = (FixtureExtra) App.getFixtureExtraDao()
+        fe = App.getFixtureExtraDao()
                 .queryForFirst(DaoHelper.prepareMatchNotificationQuery(App.getFixtureExtraDao(), fixture.getId()));
         // The notification row is looked up through App.getFixtureExtraDao(), not the dao
         // argument. Unsubscribing happens only if such a row exists.

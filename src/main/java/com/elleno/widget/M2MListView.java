@@ -185,7 +185,7 @@ public class M2MListView extends HListView
 			float mid = mWidth / 2;
 			// 1 at the centre, falling linearly to 0 at the edges. With a width of 400, a child
 			// centred at 300 gives (-100 + 200) / 200 = 0.5.
-			float percent = Math.max(0, Math.min(1, (-1f * (float) Math.abs(mid - x) + mid) / mid));
+			float percent = Math.max(0, Math.min(1, (-1f * Math.abs(mid - x) + mid) / mid));
 			(v).setMidPercent(percent);
 		}
 	}

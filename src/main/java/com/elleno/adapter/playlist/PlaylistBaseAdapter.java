@@ -142,7 +142,7 @@ public class PlaylistBaseAdapter extends RecyclerView.Adapter<PlaylistBaseAdapte
                 if (mSelectedViewHolder.progress != null) {
                     // For example, position 30 of duration 120 gives 0.25, so the bar is a quarter
                     // of the container's measured width.
-                    float progressPercent = (float) (mVideoplayer.getCurrentPosition() * 1.0f / mVideoplayer
+                    float progressPercent = (mVideoplayer.getCurrentPosition() * 1.0f / mVideoplayer
                         .getDuration() * 1.0f);
                     mSelectedViewHolder.progress.getLayoutParams().width = (int) (mSelectedViewHolder.matchContainer
                         .getMeasuredWidth() * progressPercent);
