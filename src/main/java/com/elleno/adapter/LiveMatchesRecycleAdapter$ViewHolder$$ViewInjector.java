@@ -24,7 +24,7 @@ public class LiveMatchesRecycleAdapter$ViewHolder$$ViewInjector {
     view = finder.findRequiredView(source, R.id.logo_away, "field 'logoAway'");
     target.logoAway = (android.widget.ImageView) view;
     view = finder.findRequiredView(source, R.id.notification_overlay_match, "field 'notification'");
-    target.notification = (android.view.View) view;
+    target.notification = view;
     view = finder.findRequiredView(source, R.id.notify, "field 'notifyCb'");
     target.notifyCb = (android.widget.CheckBox) view;
   }

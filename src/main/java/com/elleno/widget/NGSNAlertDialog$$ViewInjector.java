@@ -44,7 +44,7 @@ public class NGSNAlertDialog$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.vBackground, "field 'vBackground'");
-    target.vBackground = (View) view;
+    target.vBackground = view;
   }
 
   /**
