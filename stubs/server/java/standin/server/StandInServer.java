@@ -807,12 +807,12 @@ public class StandInServer {
             if (s.equals("result")) lastRound = Math.max(lastRound, num(f, "round"));
             if (!resultGroup(s)) finished = false;
         }
-        List<int[]> now1 = table(id, lastRound, now), before = table(id, lastRound - 1, now);
+        List<int[]> current = table(id, lastRound, now), before = table(id, lastRound - 1, now);
         Map<Integer, Integer> previous = new HashMap<>();
         for (int i = 0; i < before.size(); i++) previous.put(before.get(i)[0], i + 1);
         JsonArray positions = new JsonArray();
-        for (int i = 0; i < now1.size(); i++) {
-            int[] r = now1.get(i);
+        for (int i = 0; i < current.size(); i++) {
+            int[] r = current.get(i);
             int prev = previous.get(r[0]);
             JsonObject p = new JsonObject();
             p.add("club", teamRef(r[0]));

@@ -50,25 +50,25 @@ public class M2MAdapter extends BaseAdapter {
 	public void setMatch(Fixture match) {
 		tempItems.clear();
 
-		Highlight im = new Highlight();
-		im.setType("empty");
-		tempItems.add(im);
+		Highlight firstEmpty = new Highlight();
+		firstEmpty.setType("empty");
+		tempItems.add(firstEmpty);
 		if (match.getMatchState() == Fixture.MatchState.result) {
-			Highlight im1 = new Highlight();
+			Highlight end = new Highlight();
 			// "away" only when the away side strictly leads. A draw is reported as "home" with the
 			// draw flag set.
-			im1.setDraw(match.getScore_away() == match.getScore_home());
-			im1.setTeam(match.getScore_away() > match.getScore_home() ? "away" : "home");
-			im1.setType("end");
-			im1.setFormatted_minute(match.getFormatted_minute());
-			tempItems.add(im1);
+			end.setDraw(match.getScore_away() == match.getScore_home());
+			end.setTeam(match.getScore_away() > match.getScore_home() ? "away" : "home");
+			end.setType("end");
+			end.setFormatted_minute(match.getFormatted_minute());
+			tempItems.add(end);
 		} else if (match.getMatchState() == Fixture.MatchState.live) {
-			Highlight im1 = new Highlight();
-			im1.setDraw(match.getScore_away() == match.getScore_home());
-			im1.setTeam(match.getScore_away() > match.getScore_home() ? "away" : "home");
-			im1.setType("matchtime");
-			im1.setFormatted_minute(match.getFormatted_minute());
-			tempItems.add(im1);
+			Highlight matchTime = new Highlight();
+			matchTime.setDraw(match.getScore_away() == match.getScore_home());
+			matchTime.setTeam(match.getScore_away() > match.getScore_home() ? "away" : "home");
+			matchTime.setType("matchtime");
+			matchTime.setFormatted_minute(match.getFormatted_minute());
+			tempItems.add(matchTime);
 		}
 		if (match != null && match.getHighlights() != null) {
 			for (Highlight highlight : match.getHighlights()) {
@@ -76,14 +76,14 @@ public class M2MAdapter extends BaseAdapter {
 			}
 		}
 
-		Highlight im1 = new Highlight();
-		im1.setFormatted_minute("0");
-		im1.setType("start");
-		tempItems.add(im1);
+		Highlight start = new Highlight();
+		start.setFormatted_minute("0");
+		start.setType("start");
+		tempItems.add(start);
 
-		Highlight im2 = new Highlight();
-		im2.setType("empty");
-		tempItems.add(im2);
+		Highlight lastEmpty = new Highlight();
+		lastEmpty.setType("empty");
+		tempItems.add(lastEmpty);
 
 		Collections.reverse(tempItems);
 		items = tempItems;

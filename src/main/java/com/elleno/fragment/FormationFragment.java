@@ -142,21 +142,21 @@ public class FormationFragment extends BaseFragment {
                 for(Lineup l: list) {
                     if (l.isSub()) continue;
 
-                    View v2 = inflater.inflate(R.layout.listitem_lineup, player_list, false);
-                    ((TextView)v2.findViewById(R.id.tvPlayerName)).setText(l.getPlayer().getFieldName());
-                    ((TextView)v2.findViewById(R.id.tvPlayerNumber)).setText(String.valueOf(l.getPlayer().getShirt_number() <= 0 ? "" : l.getPlayer().getShirt_number()));
+                    View row = inflater.inflate(R.layout.listitem_lineup, player_list, false);
+                    ((TextView)row.findViewById(R.id.tvPlayerName)).setText(l.getPlayer().getFieldName());
+                    ((TextView)row.findViewById(R.id.tvPlayerNumber)).setText(String.valueOf(l.getPlayer().getShirt_number() <= 0 ? "" : l.getPlayer().getShirt_number()));
                     // A position label is set only when the position differs from the previous
                     // row's and is not -1. The first comparison is against 0.
                     if (l.getFormattedPosition() == position || l.getFormattedPosition() == -1) {
                         // Nothing here
                     } else {
-                        TextView v3 = (TextView)v2.findViewById(R.id.tvPlayerType);
-                        TagHelper.setText(v3, l.getFormattedPosition());
+                        TextView positionLabel = (TextView)row.findViewById(R.id.tvPlayerType);
+                        TagHelper.setText(positionLabel, l.getFormattedPosition());
                     }
                     position = l.getFormattedPosition();
-                    player_list.addView(v2);
+                    player_list.addView(row);
                     // Rows alternate between blue_dark and transparent, starting with blue_dark.
-                    v2.setBackgroundColor(getResources().getColor(color>0 ? R.color.blue_dark : android.R.color.transparent));
+                    row.setBackgroundColor(getResources().getColor(color>0 ? R.color.blue_dark : android.R.color.transparent));
                     color = color>0 ? 0 : 1;
                 }
             }
