@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs J47-J53: language, sound, terms, intro pages, tips, rating prompt, feedback. */
+/** Jobs: language, sound, terms, intro pages, tips, rating prompt, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

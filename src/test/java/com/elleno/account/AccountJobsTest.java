@@ -56,7 +56,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Account and session jobs (J1-J12), each from the screen or system entry the app uses, against the stand-in server. */
+/** Account and session jobs, each from the screen or system entry the app uses, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.google.android.gms.auth", shadows = AccountJobsTest.ShadowGoogleAuthUtil.class)
 public class AccountJobsTest {

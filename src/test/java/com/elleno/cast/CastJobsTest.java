@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Casting to the simulated Chromecast device (jobs J43 to J46), through the app's own screens. */
+/** Casting to the simulated Chromecast device, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CastJobsTest {
 
@@ -59,7 +59,7 @@ public class CastJobsTest {
         host.close();
     }
 
-    /** J43: a playlist video plays on the phone, moves to the device, and comes back at the device's position. */
+    /** A playlist video plays on the phone, moves to the device, and comes back at the device's position. */
     @Test
     public void castButtonHandsPlaybackToTheDeviceAndBack() throws Exception {
         Activity playlist = openTopGoals();
@@ -79,7 +79,7 @@ public class CastJobsTest {
         assertEquals(onDevice, player.getCurrentPosition(true), 1000);
     }
 
-    /** J44: back on the main screen the mini controller pauses and plays the device, and a tap reopens the playlist. */
+    /** Back on the main screen the mini controller pauses and plays the device, and a tap reopens the playlist. */
     @Test
     public void miniControllerPlaysPausesAndReopensWhatIsCasting() throws Exception {
         Activity playlist = openTopGoals();
@@ -105,7 +105,7 @@ public class CastJobsTest {
         assertTrue(reopen.getBooleanExtra("from_minicontroller", false));
     }
 
-    /** J44: a live match on the device pauses from the mini controller. */
+    /** A live match on the device pauses from the mini controller. */
     @Test
     public void miniControllerPausesALiveMatch() throws Exception {
         Activity match = openMatch("Dunmore City", "Ashford Town", "Live");
@@ -121,7 +121,7 @@ public class CastJobsTest {
         host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED);
     }
 
-    /** J44: a TV channel on the device stops from the mini controller, and its title opens no match. */
+    /** A TV channel on the device stops from the mini controller, and its title opens no match. */
     @Test
     public void miniControllerStopsAChannel() throws Exception {
         main = host.mainScreen("active@standin.test", "active123");
@@ -137,7 +137,7 @@ public class CastJobsTest {
         host.waitFor(() -> device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_IDLE);
     }
 
-    /** J45: the cast notification opens the main screen with the media's metadata, which opens what is casting. */
+    /** The cast notification opens the main screen with the media's metadata, which opens what is casting. */
     @Test
     public void castNotificationReturnsToWhatIsCasting() throws Exception {
         Activity playlist = openTopGoals();
@@ -158,7 +158,7 @@ public class CastJobsTest {
         assertEquals(PlaylistActivity.PlaylistType.HubGoals.toInt(), opened.getIntExtra(PlaylistActivity.PlaylistType.ARG_TYPE, -1));
     }
 
-    /** J46: the receiver says another sender took over: the app leaves the device and shows who. */
+    /** The receiver says another sender took over: the app leaves the device and shows who. */
     @Test
     public void anotherSenderTakesOver() throws Exception {
         main = host.mainScreen("active@standin.test", "active123");
@@ -171,7 +171,7 @@ public class CastJobsTest {
         assertTrue(Host.texts(host.dialog()).contains("'Bob's tablet' is now casting to this device."));
     }
 
-    /** J46: while a playlist casts, another sender's live match shows a button to follow it. */
+    /** While a playlist casts, another sender's live match shows a button to follow it. */
     @Test
     public void playlistShowsWhatAnotherSenderCasts() throws Exception {
         Activity playlist = openTopGoals();

@@ -68,7 +68,7 @@ public class BrowseTest {
         return next;
     }
 
-    /** J22: "show all" results on a competition page lists the competition's played matches. */
+    /** "show all" results on a competition page lists the competition's played matches. */
     @Test
     public void allResultsOfACompetition() throws Exception {
         Activity main = competitionPage();
@@ -79,7 +79,7 @@ public class BrowseTest {
         assertTrue(s, !s.contains("Liga del Sur") && !s.contains("Atletico Pampa"));
     }
 
-    /** J23: the standings of a competition list its clubs; J24: a row opens the club page with its squad and matches. */
+    /** The standings of a competition list its clubs; a row opens the club page with its squad and matches. */
     @Test
     public void standingsRowOpensTheClub() throws Exception {
         Activity main = competitionPage();
@@ -93,14 +93,14 @@ public class BrowseTest {
         host.waitFor(() -> shown(club).contains("Eaton") && shown(club).contains("Bramley Rovers"));
         String c = shown(club);
         assertTrue(c, c.startsWith("[Carlow United]") && c.contains("Lamb") && c.contains("Dunmore City"));
-        // J22 for a club: its "Show all" upcoming lists the club's own coming matches
+        // For a club: its "Show all" upcoming lists the club's own coming matches
         Activity upcoming = tapAndFollow(club, onScreen(club, R.id.showall_upcoming));
         host.waitFor(() -> shown(upcoming).contains("Bramley Rovers") && shown(upcoming).contains("Ashford Town"));
         String u = shown(upcoming);
         assertTrue(u, !u.contains("Dunmore City"));
     }
 
-    /** J25: the watch button opens the watch center with the streamed matches by league. */
+    /** The watch button opens the watch center with the streamed matches by league. */
     @Test
     public void watchCenterShowsStreamedMatchesByLeague() throws Exception {
         Activity main = host.hub(true);
@@ -127,7 +127,7 @@ public class BrowseTest {
         assertTrue(wc.findViewById(android.R.id.empty).isShown());
     }
 
-    /** J26: the search button opens search; a query lists the clubs, then their matches, or says none were found; a club opens its page. */
+    /** The search button opens search; a query lists the clubs, then their matches, or says none were found; a club opens its page. */
     @Test
     public void searchFindsClubsAndMatches() throws Exception {
         Activity main = host.hub(true);

@@ -51,7 +51,7 @@ public class HubTest {
         host.close();
     }
 
-    /** J13 + J21: the first start fills the hub with the default competitions and shows the server's matches. */
+    /** The first start fills the hub with the default competitions and shows the server's matches. */
     @Test
     public void firstStartShowsTheHubWithTheDefaultCompetitions() throws Exception {
         Activity main = host.mainScreen("active@standin.test", "active123");
@@ -139,7 +139,7 @@ public class HubTest {
         idle(800);
     }
 
-    /** J17: a competition of the add-league list, long-pressed and dropped onto the drop zone, joins the hub. */
+    /** A competition of the add-league list, long-pressed and dropped onto the drop zone, joins the hub. */
     @Test
     public void addCompetitionByDraggingItOntoTheDropZone() throws Exception {
         Activity main = host.hub(false);
@@ -156,7 +156,7 @@ public class HubTest {
         assertEquals("Northern League", pager.getAdapter().getPageTitle(1));
     }
 
-    /** J15: a swipe from the home page brings the first competition's page with its matches (cancelled and postponed ones labelled) and standing. */
+    /** A swipe from the home page brings the first competition's page with its matches (cancelled and postponed ones labelled) and standing. */
     @Test
     public void swipeToACompetitionPage() throws Exception {
         Activity main = host.hub(true);
@@ -168,7 +168,7 @@ public class HubTest {
         assertTrue(shown, shown.contains("Northern League") && shown.contains("[Cancelled]") && shown.contains("[Postponed]"));
     }
 
-    /** J14: the drawer's header names who is logged in; its rows open watch list, more, feedback and home, its field search. */
+    /** The drawer's header names who is logged in; its rows open watch list, more, feedback and home, its field search. */
     @Test
     public void drawerMenuLeadsToEachSection() throws Exception {
         Activity main = host.hub(false);
@@ -202,7 +202,7 @@ public class HubTest {
         return ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frame_content);
     }
 
-    /** J16: a tap in the add-league list slides in the competition with its standing; Back slides it out. */
+    /** A tap in the add-league list slides in the competition with its standing; Back slides it out. */
     @Test
     public void previewACompetitionFromTheAddLeagueList() throws Exception {
         Activity main = host.hub(false);
@@ -221,7 +221,7 @@ public class HubTest {
         assertEquals(0f, pager.getTranslationX(), 0f);
     }
 
-    /** J18: arrange mode comes with its button, a pinch and a long press, and goes with Back, a tap on the page and a spread. */
+    /** Arrange mode comes with its button, a pinch and a long press, and goes with Back, a tap on the page and a spread. */
     @Test
     public void enterAndLeaveArrangeMode() throws Exception {
         Activity main = host.hub(true);
@@ -269,7 +269,7 @@ public class HubTest {
         idle(1000);
     }
 
-    /** J19 + J21: in arrange mode the last competition, dragged to the page before it, takes its place; the order survives a restart. */
+    /** In arrange mode the last competition, dragged to the page before it, takes its place; the order survives a restart. */
     @Test
     public void reorderByDraggingSurvivesARestart() throws Exception {
         Activity main = host.hub(true);
@@ -288,7 +288,7 @@ public class HubTest {
         assertEquals(last, ((NGSNViewPager) again.findViewById(R.id.pager)).getAdapter().getPageTitle(1));
     }
 
-    /** J20: a competition dragged onto the bin leaves the hub. */
+    /** A competition dragged onto the bin leaves the hub. */
     @Test
     public void removeByDraggingOntoTheBin() throws Exception {
         Activity main = host.hub(true);
@@ -302,7 +302,7 @@ public class HubTest {
         assertEquals(3, ((NGSNViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
-    /** J21: a league that the server no longer returns leaves the hub on the next start. */
+    /** A league that the server no longer returns leaves the hub on the next start. */
     @Test
     public void leaguesTheServerDropsLeaveTheHub() throws Exception {
         Activity main = host.hub(true);

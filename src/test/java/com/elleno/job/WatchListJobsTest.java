@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.List;
 
-/** J37-J42: the watch list, its reminders and the push alerts, through the app's own entries. */
+/** The watch list, its reminders and the push alerts, through the app's own entries. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchListJobsTest {
 
@@ -69,7 +69,7 @@ public class WatchListJobsTest {
         host.close();
     }
 
-    /** J37: the watch-list box of a coming match stores the row, sets both alarms and subscribes; unchecking undoes it. */
+    /** The watch-list box of a coming match stores the row, sets both alarms and subscribes; unchecking undoes it. */
     @Test
     public void addAndRemoveFromWatchList() throws Exception {
         main().pause().stop();
@@ -88,7 +88,7 @@ public class WatchListJobsTest {
         match.pause().stop();
     }
 
-    /** J38: drawer row 1 shows the watch-listed matches; a tap opens that match. */
+    /** Drawer row 1 shows the watch-listed matches; a tap opens that match. */
     @Test
     public void watchListScreenOpensMatch() throws Exception {
         ActivityController<MainActivity> main = main();
@@ -107,7 +107,7 @@ public class WatchListJobsTest {
         assertEquals(1007, ContentUris.parseId(opened.getData()));
     }
 
-    /** J39: the kick-off alarm of a watch-listed match shows a notification while the app is away; its tap opens the match. */
+    /** The kick-off alarm of a watch-listed match shows a notification while the app is away; its tap opens the match. */
     @Test
     public void kickOffReminderOpensMatch() throws Exception {
         main().pause().stop();
@@ -131,7 +131,7 @@ public class WatchListJobsTest {
         assertNull(host.nextStartedActivity());
     }
 
-    /** J40: at start every watch-listed match is refreshed, one the server does not know leaves; its timer refreshes it again. */
+    /** At start every watch-listed match is refreshed, one the server does not know leaves; its timer refreshes it again. */
     @Test
     public void backgroundRefresh() throws Exception {
         main().pause().stop();
@@ -149,7 +149,7 @@ public class WatchListJobsTest {
         host.waitFor(() -> rows("WatchList").get(0).data.equals(fresh));
     }
 
-    /** J41: after a reboot the stored watch list sets its alarms again, the refresh alarm for the stored match. */
+    /** After a reboot the stored watch list sets its alarms again, the refresh alarm for the stored match. */
     @Test
     public void remindersReturnAfterReboot() throws Exception {
         App.getFixtureExtraDao().create(WatchListUtils.createFixtureExtra(fixture(1007, DAY * 7)));
@@ -160,7 +160,7 @@ public class WatchListJobsTest {
         assertEquals(1007, startedService("on_timer").getIntExtra("_id", -1));
     }
 
-    /** J42: the same push arriving again pops up only once. */
+    /** The same push arriving again pops up only once. */
     @Test
     public void repeatedPushPopsUpOnce() throws Exception {
         main().pause().stop();
@@ -176,7 +176,7 @@ public class WatchListJobsTest {
         live.pause().stop();
     }
 
-    /** Issue 6: watch-list rows are kept per match, listed by kick-off, and removing one match leaves the others. */
+    /** Watch-list rows are kept per match, listed by kick-off, and removing one match leaves the others. */
     @Test
     public void watchListRows() throws Exception {
         RuntimeExceptionDao<FixtureExtra, Integer> dao = App.getFixtureExtraDao();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J36: a TV channel from the home hub plays in the full-screen stream player. */
+/** A TV channel from the home hub plays in the full-screen stream player. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 

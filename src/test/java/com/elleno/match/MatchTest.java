@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27 match details, J29 live stream (issue 11: the native player's states and error path). */
+/** Match details, live stream (the native player's states and error path). */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
 
@@ -120,7 +120,7 @@ public class MatchTest {
         assertTrue(shown(match), shown(match).contains("[2 - 1]"));
     }
 
-    /** J33: while the live stream plays, a goal pushed for another match pops up over the player. */
+    /** While the live stream plays, a goal pushed for another match pops up over the player. */
     @Test
     public void pushedGoalOfOtherMatchPopsUp() throws Exception {
         Activity match = openMatch(1005, ConnectivityManager.TYPE_WIFI);
@@ -136,7 +136,7 @@ public class MatchTest {
         assertTrue(!popup.isShown());
     }
 
-    /** J33: a card, a kick-off and a full-time push of another match each pop up as their kind shows it. */
+    /** A card, a kick-off and a full-time push of another match each pop up as their kind shows it. */
     @Test
     public void pushedCardKickOffAndFullTimePopUp() throws Exception {
         Activity match = openMatch(1005, ConnectivityManager.TYPE_WIFI);
@@ -159,7 +159,7 @@ public class MatchTest {
         }
     }
 
-    /** J28: the home team's button opens its line-up on the field; on a phone its one X closes it. */
+    /** The home team's button opens its line-up on the field; on a phone its one X closes it. */
     @Test
     public void homeLineUp() throws Exception {
         Activity match = openMatch(1001, ConnectivityManager.TYPE_MOBILE);
@@ -198,7 +198,7 @@ public class MatchTest {
         assertEquals(MatchFactsHelper.formatForm(host.app, ""), MatchFactsHelper.formatForm(host.app, "- - -"));
     }
 
-    /** J32: the player's back arrow on a match opened from its link leaves to the main screen. */
+    /** The player's back arrow on a match opened from its link leaves to the main screen. */
     @Test
     public void backArrowLeavesToMainScreen() throws Exception {
         Activity match = openMatch(1005, ConnectivityManager.TYPE_WIFI);
@@ -227,7 +227,7 @@ public class MatchTest {
         host.waitFor(() -> player.getStatus() == BaseVideoPlayer.STATUS.PREPARED);
     }
 
-    /** J29: a live match opened where the location is refused: its media fails and the player shows the geofencing message. */
+    /** A live match opened where the location is refused: its media fails and the player shows the geofencing message. */
     @Test
     public void refusedLocationShowsGeofencingMessage() throws Exception {
         logIn(ConnectivityManager.TYPE_WIFI);

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** J27 spoiler protection, J31 commentary language, J32 playback controls, J34 live matches overview, J35 playlists. */
+/** Spoiler protection, commentary language, playback controls, live matches overview, playlists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough to show the list below the player
 public class PlayerJobsTest {
@@ -67,7 +67,7 @@ public class PlayerJobsTest {
         return main;
     }
 
-    /** J27: a result opened from the watch center hides its score until the user reveals it. */
+    /** A result opened from the watch center hides its score until the user reveals it. */
     @Test
     public void resultFromWatchCenterHidesItsScore() throws Exception {
         Activity main = mainScreen();
@@ -100,7 +100,7 @@ public class PlayerJobsTest {
         return vod;
     }
 
-    /** J31: the user picks Spanish commentary: the summary is asked again in Spanish; English where only Spanish exists. */
+    /** The user picks Spanish commentary: the summary is asked again in Spanish; English where only Spanish exists. */
     @Test
     public void switchCommentaryLanguage() throws Exception {
         mainScreen();
@@ -115,7 +115,7 @@ public class PlayerJobsTest {
         assertTrue(Host.texts(other), Host.texts(other).contains("[Spanish]"));
     }
 
-    /** J32: pause and play, a seek on the bar, rewind 10 s and full screen, on a match's summary. */
+    /** Pause and play, a seek on the bar, rewind 10 s and full screen, on a match's summary. */
     @Test
     public void controlPlayback() throws Exception {
         mainScreen();
@@ -147,7 +147,7 @@ public class PlayerJobsTest {
         assertTrue(match.findViewById(R.id.list).isShown());
     }
 
-    /** J34: from the hub's live match, the player's overview of other live matches switches a match's alerts on and off. */
+    /** From the hub's live match, the player's overview of other live matches switches a match's alerts on and off. */
     @Test
     public void liveMatchesOverviewSwitchesAlerts() throws Exception {
         Activity main = mainScreen(true);
@@ -191,7 +191,7 @@ public class PlayerJobsTest {
         return null;
     }
 
-    /** J35 + J32 next/previous: a competition's goals tile plays its playlist, going on to the next video at the end of one. */
+    /** Next/previous: a competition's goals tile plays its playlist, going on to the next video at the end of one. */
     @Test
     public void competitionGoalsPlaylist() throws Exception {
         Activity main = mainScreen();
