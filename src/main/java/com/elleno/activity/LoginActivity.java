@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
     public void onResume() {
         super.onResume();
         App.getBus().register(this);
-        TrackingManager.sendView(3, "loginscreen");
+        TrackingManager.sendView(TrackingManager.TRACKER_ALL, "loginscreen");
     }
 
     @Override
@@ -542,7 +542,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
     }
 
     private void sendLoginTrackingEvent(String loginMode, boolean success) {
-        TrackingManager.sendEvent(3, "auth", success ? "Login success" : "Login failed", loginMode);
+        TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "auth", success ? "Login success" : "Login failed", loginMode);
     }
 
 

@@ -314,7 +314,7 @@ public class MatchDetailActivity extends BaseActivity implements
         if (mCurrentType == 2) {//vod
             pgLoadingVodWhileWatchingLive.setVisibility(View.GONE);
         } else if (mCurrentType == 1) {//livestream
-            TrackingManager.sendEvent(3, "video",
+            TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "video",
                     "error starting livestream",
                     DaoHelper.getLeagueName(App.getLeaguesDao(), null,
                             fixture.getLeague_id()) + "/" + fixture.getName());
@@ -840,7 +840,7 @@ public class MatchDetailActivity extends BaseActivity implements
                 fixture.getLeague_id()) + "/" + fixture.getName();
 
         TrackingManager.sendEvent(
-                3,
+                TrackingManager.TRACKER_ALL,
                 "behaviour",
                 "reveal match details",
                 label
@@ -1899,7 +1899,7 @@ public class MatchDetailActivity extends BaseActivity implements
         PrefUtils.setLongPref(this, "pref_app_foreground_match_id", matchId);
         Crashlytics.setLong("match_id", matchId);
         if (fixture != null) {
-            TrackingManager.sendView(3, String.format(
+            TrackingManager.sendView(TrackingManager.TRACKER_ALL, String.format(
                             "%s/match/%s",
                             DaoHelper.getLeagueName(app.getLeaguesDao(), null, fixture.getLeague_id()),
                             fixture.getName()
@@ -1969,7 +1969,7 @@ public class MatchDetailActivity extends BaseActivity implements
 
             if (track) {
                 TrackingManager.sendEvent(
-                        3,
+                        TrackingManager.TRACKER_ALL,
                         "video",
                         "Start VOD",
                         getTrackingLabel(video, false, false)
@@ -2082,7 +2082,7 @@ public class MatchDetailActivity extends BaseActivity implements
 
             if (track) {
                 TrackingManager.sendEvent(
-                        3,
+                        TrackingManager.TRACKER_ALL,
                         "video",
                         "Start livestream",
                         getTrackingLabel(null, true, false)
@@ -2432,7 +2432,7 @@ public class MatchDetailActivity extends BaseActivity implements
         // logo's width and padding.
         if (fixture != null && logoHome.getAlpha() == 1) {
 
-            TrackingManager.sendEvent(3, "behaviour", "Open lineup");
+            TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "behaviour", "Open lineup");
 
             getSupportFragmentManager().beginTransaction().replace(R.id.formation_layout, FormationFragment.getInstance(false, matchId, fixture.getFormation_away())).commit();
 
@@ -2473,7 +2473,7 @@ public class MatchDetailActivity extends BaseActivity implements
         // Same as the away handler, mirrored. The away logo must be fully visible and the home
         // logo slides to the right.
         if (fixture != null && logoAway.getAlpha() == 1) {
-            TrackingManager.sendEvent(3, "behaviour",
+            TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "behaviour",
                     "Open lineup"
             );
 
@@ -2536,7 +2536,7 @@ public class MatchDetailActivity extends BaseActivity implements
             Log.i(TAG, "onLogoHomeClicked " + System.currentTimeMillis());
             if (fixture.getMatchState() != Fixture.MatchState.other) {
                 if (!areFormationFragmentsVisible()) {
-                    TrackingManager.sendEvent(3, "behaviour", "Open lineup");
+                    TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "behaviour", "Open lineup");
 
                     getSupportFragmentManager().beginTransaction().replace(R
                                     .id.formation_home, FormationFragment
@@ -2830,7 +2830,7 @@ public class MatchDetailActivity extends BaseActivity implements
                 notificationOverviewContainerOnVideo.setVisibility(View.VISIBLE);
                 notificationOverviewContainerOnVideo.animate().alpha(1).setListener(null).start();
                 TrackingManager.sendEvent(
-                        3,
+                        TrackingManager.TRACKER_ALL,
                         "behaviour",
                         "Open matches overview",
                         activeLabel
@@ -2840,7 +2840,7 @@ public class MatchDetailActivity extends BaseActivity implements
             notificationsPager.animate().alpha(1).setListener(null).start();
             notificationsPager.setVisibility(View.VISIBLE);
             TrackingManager.sendEvent(
-                    3,
+                    TrackingManager.TRACKER_ALL,
                     "behaviour",
                     "Open matches overview",
                     activeLabel
@@ -2877,7 +2877,7 @@ public class MatchDetailActivity extends BaseActivity implements
      */
     @Override
     public void onLanguageToggleClicked(String language, long milis, boolean livestream) {
-        TrackingManager.sendEvent(3,
+        TrackingManager.sendEvent(TrackingManager.TRACKER_ALL,
                 "toggle language",
                 language,
                 getTrackingLabel(playingVideo, livestream, true));
@@ -2907,7 +2907,7 @@ public class MatchDetailActivity extends BaseActivity implements
 
             final String event = fullscreen ? "Enter fullscreen" : "Exit fullscreen";
             final String label = isRotationEvent ? "Rotation" : "Button";
-            TrackingManager.sendEvent(3, "video", event, label);
+            TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "video", event, label);
 
             setICSWindowflags(fullscreen);
 

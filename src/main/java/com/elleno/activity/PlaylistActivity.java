@@ -513,7 +513,7 @@ public class PlaylistActivity extends BaseActivity
 		// Repeated calls with the same state do nothing, so steady orientation callbacks send no
 		// duplicate tracking events.
 		if (isFullscreen != this.isFullscreen) {
-			TrackingManager.sendEvent(3, "video",
+			TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "video",
 					isFullscreen ? "Enter fullscreen" : "Exit fullscreen",
 					isRotation ? "Rotation" : "Button");
 			this.isFullscreen = isFullscreen;
@@ -607,7 +607,7 @@ public class PlaylistActivity extends BaseActivity
 		} if (type == PlaylistType.CompetitionRecaps) {
 			screen = String.format("%s/playlist-toprecaps", DaoHelper.getLeagueName(App.getLeaguesDao(), null, mCurrentCompetition));
 		}
-		TrackingManager.sendView(3, screen);
+		TrackingManager.sendView(TrackingManager.TRACKER_ALL, screen);
 		Crashlytics.setString("playlist_type", screen);
 		updateLayout();
 		if (videoPlayer != null) {
@@ -802,7 +802,7 @@ public class PlaylistActivity extends BaseActivity
 				}, false);
 				setVideoIndexText();
 				if (log) {
-					TrackingManager.sendEvent(3, "video",
+					TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "video",
 							"Start playlist VOD", getTrackingLabel(video));
 				}
 				if (isPlaying == false) {
@@ -910,7 +910,7 @@ public class PlaylistActivity extends BaseActivity
 
 	@Override
 	public void onLanguageToggleClicked(String selected, long time, boolean fromCast) {
-		TrackingManager.sendEvent(3, "toggle language",
+		TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "toggle language",
 				selected, getTrackingLabel(rAdapter.getItem(currentVideoIndex)));
 		// Only HLS configurations restart from the given time; otherwise only the event is sent.
 		if (NGSNExoUtil.isHlsConfiguration(this)) {

@@ -71,7 +71,7 @@ public class WatchcenterActivity extends BaseActivity
   };
 
   public static void start(Context c, boolean fromBtn) {
-    TrackingManager.sendEvent(3,
+    TrackingManager.sendEvent(TrackingManager.TRACKER_ALL,
         "behaviour", "Open watchcenter", fromBtn ? "watch button" : "Now on");
     c.startActivity(new Intent(c, WatchcenterActivity.class));
   }
@@ -207,7 +207,7 @@ public class WatchcenterActivity extends BaseActivity
   protected void onResume() {
     super.onResume();
     isPaused = false;
-    TrackingManager.sendView(3, "watchcenter");
+    TrackingManager.sendView(TrackingManager.TRACKER_ALL, "watchcenter");
     // Runs the first poll immediately; populateView shows cached fixtures meanwhile.
     serviceHandler.post(autoUpdater);
     populateView();

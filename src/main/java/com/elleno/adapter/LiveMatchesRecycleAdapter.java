@@ -135,7 +135,7 @@ public class LiveMatchesRecycleAdapter extends RecyclerView.Adapter<LiveMatchesR
                 listener.checkMatch(position, vh.notifyCb.isChecked());
                 String label = vh.notifyCb.isChecked() ? "Toggle match notification on" : "Toggle match notification off";
                 String action = getItem(position).getName();
-                TrackingManager.sendEvent(3, "Match notifications",
+                TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "Match notifications",
                         label, action);
             }
         });

@@ -92,7 +92,7 @@ public class ClubFragment extends ClubLeagueBaseFragment implements ReportingScr
 		// populateView then does nothing until a successful refresh reloads it.
 		club = app.getTeamDao().queryForId((int) mClubId);
 		if (club != null) {
-			TrackingManager.sendView(3, String.format("club/%s",club.getName()));
+			TrackingManager.sendView(TrackingManager.TRACKER_ALL, String.format("club/%s",club.getName()));
 		}
 	}
 

@@ -226,7 +226,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
         // Count and track opening a single competition
         if (getArguments().getBoolean("isSingleCompetition")) {
             new IncrementalCondition("add league", 1).increment();
-            TrackingManager.sendView(3, String.format("arrange/%s", competition.name));
+            TrackingManager.sendView(TrackingManager.TRACKER_ALL, String.format("arrange/%s", competition.name));
         }
 
     }

@@ -303,7 +303,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
             mMenuListener.onMenuItemResumed(0, pagerAdapter.getPageTitle(pager.getCurrentItem()).toString());
         }
 
-        TrackingManager.sendView(3, "home");
+        TrackingManager.sendView(TrackingManager.TRACKER_ALL, "home");
 
         // League loading is retried on each resume until one call succeeds.
         if (!hasLoadedLeaguesSuccessfully) {
@@ -363,7 +363,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
                 exitEditMode(true, true);
             }
         }
-        TrackingManager.sendEvent(3, "hub", "Remove league from hub",
+        TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "hub", "Remove league from hub",
                 data.name);
     }
 
@@ -377,7 +377,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
 
             setPageViewTransformation();
 
-            TrackingManager.sendEvent(3, "hub", "Add league to hub",
+            TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "hub", "Add league to hub",
                     data.name);
 
             pager.postDelayed(new Runnable() {
@@ -661,11 +661,11 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
 
 
             if (position == 0) {
-                TrackingManager.sendView(3, "home");
+                TrackingManager.sendView(TrackingManager.TRACKER_ALL, "home");
             } else if (position == pagerAdapter.getCount() - 1) {
-                TrackingManager.sendView(3, "arrange");
+                TrackingManager.sendView(TrackingManager.TRACKER_ALL, "arrange");
             } else {
-                TrackingManager.sendView(3, String.format("%s", pagerAdapter.getPageTitle(position).toString().toLowerCase()));
+                TrackingManager.sendView(TrackingManager.TRACKER_ALL, String.format("%s", pagerAdapter.getPageTitle(position).toString().toLowerCase()));
             }
 
             resetThumbnailPositions();
@@ -841,7 +841,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
 
         editMode = true;
 
-        TrackingManager.sendEvent(3, "hub", "Enter arrange mode", button == null ? "Pinch" : "Button");
+        TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "hub", "Enter arrange mode", button == null ? "Pinch" : "Button");
 
         pager.setArrangeMode(true, animateView, false);
         if (button != null) {
@@ -1052,7 +1052,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
                     pager.setCurrentItem(competitionRelocated.newPosition, false);
                     scrollCompetitionThumbsTo(pager.getScrollX(), competitionRelocated.newPosition, false);
 
-                    TrackingManager.sendEvent(3, "hub", "Arrange league in hub",
+                    TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "hub", "Arrange league in hub",
                             competitionRelocated.name);
 
                 } else {

@@ -167,7 +167,7 @@ public class MainMenuFragment extends BaseFragment {
         	LoginActivity.start(getActivity(), false, 2);
         else
         	LoginActivity.start(getActivity());
-        TrackingManager.sendEvent(3, "auth", "logout", PrefUtils.getStringPref("pref_auto_login_mode",""));
+        TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "auth", "logout", PrefUtils.getStringPref("pref_auto_login_mode",""));
         getActivity().finish();
     }
     

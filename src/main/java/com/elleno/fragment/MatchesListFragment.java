@@ -403,11 +403,11 @@ public class MatchesListFragment extends BaseFragment
             String screen = "%s/";
             screen += (type == MatchesAdapter.Type.UPCOMING) ? "upcoming" : "results";
             // With a league named "A" this sends "A/upcoming/" or "A/results/".
-            TrackingManager.sendView(3, String.format(screen, DaoHelper.getLeagueName(app.getLeagueDao(), null, mLeagueId)));
+            TrackingManager.sendView(TrackingManager.TRACKER_ALL, String.format(screen, DaoHelper.getLeagueName(app.getLeagueDao(), null, mLeagueId)));
         } else {
             String screen = "club/%s/";
             screen += (type == MatchesAdapter.Type.UPCOMING) ? "upcoming" : "results";
-            TrackingManager.sendView(3, String.format(screen, DaoHelper.getClubName(null, mClubId)));
+            TrackingManager.sendView(TrackingManager.TRACKER_ALL, String.format(screen, DaoHelper.getClubName(null, mClubId)));
         }
 
         // The first fetch runs 100 ms after resume, then autoUpdater reschedules itself. onPause

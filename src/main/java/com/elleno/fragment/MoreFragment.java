@@ -109,7 +109,7 @@ public class MoreFragment extends BaseFragment implements CompoundButton.OnCheck
         if (listener != null) {
             listener.onMenuItemResumed(2, TagHelper.getString(getString(R.string.tag_menu_more)));
         }
-        TrackingManager.sendView(3, "more");
+        TrackingManager.sendView(TrackingManager.TRACKER_ALL, "more");
     }
 
     public void onLanguageChanged() {
@@ -122,7 +122,7 @@ public class MoreFragment extends BaseFragment implements CompoundButton.OnCheck
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        TrackingManager.sendEvent(3, "settings", "toggle sounds", isChecked ? "on" : "off");
+        TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "settings", "toggle sounds", isChecked ? "on" : "off");
         // Same key and default source as the read in onCreateView.
         PrefUtils.setBooleanPref(getActivity(), "pref_sounds", isChecked);
     }

@@ -191,7 +191,7 @@ public class StandingsFragment extends BaseFragment implements AbsListView.OnScr
         // loading state meanwhile.
         populateView();
         populateEmptyView(empty, true, false);
-        TrackingManager.sendView(3, String.format("%s/standings", competition.getName()));
+        TrackingManager.sendView(TrackingManager.TRACKER_ALL, String.format("%s/standings", competition.getName()));
 
         // First fetch after 100 ms, then every ten minutes through the runnable's own repost.
         serviceHandler.postDelayed(autoUpdater, 100);

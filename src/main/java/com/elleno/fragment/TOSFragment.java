@@ -53,6 +53,6 @@ public class TOSFragment extends BaseFragment {
         if (detailListener != null) {
             detailListener.setTitleRes(R.string.tag_header_tos);
         }
-        TrackingManager.sendView(3, "more/terms");
+        TrackingManager.sendView(TrackingManager.TRACKER_ALL, "more/terms");
     }
 }

@@ -71,7 +71,7 @@ public class WatchListFragment extends BaseFragment implements AdapterView.OnIte
         if (listener != null) {
             listener.onMenuItemResumed(1, TagHelper.getString(getString(R.string.tag_menu_watchlist)));
         }
-        TrackingManager.sendView(3, "watchlist");
+        TrackingManager.sendView(TrackingManager.TRACKER_ALL, "watchlist");
     }
 
     private void populateView() {

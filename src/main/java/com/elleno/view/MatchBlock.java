@@ -402,7 +402,7 @@ public class MatchBlock extends FrameLayout implements CompoundButton.OnCheckedC
                     if (mStatus == Status.PROMOTION_LEAGUE || mStatus == Status.PROMOTION_HOME) {
                         // Tracking label, e.g. "<league name>/<match name>".
                         String label = DaoHelper.getLeagueName(App.getLeaguesDao(), null, match.getLeague_id()) + "/" + match.getName();
-                        TrackingManager.sendEvent(3, "behaviour", "open promotion", label);
+                        TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "behaviour", "open promotion", label);
                     }
                 }
             });
