@@ -40,6 +40,7 @@ import com.elleno.fragment.MainMenuFragment;
 import com.elleno.fragment.MoreFragment;
 import com.elleno.fragment.WatchListFragment;
 import com.elleno.helper.CoachmarksHelper;
+import com.elleno.helper.SoundPoolHelper;
 import com.elleno.util.PrefUtils;
 import com.elleno.view.BlurBuilder;
 import com.elleno.view.WatchButton;
@@ -345,7 +346,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     public void onDrawerStateChanged(int newState) {
         // Plays the same sound as opening from the menu button, once per drag start.
         if (newState == DrawerLayout.STATE_DRAGGING)
-            app.getSoundPoolHelper().playSoundEffect(6);
+            app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_MENU_IN);
     }
 
     @SuppressWarnings("unused")
@@ -358,10 +359,10 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     @OnClick(R.id.btn_menu)
     public void onMenuClick() {
         if (drawer.isDrawerOpen(GravityCompat.START)) {
-            app.getSoundPoolHelper().playSoundEffect(7);
+            app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_MENU_OUT);
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            app.getSoundPoolHelper().playSoundEffect(6);
+            app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_MENU_IN);
             drawer.openDrawer(GravityCompat.START);
         }
     }
@@ -443,7 +444,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         // As Back to the hub does, pops the "home" entry that leaving the hub pushed.
         if (mHubAddedOnce) getSupportFragmentManager().popBackStack("home", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         drawer.closeDrawer(GravityCompat.START);
-        app.getSoundPoolHelper().playSoundEffect(7);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_MENU_OUT);
         restoreMinicontrollerVisibility(CastFacade.getInstance(this).getMiniController().getVisibility(), true);
         mHubAddedOnce = true;
     }
@@ -480,7 +481,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         TagHelper.setText(actionBarTitle, R.string.tag_menu_watchlist);
         findFragmentAndRemove(WatchListFragment.getInstance());
         drawer.closeDrawer(GravityCompat.START);
-        app.getSoundPoolHelper().playSoundEffect(7);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_MENU_OUT);
         restoreMinicontrollerVisibility(CastFacade.getInstance(this).getMiniController().getVisibility(), false);
     }
 

@@ -28,6 +28,7 @@ import com.elleno.cast.CastFacade;
 import com.elleno.cast.MiniController;
 import com.elleno.helper.CoachmarksHelper;
 import com.elleno.helper.DaoHelper;
+import com.elleno.helper.SoundPoolHelper;
 import com.elleno.model.Fixture;
 import com.elleno.model.League;
 import com.elleno.model.LeagueExtra;
@@ -99,7 +100,7 @@ public class WatchcenterActivity extends BaseActivity
     // Captured before the mini controller can change it, so onPlayerVisibilityChanged has a value
     // to restore.
     initialBottomPadding = recycler.getPaddingBottom();
-    app.getSoundPoolHelper().playSoundEffect(9);
+    app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_WATCHCENTER_IN);
 
     if (app.getBlurredBmp() != null) {
         container.setBackground(new BitmapDrawable(getResources(), app.getBlurredBmp()));
@@ -199,7 +200,7 @@ public class WatchcenterActivity extends BaseActivity
 
   @Override public void onBackPressed() {
     super.onBackPressed();
-    app.getSoundPoolHelper().playSoundEffect(10);
+    app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_WATCHCENTER_OUT);
     overridePendingTransition(android.R.anim.fade_in, R.anim.slide_out_btm);
   }
 

@@ -22,6 +22,7 @@ import com.elleno.R;
 import com.elleno.activity.DetailActivity;
 import com.elleno.activity.PlaylistActivity;
 import com.elleno.helper.PicassoHelper;
+import com.elleno.helper.SoundPoolHelper;
 import com.elleno.model.Fixture;
 import com.elleno.model.Player;
 import com.elleno.model.Team;
@@ -421,13 +422,13 @@ public class ClubFragment extends ClubLeagueBaseFragment implements ReportingScr
 
   @OnClick(R.id.playlist_recaps)
   public void onPlaylistRecapsClick() {
-    app.getSoundPoolHelper().playSoundEffect(2);
+    app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
     PlaylistActivity.startClubInstance(getActivity(), getClubId(), PlaylistActivity.PlaylistType.ClubRecaps, false, -1);
   }
 
   @OnClick(R.id.playlist_goals)
   public void onPlaylistGoalsClick() {
-    app.getSoundPoolHelper().playSoundEffect(2);
+    app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
     PlaylistActivity.startClubInstance(getActivity(), getClubId(), PlaylistActivity.PlaylistType.ClubGoals, false, -1);
   }
 

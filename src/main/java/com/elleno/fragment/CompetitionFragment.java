@@ -31,6 +31,7 @@ import com.elleno.bus.event.ScaleEvent;
 import com.elleno.helper.CoachmarksHelper;
 import com.elleno.helper.DaoHelper;
 import com.elleno.helper.PicassoHelper;
+import com.elleno.helper.SoundPoolHelper;
 import com.elleno.model.Fixture;
 import com.elleno.model.League;
 import com.elleno.model.LeagueExtra;
@@ -751,7 +752,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
         // The sound is played only for taps on the grid itself, not on the "show all" link that
         // shares this handler.
         if (v.getId() == R.id.block_standings) {
-            app.getSoundPoolHelper().playSoundEffect(2);
+            app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
         }
         DetailActivity.start(getActivity(), 3, getCompetitionId());
     }
@@ -778,7 +779,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
      */
     @OnClick(R.id.playlist_recaps)
     public void onPlaylistRecapsClick() {
-        app.getSoundPoolHelper().playSoundEffect(2);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
         PlaylistActivity.startCompetitionInstance(getActivity(), this.getCompetitionId(), PlaylistActivity.PlaylistType.CompetitionRecaps);
     }
 
@@ -787,7 +788,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
      */
     @OnClick(R.id.playlist_goals)
     public void onPlaylistGoalsClick() {
-        app.getSoundPoolHelper().playSoundEffect(2);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
         PlaylistActivity.startCompetitionInstance(getActivity(), this.getCompetitionId(), PlaylistActivity.PlaylistType.CompetitionGoals);
     }
 
@@ -819,7 +820,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
         // Returns false when the item cannot be dragged, so the long press is not consumed.
         boolean result = true;
         if (listener.isCompetitionItemDraggable(getPosition())) {
-            app.getSoundPoolHelper().playSoundEffect(5);
+            app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_GRAB);
             // Stores the position on the competition carried in the drag state, so the drop side
             // can read where it came from.
             competition.pos = getPosition();

@@ -29,6 +29,7 @@ import com.elleno.bus.event.EditMode;
 import com.elleno.bus.event.ScaleEvent;
 import com.elleno.helper.CoachmarksHelper;
 import com.elleno.helper.PicassoHelper;
+import com.elleno.helper.SoundPoolHelper;
 import com.elleno.model.Fixture;
 import com.elleno.model.Hub;
 import com.elleno.model.epg.Channel;
@@ -724,7 +725,7 @@ public class HomeFragment extends BaseFragment
             playlistGoalsEu.findViewById(R.id.playlist_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    app.getSoundPoolHelper().playSoundEffect(2);
+                    app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
                     PlaylistActivity.start(getActivity(), 0, PlaylistActivity.PlaylistType.HubGoalsEU);
                 }
             });
@@ -752,13 +753,13 @@ public class HomeFragment extends BaseFragment
 
     @Override
     public void onEuPlaylistClick() {
-        app.getSoundPoolHelper().playSoundEffect(2);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
         PlaylistActivity.start(getActivity(), 0, PlaylistActivity.PlaylistType.HubGoalsEU);
     }
 
     @Override
     public void onSaPlaylistClick() {
-        app.getSoundPoolHelper().playSoundEffect(2);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
         PlaylistActivity.start(getActivity(), 0, PlaylistActivity.PlaylistType.HubGoalsSA);
     }
 
@@ -771,20 +772,20 @@ public class HomeFragment extends BaseFragment
 
     @OnClick(R.id.playlist_recaps)
     public void onPlaylistRecapsClick() {
-        app.getSoundPoolHelper().playSoundEffect(2);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
         PlaylistActivity.start(getActivity(), 0, PlaylistActivity.PlaylistType.HubRecaps);
     }
 
     @OnClick(R.id.playlist_goals)
     public void onPlaylistGoalsClick() {
-        app.getSoundPoolHelper().playSoundEffect(2);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
         PlaylistActivity.start(getActivity(), 0, PlaylistActivity.PlaylistType.HubGoals);
     }
 
     @Optional
     @OnClick(R.id.playlist_button)
     public void onPlaylistContinentClick() {
-        app.getSoundPoolHelper().playSoundEffect(2);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
         PlaylistActivity.start(getActivity(), 0, PlaylistActivity.PlaylistType.HubGoalsSA);
     }
 

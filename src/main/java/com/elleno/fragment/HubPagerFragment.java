@@ -50,6 +50,7 @@ import com.elleno.cast.CastFacade;
 import com.elleno.helper.CoachmarksHelper;
 import com.elleno.helper.LeagueHelper;
 import com.elleno.helper.PicassoHelper;
+import com.elleno.helper.SoundPoolHelper;
 import com.elleno.model.League;
 import com.elleno.model.LeagueExtra;
 import com.elleno.model.LeaguesResponse;
@@ -618,7 +619,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
             pager.setTouchDisabledForDuration(300);
         }
         App.getBus().post(new ActionBarTitle(String.valueOf(pagerAdapter.getPageTitle(position))));
-        app.getSoundPoolHelper().playSoundEffect(8);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_SWIPE);
         // Hide the remover on the first item
         if (editMode) {
             // Home can't be removed, so the remover is hidden there.
@@ -837,7 +838,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     public void enterEditMode(View button, boolean animateView) {
-        app.getSoundPoolHelper().playSoundEffect(0);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_ARRANGE_IN);
 
         editMode = true;
 
@@ -876,7 +877,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     public void exitEditMode(boolean animate, boolean hideDropArea) {
-        app.getSoundPoolHelper().playSoundEffect(1);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_ARRANGE_OUT);
 
         // hideDropArea is used when the last competition is removed. The caller then stays on the
         // dropzone, so drawer and action bar are left alone.
@@ -982,7 +983,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public boolean onLongClick(View view) {
-        app.getSoundPoolHelper().playSoundEffect(5);
+        app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_GRAB);
 
         League competition = (League) view.getTag();
         ClipData data = ClipData.newPlainText("CompetitionBlock", competition.id + "");
@@ -1040,7 +1041,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
         // Competition arrangement logic
         if (view == arrangeArea) {
             if (event.getAction() == DragEvent.ACTION_DROP) {
-                app.getSoundPoolHelper().playSoundEffect(4);
+                app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_DROP);
                 CompetitionFragment.LeagueDragState dragState = (CompetitionFragment.LeagueDragState) event.getLocalState();
                 // Dropping onto the competition's own page changes nothing. Otherwise pager views
                 // are swapped before the adapter reloads, and the pager jumps without animation so

@@ -24,6 +24,7 @@ import com.elleno.R;
 import com.elleno.activity.MatchDetailActivity;
 import com.elleno.helper.DaoHelper;
 import com.elleno.helper.PicassoHelper;
+import com.elleno.helper.SoundPoolHelper;
 import com.elleno.model.Fixture;
 import com.elleno.model.FixtureExtra;
 import com.elleno.model.League;
@@ -392,7 +393,7 @@ public class MatchBlock extends FrameLayout implements CompoundButton.OnCheckedC
             setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((App)mCtx.getApplicationContext()).getSoundPoolHelper().playSoundEffect(2);
+                    ((App)mCtx.getApplicationContext()).getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
                     MatchDetailActivity.start(mCtx,
                             match.getId(),
                             mStatus == Status.WATCHCENTER && match.getState().equals("result"),
