@@ -1000,7 +1000,7 @@ public class MatchDetailActivity extends BaseActivity implements
 
                 fixture.setLivestream();
                 if (app.getFixtureDao().idExists(fixture.getId())) {
-                    fixture.update(app.getFixtureDao(), 7);
+                    fixture.update(app.getFixtureDao(), Fixture.TYPE_DETAILED);
                 } else {
                     app.getFixtureDao().createOrUpdate(fixture);
                 }

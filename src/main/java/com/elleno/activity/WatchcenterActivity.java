@@ -301,7 +301,7 @@ public class WatchcenterActivity extends BaseActivity
             f.setInWatchcenter(true);
             // Existing fixtures are updated in place; only unknown ones are inserted.
             if (app.getFixtureDao().idExists(f.getId())) {
-              f.update(app.getFixtureDao(), 5);
+              f.update(app.getFixtureDao(), Fixture.TYPE_WATCHCENTER);
             } else {
               app.getFixtureDao().createOrUpdate(f);
             }

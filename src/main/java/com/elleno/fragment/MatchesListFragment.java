@@ -496,9 +496,9 @@ public class MatchesListFragment extends BaseFragment
                     // and clubs pass different arguments.
                     if (app.getFixtureDao().idExists(fixture.getId())) {
                         if(mParentType == ParentType.LEAGUE) {
-                            fixture.update(app.getFixtureDao(), 4);
+                            fixture.update(app.getFixtureDao(), Fixture.TYPE_LIST);
                         } else {
-                            fixture.update(app.getFixtureDao(), 9);
+                            fixture.update(app.getFixtureDao(), Fixture.TYPE_LIST_CLUB);
                         }
                     } else {
                         app.getFixtureDao().createOrUpdate(fixture);

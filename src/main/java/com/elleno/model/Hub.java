@@ -88,7 +88,7 @@ public class Hub extends Model {
                             // Known fixtures go through update with mode 2. Only unknown ids are
                             // inserted.
                             if (App.getFixtureDao().idExists(hub.getPromotion().getMatch().getId()))
-                                hub.getPromotion().getMatch().update(App.getFixtureDao(), 2);
+                                hub.getPromotion().getMatch().update(App.getFixtureDao(), Fixture.TYPE_PROMOTION_HOME);
                             else
                                 App.getFixtureDao().create(hub.getPromotion().getMatch());
                             App.getTeamDao().createOrUpdate(hub.getPromotion().getMatch().getClub_home());
@@ -115,7 +115,7 @@ public class Hub extends Model {
                                 fixture.setSort_order_home(fixture.getSort_order());
                                 fixture.setHomeMatch(true);
                                 if (App.getFixtureDao().idExists(fixture.getId()))
-                                    fixture.update(App.getFixtureDao(), 0);
+                                    fixture.update(App.getFixtureDao(), Fixture.TYPE_HOME);
                                 else
                                     App.getFixtureDao().createOrUpdate(fixture);
                                 App.getTeamDao().createOrUpdate(fixture.getClub_home());

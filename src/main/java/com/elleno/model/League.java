@@ -241,7 +241,7 @@ public class League extends Model {
                             fixture.setCompetitionMatch(true);
                             // Known fixtures go through update with mode 1. New ids are inserted.
                             if (app.getFixtureDao().idExists(fixture.getId()))
-                                fixture.update(app.getFixtureDao(), 1);
+                                fixture.update(app.getFixtureDao(), Fixture.TYPE_LEAGUE);
                             else
                                 app.getFixtureDao().createOrUpdate(fixture);
                             app.getTeamDao().createOrUpdate(fixture.getClub_home());

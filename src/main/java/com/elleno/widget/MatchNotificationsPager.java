@@ -133,7 +133,7 @@ public class MatchNotificationsPager extends FrameLayout implements Callback<Fix
                         fixture.setInNotificationoverview(true);
 
                         if( app.getFixtureDao().idExists(fixture.getId()) ){
-                            fixture.update(app.getFixtureDao(), 6);
+                            fixture.update(app.getFixtureDao(), Fixture.TYPE_NOTIFICATION_OVERVIEW);
                         } else {
                             app.getFixtureDao().createOrUpdate(fixture);
                         }

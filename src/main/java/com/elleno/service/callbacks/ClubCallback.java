@@ -44,7 +44,7 @@ public abstract class ClubCallback implements Callback<Team> {
                         // An existing fixture goes through update(dao, 8) and is not overwritten
                         // by createOrUpdate.
                         if (App.getFixtureDao().idExists(f.getId())) {
-                            f.update(App.getFixtureDao(), 8);
+                            f.update(App.getFixtureDao(), Fixture.TYPE_CLUB);
                         } else {
                             App.getFixtureDao().createOrUpdate(f);
                         }
