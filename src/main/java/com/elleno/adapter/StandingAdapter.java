@@ -159,7 +159,7 @@ public class StandingAdapter extends BaseAdapter implements ReportingHorizontalS
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DetailActivity.start(viewGroup.getContext(), 4, getItem(position).getClub().getId());
+                DetailActivity.start(viewGroup.getContext(), DetailActivity.TYPE_CLUB, getItem(position).getClub().getId());
             }
         };
         view.setOnClickListener(clickListener);

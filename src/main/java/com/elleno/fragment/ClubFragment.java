@@ -412,12 +412,12 @@ public class ClubFragment extends ClubLeagueBaseFragment implements ReportingScr
 
   @OnClick(R.id.showall_results)
 	public void onClickResults() {
-		DetailActivity.start(getActivity(), 6, getClubId());
+		DetailActivity.start(getActivity(), DetailActivity.TYPE_CLUB_RESULTS, getClubId());
 	}
 
   @OnClick(R.id.showall_upcoming)
 	public void onClickUpcoming() {
-		DetailActivity.start(getActivity(), 5, getClubId());
+		DetailActivity.start(getActivity(), DetailActivity.TYPE_CLUB_UPCOMING, getClubId());
 	}
 
   @OnClick(R.id.playlist_recaps)

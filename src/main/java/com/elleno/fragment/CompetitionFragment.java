@@ -741,7 +741,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
      */
     @OnClick(R.id.showall_results)
     public void onClickResults() {
-        DetailActivity.start(getActivity(), 2, getCompetitionId());
+        DetailActivity.start(getActivity(), DetailActivity.TYPE_COMP_RESULTS, getCompetitionId());
     }
 
     /**
@@ -754,7 +754,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
         if (v.getId() == R.id.block_standings) {
             app.getSoundPoolHelper().playSoundEffect(SoundPoolHelper.SOUND_BLOCK_TAP);
         }
-        DetailActivity.start(getActivity(), 3, getCompetitionId());
+        DetailActivity.start(getActivity(), DetailActivity.TYPE_COMP_STANDINGS, getCompetitionId());
     }
 
     /**
@@ -762,7 +762,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
      */
     @OnClick(R.id.showall_upcoming)
     public void onClickUpcoming() {
-        DetailActivity.start(getActivity(), 1, getCompetitionId());
+        DetailActivity.start(getActivity(), DetailActivity.TYPE_COMP_UPCOMING, getCompetitionId());
     }
 
     /**

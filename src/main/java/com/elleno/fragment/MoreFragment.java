@@ -85,7 +85,7 @@ public class MoreFragment extends BaseFragment implements CompoundButton.OnCheck
 
     @OnClick(R.id.settings_tos)
     public void onTosClicked() {
-        DetailActivity.start(getActivity(), 0);
+        DetailActivity.start(getActivity(), DetailActivity.TYPE_TOS);
     }
 
     @OnClick(R.id.settings_coachmarks)
