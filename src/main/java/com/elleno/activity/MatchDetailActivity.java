@@ -2133,7 +2133,7 @@ public class MatchDetailActivity extends BaseActivity implements
 
         if (!ConnectivityUtils.isConnected(this)) {
             //No internet connection
-            vod.getControls().setOverlay(true, 1,
+            vod.getControls().setOverlay(true, PlayerControls.TYPE_OVERLAY_NO_NETWORK,
                     new PlayerControls.StartButtonListener() {
                         @Override
                         public void onStartClicked() {
@@ -2182,7 +2182,7 @@ public class MatchDetailActivity extends BaseActivity implements
                                 video
                                         .getLocales());
             } else {
-                vod.getControls().setOverlay(true, 3, new PlayerControls
+                vod.getControls().setOverlay(true, PlayerControls.TYPE_OVERLAY_CHROMECAST, new PlayerControls
                         .StartButtonListener() {
                     @Override
                     public void onStartClicked() {
@@ -2198,7 +2198,7 @@ public class MatchDetailActivity extends BaseActivity implements
                 playVod(video, currentPosition);
             } else {
                 //No wifi
-                vod.getControls().setOverlay(true, 2, new PlayerControls.StartButtonListener() {
+                vod.getControls().setOverlay(true, PlayerControls.TYPE_OVERLAY_MOBILE_NETWORK, new PlayerControls.StartButtonListener() {
                     @Override
                     public void onStartClicked() {
                         playVod(video,

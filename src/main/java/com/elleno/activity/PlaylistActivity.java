@@ -460,7 +460,7 @@ public class PlaylistActivity extends BaseActivity
 			videoPlayer.setVisibility(View.VISIBLE);
 			videoPlayer.getControls().show();
 			if (!ConnectivityUtils.isConnected(this)) {
-				videoPlayer.getControls().setOverlay(true, 1, new PlayerControls.StartButtonListener() {
+				videoPlayer.getControls().setOverlay(true, PlayerControls.TYPE_OVERLAY_NO_NETWORK, new PlayerControls.StartButtonListener() {
 					@Override
 					public void onStartClicked() {
 						checkAutoplay();
@@ -472,7 +472,7 @@ public class PlaylistActivity extends BaseActivity
 					MediaMetadata meta = info.getMetadata();
 					if (meta != null) {
 						if (meta.getInt("arg_playlist") != type.toInt()) {
-							videoPlayer.getControls().setOverlay(true, 3, this);
+							videoPlayer.getControls().setOverlay(true, PlayerControls.TYPE_OVERLAY_CHROMECAST, this);
 						} else {
 							currentVideoIndex = meta
 									.getInt("arg_playlist_index");
@@ -489,7 +489,7 @@ public class PlaylistActivity extends BaseActivity
 						}
 					}
 				} else {
-					videoPlayer.getControls().setOverlay(true, 3, this);
+					videoPlayer.getControls().setOverlay(true, PlayerControls.TYPE_OVERLAY_CHROMECAST, this);
 				}
 			} else if (ConnectivityUtils.isConnectedWifi(this)) {
 				if (!mFromChromecast) {
@@ -498,7 +498,7 @@ public class PlaylistActivity extends BaseActivity
 					videoPlayer.getControls().setOverlay(false, 2, null);
 				}
 			} else {
-				videoPlayer.getControls().setOverlay(true, 2, this);
+				videoPlayer.getControls().setOverlay(true, PlayerControls.TYPE_OVERLAY_MOBILE_NETWORK, this);
 			}
 		} else {
 			// Left false so that success() runs this check again once rows arrive.
