@@ -311,9 +311,9 @@ public class MatchDetailActivity extends BaseActivity implements
      */
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        if (mCurrentType == 2) {//vod
+        if (mCurrentType == CastFacade.TYPE_VOD) {//vod
             pgLoadingVodWhileWatchingLive.setVisibility(View.GONE);
-        } else if (mCurrentType == 1) {//livestream
+        } else if (mCurrentType == CastFacade.TYPE_LIVE) {//livestream
             TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "video",
                     "error starting livestream",
                     DaoHelper.getLeagueName(App.getLeaguesDao(), null,
@@ -1443,12 +1443,12 @@ public class MatchDetailActivity extends BaseActivity implements
                 }
                 if(mFromChromecast)
                 {
-                    if(mInitialType == 2 &&  !mHasAutoStartedVideo)
+                    if(mInitialType == CastFacade.TYPE_VOD &&  !mHasAutoStartedVideo)
                     {
                         flipTopViews(true);
                         vod.getControls().setStatus(BaseVideoPlayer.STATUS.SEEK_COMPLETED);
                     }
-                    else if(mInitialType == 1 && !live.isLiveStreamStarted())
+                    else if(mInitialType == CastFacade.TYPE_LIVE && !live.isLiveStreamStarted())
                     {
                         flipTopViews(false);
                         live.setStatus(BaseVideoPlayer.STATUS.SEEK_COMPLETED);
@@ -1960,7 +1960,7 @@ public class MatchDetailActivity extends BaseActivity implements
             } else if (videosPagerAdapter != null) {
                 videosPagerAdapter.setPlayingId(video.getId());
             }
-            mCurrentType = 2;
+            mCurrentType = CastFacade.TYPE_VOD;
             playingVideo = video;
 
             Crashlytics.setString("latest_stream", getTrackingLabel(video, false, true));
@@ -2078,7 +2078,7 @@ public class MatchDetailActivity extends BaseActivity implements
             live.setConvivaData(new ConvivaCustomValuesFactory.ConvivaData(true,
                     ConvivaCustomValuesFactory.generateLivestreamTags(this, "live", fixture)));
             playingLivestream = livestream;
-            mCurrentType = 1;
+            mCurrentType = CastFacade.TYPE_LIVE;
 
             if (track) {
                 TrackingManager.sendEvent(

@@ -387,7 +387,7 @@ public class PlaylistActivity extends BaseActivity
 			@Override
 			public void onOtherMetaDataLoaded(MediaInfo mediaInfo) {
 				MediaMetadata meta = mediaInfo.getMetadata();
-				boolean isLive = meta.getInt("arg_videoType") == 1;
+				boolean isLive = meta.getInt("arg_videoType") == CastFacade.TYPE_LIVE;
 				if (isLive) {
 					final int matchid = meta.getInt("arg_matchId");
 					BaseVideoPlayer player = videoPlayer;
@@ -398,7 +398,7 @@ public class PlaylistActivity extends BaseActivity
 							public void onClick(View v) {
 								finish();
 								MatchDetailActivity
-										.start(PlaylistActivity.this, matchid, false, false, true, 1);
+										.start(PlaylistActivity.this, matchid, false, false, true, CastFacade.TYPE_LIVE);
 							}
 						});
 					}
@@ -438,7 +438,7 @@ public class PlaylistActivity extends BaseActivity
 							@Override
 							public void onClick(View v) {
 								finish();
-								MatchDetailActivity.start(PlaylistActivity.this, matchid, false, false, true, 2);
+								MatchDetailActivity.start(PlaylistActivity.this, matchid, false, false, true, CastFacade.TYPE_VOD);
 							}
 						});
 					}
