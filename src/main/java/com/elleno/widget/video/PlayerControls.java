@@ -781,7 +781,7 @@ public class PlayerControls extends ViewGroup implements View.OnSystemUiVisibili
                 // mLastKnownCastStatus holds the last getPlaybackStatus() value. Status 2 pauses,
                 // or stops for a live stream. A live stream at status 1 is replayed, and non-live
                 // media at status 3 resumes. Any other status does nothing.
-                if (mLastKnownCastStatus == 2) {
+                if (mLastKnownCastStatus == MediaStatus.PLAYER_STATE_PLAYING) {
                     if (CastFacade.getInstance(getContext()).isLive())
                         CastFacade.getInstance(getContext()).stop();
                     else
@@ -789,10 +789,10 @@ public class PlayerControls extends ViewGroup implements View.OnSystemUiVisibili
                     setStatus(BaseVideoPlayer.STATUS.PAUSED);
                 } else {
                     boolean isLivestream = CastFacade.getInstance(getContext()).isLive();
-                    if (isLivestream && mLastKnownCastStatus == 1) {
+                    if (isLivestream && mLastKnownCastStatus == MediaStatus.PLAYER_STATE_IDLE) {
                         CastFacade.getInstance(getContext()).replay();
                         setStatus(BaseVideoPlayer.STATUS.PLAYING);
-                    } else if (!isLivestream && mLastKnownCastStatus == 3) {
+                    } else if (!isLivestream && mLastKnownCastStatus == MediaStatus.PLAYER_STATE_PAUSED) {
                         VideoCastManager.getInstance().play();
                         setStatus(BaseVideoPlayer.STATUS.PLAYING);
                     }
