@@ -93,7 +93,7 @@ public class CoachmarksHelper {
                     .setShowAfter(sequence)
                     .setTitle(TagHelper.getString(activity.getString(tag_showcase_titleId)))
                     .setQuestion(TagHelper.getString(activity.getString(tag_showcase_descriptionId)))
-                    .setType(3)
+                    .setType(BetaBoost.QuestionBuilder.TYPE_COACHMARK)
                     .setShowcaseviewBuilder(new ShowcaseView.Builder(activity, arrow)
                                     .setStyle(arrow ? R.style.NGSNShowcaseStyle_Arrow : R.style.NGSNShowcaseStyle)
                                     .hideOnTouchOutside()

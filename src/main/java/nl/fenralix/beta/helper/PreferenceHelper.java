@@ -2,6 +2,8 @@ package nl.fenralix.beta.helper;
 
 import android.content.SharedPreferences;
 
+import nl.fenralix.beta.BetaBoost;
+
 public class PreferenceHelper
 {
 
@@ -25,16 +27,16 @@ public class PreferenceHelper
     public static String getTypeString(int type) {
         String typeStr = "";
         switch (type) {
-            case 1:
+            case BetaBoost.QuestionBuilder.TYPE_RATING:
                 typeStr = PreferenceHelper.TYPE_RATING;
                 break;
-            case 2:
+            case BetaBoost.QuestionBuilder.TYPE_YES_OR_NO:
                 typeStr = PreferenceHelper.TYPE_YES_OR_NO;
                 break;
-            case 3:
+            case BetaBoost.QuestionBuilder.TYPE_COACHMARK:
                 typeStr = PreferenceHelper.TYPE_COACHMARK;
                 break;
-            case 4:
+            case BetaBoost.QuestionBuilder.TYPE_FEEDBACK:
                 typeStr = PreferenceHelper.TYPE_FEEDBACK;
                 break;
         }
