@@ -39,6 +39,7 @@ import com.google.android.gms.common.Scopes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
 import com.elleno.App;
+import com.elleno.C;
 import com.elleno.R;
 import com.elleno.model.Endpoints;
 import com.elleno.model.Me;
@@ -150,9 +151,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
         Intent starter = new Intent(context, LoginActivity.class);
         starter.putExtra("session_expired_extra", isSessionExpired);
 
-        if(typeLogout==2)
+        if(typeLogout==C.Extra.LOGOUT_GPLUS)
         starter.putExtra("extra_gplus_logout", true);
-        else if(typeLogout==1)
+        else if(typeLogout==C.Extra.LOGOUT_FB)
             starter.putExtra("extra_fb_logout", true);
 
         context.startActivity(starter);

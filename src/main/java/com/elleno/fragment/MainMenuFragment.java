@@ -19,6 +19,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
+import com.elleno.C;
 import com.elleno.R;
 import com.elleno.activity.LoginActivity;
 import com.elleno.helper.UserVoiceHelper;
@@ -162,9 +163,9 @@ public class MainMenuFragment extends BaseFragment {
         // The mode is read after userLogout, so these branches rely on that preference surviving
         // logout. Facebook passes 1 and Google+ passes 2.
         if (PrefUtils.getStringPref("pref_auto_login_mode","").equals("Facebook")) 
-        	LoginActivity.start(getActivity(), false, 1);
+        	LoginActivity.start(getActivity(), false, C.Extra.LOGOUT_FB);
         else if (PrefUtils.getStringPref("pref_auto_login_mode","").equals("Google+"))
-        	LoginActivity.start(getActivity(), false, 2);
+        	LoginActivity.start(getActivity(), false, C.Extra.LOGOUT_GPLUS);
         else
         	LoginActivity.start(getActivity());
         TrackingManager.sendEvent(TrackingManager.TRACKER_ALL, "auth", "logout", PrefUtils.getStringPref("pref_auto_login_mode",""));
