@@ -886,7 +886,7 @@ public class MatchDetailActivity extends BaseActivity implements
     private void processIntent(Intent intent) {
         if (intent != null && intent.getData() != null) {
             switch (C.Uris.matcher.match(intent.getData())) {
-                case 1:
+                case C.Uris.MATCH:
                     matchId = ContentUris.parseId(intent.getData());
                     break;
             }
