@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     @Override
     public void onPageScrollStateChanged(int state) {
         // disabled while the pager is being dragged
-        bWatch.setEnabled(state != 1);
+        bWatch.setEnabled(state != ViewPager.SCROLL_STATE_DRAGGING);
     }
 
     /**

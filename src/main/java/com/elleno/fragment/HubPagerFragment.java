@@ -728,7 +728,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
         ((MainActivity) getActivity()).onPageScrollStateChanged(state);
 
         // Scaling is only allowed while idle and not on the dropzone
-        pager.setScalingEnabled(state == 0 && pager.getCurrentItem() != pagerAdapter.getCount() - 1);
+        pager.setScalingEnabled(state == ViewPager.SCROLL_STATE_IDLE && pager.getCurrentItem() != pagerAdapter.getCount() - 1);
     }
 
     private void populateCompetitionThumbsHSV(boolean populateIfNotEmpty) {
@@ -915,7 +915,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
         CoachmarksHelper.setCoachmarkEnabled("add league", false);
 
         // 0 is the idle scroll state, saved in onPageScrollStateChanged.
-        if (scrollState == 0) {
+        if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
             // Adding is refused once the pager already has 7 pages; a toast is shown instead.
             if (pagerAdapter.getCount() < 7) {
                 League competition = (League) view.getTag();
@@ -938,7 +938,7 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
     @OnItemClick(R.id.competitions_list)
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         // Taps are ignored while a competition is already shown or the pager is moving.
-        if (!mSingleCompetitionMode && scrollState == 0) {
+        if (!mSingleCompetitionMode && scrollState == ViewPager.SCROLL_STATE_IDLE) {
             showCompetitionFragment(new SingleCompetition(competitionBlockAdapter.getItem(position).id, competitionBlockAdapter.getItem(position).name));
         }
     }
