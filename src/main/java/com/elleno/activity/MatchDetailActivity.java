@@ -343,7 +343,7 @@ public class MatchDetailActivity extends BaseActivity implements
         @Override
         public void run() {
             app.getSportsService().getMatch(matchId, MatchDetailActivity.this);
-            serviceHandler.postDelayed(this, 30000);
+            serviceHandler.postDelayed(this, C.SERVICE_REFRESH_TIME.MATCH);
         }
     };
 

@@ -951,7 +951,7 @@ public class PlaylistActivity extends BaseActivity
 			}
 			populateEmptyView(empty, true, false);
 			// Reschedules itself; onPause and onNetworkConnected remove pending runs.
-			serviceHandler.postDelayed(this, TimeUnit.MINUTES.toMillis(10));
+			serviceHandler.postDelayed(this, C.SERVICE_REFRESH_TIME.PLAYLIST);
 		}
 	};
 

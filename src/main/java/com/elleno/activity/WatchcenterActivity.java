@@ -22,6 +22,7 @@ import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.elleno.App;
+import com.elleno.C;
 import com.elleno.R;
 import com.elleno.adapter.LeagueRecycleAdapter;
 import com.elleno.cast.CastFacade;
@@ -67,7 +68,7 @@ public class WatchcenterActivity extends BaseActivity
       // reschedules itself every 30 000 ms until removed in onPause.
       populateEmptyView(empty, true, false);
       app.getSportsService().getWatchcenter(WatchcenterActivity.this);
-      serviceHandler.postDelayed(this, 30 *1000);
+      serviceHandler.postDelayed(this, C.SERVICE_REFRESH_TIME.WATCHCENTER);
     }
   };
 

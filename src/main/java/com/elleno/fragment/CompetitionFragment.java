@@ -22,6 +22,7 @@ import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.elleno.App;
+import com.elleno.C;
 import com.elleno.R;
 import com.elleno.activity.DetailActivity;
 import com.elleno.activity.PlaylistActivity;
@@ -138,7 +139,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
         @Override
         public void run() {
             app.getSportsService().getLeague(id, isLargeScreen ? 7 : 4, isLargeScreen ? 3 : 4, callback);
-            serviceHandler.postDelayed(this, 30000);
+            serviceHandler.postDelayed(this, C.SERVICE_REFRESH_TIME.LEAGUE);
         }
     };
 

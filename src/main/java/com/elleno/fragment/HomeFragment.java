@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment
                     C.Const.SDF_CHANNELS.format(tomorrow.getTime()), mChannelsCallback);
             // Re-posting itself keeps the 30-second loop alive. The loop stops only when onPause
             // or onNetworkConnected removes the callback.
-            serviceHandler.postDelayed(this, 30 * 1000);
+            serviceHandler.postDelayed(this, C.SERVICE_REFRESH_TIME.HUB);
         }
     };
 

@@ -18,6 +18,7 @@ import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.elleno.App;
+import com.elleno.C;
 import com.elleno.R;
 import com.elleno.activity.MatchDetailActivity;
 import com.elleno.adapter.MatchesAdapter;
@@ -455,7 +456,7 @@ public class MatchesListFragment extends BaseFragment
             }
 
             // Re-posts itself every 60 000 ms, which is one minute.
-            serviceHandler.postDelayed(this, 1000 * 60);
+            serviceHandler.postDelayed(this, C.SERVICE_REFRESH_TIME.MATCHES);
         }
     };
 

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.Optional;
 
+import com.elleno.C;
 import com.elleno.R;
 import com.elleno.adapter.StandingAdapter;
 import com.elleno.helper.DaoHelper;
@@ -76,7 +77,7 @@ public class StandingsFragment extends BaseFragment implements AbsListView.OnScr
         public void run() {
             app.getSportsService().getStandings(competitionId, callback);
             // 10 * 60 * 1000 = 600000 ms, which is ten minutes.
-            serviceHandler.postDelayed(this, 10 * 60 * 1000);
+            serviceHandler.postDelayed(this, C.SERVICE_REFRESH_TIME.STANDINGS);
         }
     };
 
