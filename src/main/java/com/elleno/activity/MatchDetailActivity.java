@@ -2985,7 +2985,7 @@ public class MatchDetailActivity extends BaseActivity implements
                         public void run() {
                             orientationEventListener.enable();
                         }
-                    }, 3000);
+                    }, C.Duration.ORIENTATION_LISTENER_DISABLED_TIME);
                 }
                 // The sensor variants lock the orientation class (landscape or portrait) while
                 // still allowing either direction within it.
@@ -3168,7 +3168,7 @@ public class MatchDetailActivity extends BaseActivity implements
                 matchNotificationContainer.setVisibility(View.VISIBLE);
                 matchNotificationContainer.animate().alpha(1).setDuration(500).start();
                 ((LiveMatchBlock) baseMatchBlock).notificationView.animate().translationX(0).setDuration(500).start();
-                matchNotificationContainer.postDelayed(autoHideNotification, 15000);
+                matchNotificationContainer.postDelayed(autoHideNotification, C.Duration.AUTO_HIDE_NOTIFICATION);
             } else {
                 Log.toExternalFile("pushlog","Receivend push is for current match, do not show notification");
 
