@@ -33,6 +33,7 @@ import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConn
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.elleno.App;
+import com.elleno.C;
 import com.elleno.R;
 import com.elleno.activity.MainActivity;
 import com.elleno.adapter.CompetitionBlockAdapter;
@@ -967,13 +968,13 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
         pager.setTouchEnabled(!show);
         mSingleCompetitionMode = show;
         // Frame and pager slide together by their own widths, so one replaces the other.
-        singleCompetitionFrame.animate().translationX(show ? 0 : singleCompetitionFrame.getWidth()).setDuration(400).start();
-        pager.animate().translationX(show ? -pager.getWidth() : 0).setDuration(400).start();
+        singleCompetitionFrame.animate().translationX(show ? 0 : singleCompetitionFrame.getWidth()).setDuration(C.Duration.SINGLE_COMPETITION).start();
+        pager.animate().translationX(show ? -pager.getWidth() : 0).setDuration(C.Duration.SINGLE_COMPETITION).start();
 
         // On home the list is left alone; only the action bar is restored on hide.
         if (pager.getCurrentItem() != 0) {
-            competitionsList.animate().translationX(show ? competitionsList.getWidth() : 0).setDuration(400).start();
-            dropInfoContainer.animate().translationY(show ? dropInfoContainer.getHeight() : 0).setDuration(400).start();
+            competitionsList.animate().translationX(show ? competitionsList.getWidth() : 0).setDuration(C.Duration.SINGLE_COMPETITION).start();
+            dropInfoContainer.animate().translationY(show ? dropInfoContainer.getHeight() : 0).setDuration(C.Duration.SINGLE_COMPETITION).start();
         } else {
             if (listener != null && !show) {
                 listener.toggleActionBarMode(true, false, true);
