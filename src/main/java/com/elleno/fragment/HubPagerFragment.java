@@ -360,8 +360,8 @@ public class HubPagerFragment extends BaseFragment implements ViewPager.OnPageCh
 
             // With no competitions left, the list and drop info slide back and edit mode ends.
             if (pagerAdapter.getCompetitionCount() == 0) {
-                competitionsList.animate().translationX(0).setDuration(400).start();
-                dropInfoContainer.animate().translationY(0).setDuration(400).start();
+                competitionsList.animate().translationX(0).setDuration(C.Duration.REMOVED_LAST_LEAGUE).start();
+                dropInfoContainer.animate().translationY(0).setDuration(C.Duration.REMOVED_LAST_LEAGUE).start();
                 exitEditMode(true, true);
             }
         }
