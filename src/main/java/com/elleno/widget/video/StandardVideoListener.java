@@ -41,7 +41,7 @@ public class StandardVideoListener implements MediaPlayer.OnCompletionListener, 
     public void onSeekComplete(final MediaPlayer mediaPlayer) {
         Log.w(TAG, "onSeekComplete");
         mediaPlayer.start();
-        mPlayerControls.scheduleHide(4000);
+        mPlayerControls.scheduleHide(PlayerControls.HIDE_SLOW);
         // The thread polls every 100 ms while the position still equals this value. Once playback
         // advances, the progress updater is attached again.
         final int lastPosition = mediaPlayer.getCurrentPosition();
