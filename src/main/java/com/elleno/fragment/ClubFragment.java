@@ -18,6 +18,7 @@ import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.elleno.App;
+import com.elleno.C;
 import com.elleno.R;
 import com.elleno.activity.DetailActivity;
 import com.elleno.activity.PlaylistActivity;
@@ -75,7 +76,7 @@ public class ClubFragment extends ClubLeagueBaseFragment implements ReportingScr
 	/**
 	 * Banner alpha never exceeds mMaxBannerAlpha, even at the top of the scroll.
 	 */
-	private float mScrollPadding, mCalculatedBannerAlpha = 0.8f, mMaxBannerAlpha = 0.8f;
+	private float mScrollPadding, mCalculatedBannerAlpha = 0.8f, mMaxBannerAlpha = C.DEFAULT_MAX_BANNER_ALPHA;
 	/**
 	 * True once a promotion image has been requested, so repeated populateView calls skip
 	 * reloading the same URL.
@@ -199,7 +200,7 @@ public class ClubFragment extends ClubLeagueBaseFragment implements ReportingScr
 			List<Fixture> results = app.getFixtureDao().query(prepareQuery("result"));
 			List<Fixture> live = app.getFixtureDao().query(prepareQuery("live"));
 
-			mMaxBannerAlpha = 0.8f;
+			mMaxBannerAlpha = C.DEFAULT_MAX_BANNER_ALPHA;
 			// Only the first live fixture is shown, and it takes the logo's place.
 			if (live.size() == 0) {
 				topMatchBlock.setVisibility(View.GONE);

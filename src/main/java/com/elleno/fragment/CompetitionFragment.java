@@ -87,7 +87,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
      * Upper bound for the banner alpha. populateView resets it to 0.8 and raises it to 1.0 when a
      * promotion has no match to show.
      */
-    private float mMaxBannerAlpha = 0.8f;
+    private float mMaxBannerAlpha = C.DEFAULT_MAX_BANNER_ALPHA;
 
     @InjectView(R.id.scroll)
     ReportingScrollView scrollView;
@@ -441,7 +441,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
         List<Fixture> results = app.getFixtureDao().query(prepareQuery("result"));
         List<Fixture> live = app.getFixtureDao().query(prepareQuery("live"));
         // The default cap. Only a promotion without a match raises it below.
-        mMaxBannerAlpha = 0.8f;
+        mMaxBannerAlpha = C.DEFAULT_MAX_BANNER_ALPHA;
 
         // Build the now-on block based on live match count, existence of a promotion and screen size
         if (containerNowon != null) {
@@ -488,7 +488,7 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
                                 promotionMatchBlock.setMatch(f, app.getFixtureExtraDao());
                                 promotionMatchBlock.setVisibility(View.VISIBLE);
                                 promotionMatchBlock.setOnCheckedChangeListener(this);
-                                mMaxBannerAlpha = 0.8f;
+                                mMaxBannerAlpha = C.DEFAULT_MAX_BANNER_ALPHA;
                                 removed = true;
                                 // This match is shown in the promotion block, so drop it from upcoming
                                 it.remove();

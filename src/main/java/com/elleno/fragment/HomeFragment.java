@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment
      * The maximum alpha value that the banner may use.
      * If no promotion-Match is present in the Hub response, the banner will use full opacity.
      */
-    private float mMaxBannerAlpha = 0.8f;
+    private float mMaxBannerAlpha = C.DEFAULT_MAX_BANNER_ALPHA;
 
     /**
      * Holds the last known scroll Y position.
@@ -415,7 +415,7 @@ public class HomeFragment extends BaseFragment
 
                 // The cap keeps the banner translucent while the promotion block overlays it. It
                 // takes effect on the next setBannerAlpha call.
-                mMaxBannerAlpha = 0.8f;
+                mMaxBannerAlpha = C.DEFAULT_MAX_BANNER_ALPHA;
 
                 promotionMatchBlock.setMatch(hub.getPromotionMatch(), app.getFixtureExtraDao());
                 // VisibleOnStart makes the block visible as the fade-in begins. The GoneOnEnd
