@@ -58,7 +58,6 @@ import com.elleno.widget.video.BaseVideoPlayer;
 import com.elleno.widget.video.PlayerControls;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import nl.fenralix.tagmanager.TagHelper;
 
