@@ -304,12 +304,8 @@ public class MatchNotificationsPager extends FrameLayout implements Callback<Fix
 
             @Override
             public void onPageSelected(int position) {
-                for(int i=0; i<competitionsPager.getChildCount(); i++)
-                    competitionsPager.getChildAt(i).setAlpha(0.3f);
-
-                for(int i=0; i<competitionsPager.getChildCount(); i++)
-                    if(((TextView) competitionsPager.getChildAt(i)).getText().toString().equalsIgnoreCase(leagueTitles.get(position)))
-                        competitionsPager.getChildAt(i).setAlpha(1f);
+                // The pager is already on position, so only the titles' alpha changes.
+                highlightCurrentItem(position);
 
                 // Falls back to index 0 when the league id has no recorded position.
                 mRecycler.smoothScrollToPosition(leaguesPositions.get(leagueIds.get(position), 0));
