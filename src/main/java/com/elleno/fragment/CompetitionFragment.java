@@ -228,7 +228,8 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
         // Count and track opening a single competition
         if (getArguments().getBoolean("isSingleCompetition")) {
             new IncrementalCondition("add league", 1).increment();
-            TrackingManager.sendView(TrackingManager.TRACKER_ALL, String.format("arrange/%s", competition.name));
+            if (competition != null)
+                TrackingManager.sendView(TrackingManager.TRACKER_ALL, String.format("arrange/%s", competition.name));
         }
 
     }
@@ -875,9 +876,9 @@ public class CompetitionFragment extends ClubLeagueBaseFragment implements Repor
 
     @Override
     public void onNetworkConnected () {
-        // Restarts polling only if the last result was a network error. Removing first keeps a
-        // single polling loop.
-        if (mNetworkUnavailable) {
+        // Restarts polling only if the last result was a network error and the fragment is
+        // resumed; a paused one polls again from onResume. Removing first keeps a single loop.
+        if (mNetworkUnavailable && isResumed()) {
             mNetworkUnavailable = false;
             serviceHandler.removeCallbacks(autoUpdater);
             serviceHandler.post(autoUpdater);
