@@ -154,7 +154,7 @@ public class LiveMatchesRecycleAdapter extends RecyclerView.Adapter<LiveMatchesR
     public void setMatches(List<Fixture> items, SparseIntArray leaguesPositions) {
         matches = items;
         this.leaguesPositions = leaguesPositions;
-        notifyItemRangeChanged(0, items.size());
+        notifyDataSetChanged();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

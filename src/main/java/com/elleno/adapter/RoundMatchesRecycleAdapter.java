@@ -52,8 +52,8 @@ public class RoundMatchesRecycleAdapter extends RecyclerView.Adapter<RoundMatche
 
     public void setMatches(List<Fixture> items) {
         matches = items;
-        // The list must not be null, and only positions below its size are refreshed.
-        notifyItemRangeChanged(0, items.size());
+        // The list must not be null. Its size may differ from the previous list's.
+        notifyDataSetChanged();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
