@@ -252,6 +252,7 @@ public class MatchDetailActivity extends BaseActivity implements
     @InjectView(R.id.vod) BaseVideoPlayer vod;
 
     private boolean mNetworkUnavailable = false;
+    private boolean mPaused = false;
 
     private FrameLayout matchNotificationContainer;
 
@@ -899,7 +900,7 @@ public class MatchDetailActivity extends BaseActivity implements
      */
     @Override
     protected void onPause() {
-
+        mPaused = true;
         serviceHandler.removeCallbacks(autoUpdater);
 
         app.getBus().unregister(this);
@@ -1895,6 +1896,7 @@ public class MatchDetailActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        mPaused = false;
         app.getBus().register(this);
         PrefUtils.setLongPref(this, "pref_app_foreground_match_id", matchId);
         Crashlytics.setLong("match_id", matchId);
@@ -3285,7 +3287,7 @@ public class MatchDetailActivity extends BaseActivity implements
 
     @Override
     public void onNetworkConnected() {
-        if (mNetworkUnavailable) {
+        if (mNetworkUnavailable && !mPaused) {
             mNetworkUnavailable = false;
             // The old chain is removed before a new one is posted, so only one polling loop runs.
             // The post makes the first refetch happen at once instead of after the 30 s delay.

@@ -1137,9 +1137,9 @@ public class PlaylistActivity extends BaseActivity
 
 	@Override
 	public void onNetworkConnected() {
-		// A reload happens only after a network failure. Callbacks are removed first so the loop
-		// is not queued twice.
-		if (mNetworkUnavailable) {
+		// A reload happens only after a network failure and while not paused. Callbacks are
+		// removed first so the loop is not queued twice.
+		if (mNetworkUnavailable && !mPaused) {
 			mNetworkUnavailable = false;
 			serviceHandler.removeCallbacks(autoUpdater);
 			serviceHandler.post(autoUpdater);

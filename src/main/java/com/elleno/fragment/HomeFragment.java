@@ -894,8 +894,8 @@ public class HomeFragment extends BaseFragment
 
     @Override
     public void onNetworkConnected() {
-        // Refresh right away when the network comes back after a network failure
-        if (mNetworkUnavailable) {
+        // Refresh right away when the network comes back after a network failure, unless paused
+        if (mNetworkUnavailable && isResumed()) {
             mNetworkUnavailable = false;
 
             // Removing before posting drops the pending run, so the refresh starts now and then

@@ -601,9 +601,9 @@ public class MatchesListFragment extends BaseFragment
 
     @Override
     public void onNetworkConnected() {
-        // Restarts polling only after a network failure. Removing first keeps autoUpdater from
-        // being queued twice.
-        if (mNetworkUnavailable) {
+        // Restarts polling only after a network failure and while resumed. Removing first keeps
+        // autoUpdater from being queued twice.
+        if (mNetworkUnavailable && isResumed()) {
             mNetworkUnavailable = false;
             serviceHandler.removeCallbacks(autoUpdater);
             serviceHandler.post(autoUpdater);

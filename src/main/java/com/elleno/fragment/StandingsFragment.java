@@ -263,9 +263,9 @@ public class StandingsFragment extends BaseFragment implements AbsListView.OnScr
 
     @Override
     public void onNetworkConnected() {
-        // Only refetches when the last attempt failed on the network. Removing first keeps a
-        // single pending autoUpdater.
-        if (mNetworkUnavailable) {
+        // Only refetches when the last attempt failed on the network and the fragment is resumed.
+        // Removing first keeps a single pending autoUpdater.
+        if (mNetworkUnavailable && isResumed()) {
             mNetworkUnavailable = false;
             serviceHandler.removeCallbacks(autoUpdater);
             serviceHandler.post(autoUpdater);
