@@ -25,7 +25,7 @@ import com.elleno.R;
 /**
  * Confirmation dialog with an optional positive button and an always-present negative button. Only
  * the title and message go into the fragment arguments; the button texts and runnables are held in
- * fields.
+ * fields, which a retained instance keeps across activity recreation.
  */
 public class NGSNAlertDialog extends DialogFragment {
     private static final String TAG = "NGSNAlertDialog";
@@ -113,6 +113,17 @@ public class NGSNAlertDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.NGSNAlertDialog);
+        // The button texts and runnables are not in the arguments, so the instance is kept when
+        // the activity is recreated.
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Keeps the old dialog's dismissal from removing the kept fragment.
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override
