@@ -1,6 +1,7 @@
 package com.elleno.util;
 
 import android.content.Context;
+import android.view.View;
 
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.elleno.App;
@@ -80,7 +81,7 @@ public class VideoRouter {
 
             // Get an instance of the chromecast facade.
             final CastFacade chromeCast = CastFacade.getInstance(context);
-            getStreamInfo(video.getId(), preferredLocale, StreamInfoBody.FORMAT.HLS, new OnRetrieveListener() {
+            getStreamInfo(video.getId(), preferredLocale, StreamInfoBody.FORMAT.HLS, player, new OnRetrieveListener() {
                 @Override
                 public void onRetrieveStreamInfo(StreamInfo streamInfo)
                 {
@@ -92,7 +93,7 @@ public class VideoRouter {
             });
 
         } else {
-            getStreamInfo(video.getId(), preferredLocale, isExoPlayer ? StreamInfoBody.FORMAT.SMOOTH : StreamInfoBody.FORMAT.HLS, new OnRetrieveListener() {
+            getStreamInfo(video.getId(), preferredLocale, isExoPlayer ? StreamInfoBody.FORMAT.SMOOTH : StreamInfoBody.FORMAT.HLS, player, new OnRetrieveListener() {
                 @Override
                 public void onRetrieveStreamInfo(StreamInfo streamInfo) {
                     // The cast start listener is registered on local playback as well.
@@ -118,7 +119,7 @@ public class VideoRouter {
             // There may be no player here, so the locale comes from "pref_locale", falling back to
             // the device default.
             final String preferredLocale = PrefUtils.getStringPref(context, "pref_locale", LocaleUtils.getDefaultLocale().toString());
-            getStreamInfo(channel.getStream().getId(), preferredLocale, StreamInfoBody.FORMAT.HLS, new OnRetrieveListener() {
+            getStreamInfo(channel.getStream().getId(), preferredLocale, StreamInfoBody.FORMAT.HLS, player, new OnRetrieveListener() {
                 @Override
                 public void onRetrieveStreamInfo(StreamInfo streamInfo) {
                     // Get an instance of the chromecast facade.
@@ -135,7 +136,7 @@ public class VideoRouter {
             // Set the locales of the video and go through some validation to get the right locale to start with.
             player.getControls().setLocales(channel.getStream().getLocales(), player.getPreferredLocale());
 
-            getStreamInfo(channel.getStream().getId(), player.getPreferredLocale(), isExoPlayer ? StreamInfoBody.FORMAT.SMOOTH : StreamInfoBody.FORMAT.HLS, new OnRetrieveListener() {
+            getStreamInfo(channel.getStream().getId(), player.getPreferredLocale(), isExoPlayer ? StreamInfoBody.FORMAT.SMOOTH : StreamInfoBody.FORMAT.HLS, player, new OnRetrieveListener() {
                 @Override
                 public void onRetrieveStreamInfo(StreamInfo streamInfo) {
                     player.setPreferredLocale(streamInfo.getCommentary_locale());
@@ -177,7 +178,7 @@ public class VideoRouter {
 
         // If user is or gets connected to Cast
         if (VideoCastManager.getInstance().isConnected() && !forceLocalPlayer) {
-            getStreamInfo(livestream.getId(), preferredLocale, StreamInfoBody.FORMAT.HLS, new OnRetrieveListener() {
+            getStreamInfo(livestream.getId(), preferredLocale, StreamInfoBody.FORMAT.HLS, player, new OnRetrieveListener() {
                 @Override
                 public void onRetrieveStreamInfo(StreamInfo streamInfo) {
                     player.validateUserLocation();
@@ -190,7 +191,7 @@ public class VideoRouter {
                 }
             });
         } else {
-            getStreamInfo(livestream.getId(), preferredLocale, isExoPlayer ? StreamInfoBody.FORMAT.SMOOTH : StreamInfoBody.FORMAT.HLS, new OnRetrieveListener() {
+            getStreamInfo(livestream.getId(), preferredLocale, isExoPlayer ? StreamInfoBody.FORMAT.SMOOTH : StreamInfoBody.FORMAT.HLS, player, new OnRetrieveListener() {
                 @Override
                 public void onRetrieveStreamInfo(StreamInfo streamInfo) {
                     player.setPreferredLocale(streamInfo.getCommentary_locale());
@@ -201,9 +202,9 @@ public class VideoRouter {
         }
     }
 
-    public static void getStreamInfo(long streamid, String locale, StreamInfoBody.FORMAT format, final OnRetrieveListener listener) {
-        // On a failed request the listener is never called, so no playback starts. A null listener
-        // is allowed.
+    public static void getStreamInfo(long streamid, String locale, StreamInfoBody.FORMAT format, final BaseVideoPlayer player, final OnRetrieveListener listener) {
+        // On a failed request the listener is never called, so no playback starts; the player, if
+        // any, shows the playback error instead. A null listener is allowed.
         App.mSportsService.getStreamInfo(App.getAuthHeader(), new StreamInfoBody(locale, format, true), streamid, new Callback<StreamInfo>() {
             @Override
             public void success(StreamInfo streamInfo, Response response) {
@@ -214,7 +215,8 @@ public class VideoRouter {
 
             @Override
             public void failure(RetrofitError error) {
-
+                if (player != null)
+                    player.setErrorText("", View.VISIBLE);
             }
         });
     }
