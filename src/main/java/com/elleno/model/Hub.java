@@ -20,11 +20,11 @@ public class Hub extends Model {
     @DatabaseField(id = true)
     private int id = 0;
 
-    @SerializedName("playlist_top_recaps_thumbnail")
+    @SerializedName("playlist_top_goals_thumbnail")
     @DatabaseField
     private String playlistGoalsThumbnail;
 
-    @SerializedName("playlist_top_goals_thumbnail")
+    @SerializedName("playlist_top_recaps_thumbnail")
     @DatabaseField
     private String playlistRecapsThumbnail;
 
