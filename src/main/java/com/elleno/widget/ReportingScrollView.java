@@ -65,6 +65,7 @@ public class ReportingScrollView extends ScrollView {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
+					removeCallbacks(mScrollEndRunnable);
 					postDelayed(mScrollEndRunnable, 200);
 				}
 				return false;
@@ -73,6 +74,7 @@ public class ReportingScrollView extends ScrollView {
 	}
 
 	public void runScrollEndCheck() {
+		removeCallbacks(mScrollEndRunnable);
 		postDelayed(mScrollEndRunnable, 200);
 	}
 
@@ -95,7 +97,7 @@ public class ReportingScrollView extends ScrollView {
 		if (enabled) {
 			postDelayed(new Runnable() {
 				public void run() {
-					mScrollEnabled = enabled;
+					mScrollEnabled = isEnabled();
 				}
 			}, 500);
 		} else {
