@@ -161,6 +161,10 @@ public class MatchFieldView extends ViewGroup {
             // last child as the circle.
             middleCircleView.bringToFront();
         }
+        // Once the view is sized, onSizeChanged no longer runs by itself, so the lines are rebuilt
+        // for the new formation here.
+        if (getWidth() > 0)
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 
     /**
@@ -277,7 +281,7 @@ public class MatchFieldView extends ViewGroup {
         }
 
         if (emptyMessage.getParent() == this) {
-            emptyMessage.layout(left, top, right, bottom);
+            emptyMessage.layout(0, 0, right - left, bottom - top);
         }
     }
 
