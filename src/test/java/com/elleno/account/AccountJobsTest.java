@@ -136,6 +136,12 @@ public class AccountJobsTest {
             pointAtServer();
             View dialog = host.logIn(login, c[0], c[1]);
             assertTrue(c[0] + Host.texts(dialog), shown(dialog).contains(tag(Integer.parseInt(c[2]))));
+            if (c == cases[cases.length - 1]) {
+                // turning the phone keeps the dialog with its button
+                login.recreate();
+                host.settle();
+                dialog = host.dialog();
+            }
             Host.press(dialog, "cancel");
             host.waitFor(() -> host.dialog() == null);
         }
