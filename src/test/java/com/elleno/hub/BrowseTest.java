@@ -7,9 +7,11 @@ import static com.elleno.Host.coachmarkAway;
 import static com.elleno.Host.idle;
 import static com.elleno.Host.shown;
 import static com.elleno.Host.swipe;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** Browsing from the hub: all matches, standings, a club page, the watch center and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +92,23 @@ public class BrowseTest {
         String s = shown(standings);
         assertTrue(s, s.contains("ASHFORD TOWN") && s.contains("BRAMLEY ROVERS") && s.contains("DUNMORE CITY"));
         assertTrue(s, !s.contains("PAMPA"));
-        Activity club = tapAndFollow(standings, row(standings, "CARLOW UNITED"));
+        // offline, the standings' next refresh fails; the user taps a club (the screens behind it pause) as the
+        // network comes back: the standings, out of sight, fetch nothing
+        android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        system.callActivityOnPause(main);
+        HubTest.online(host, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        host.settle();
+        tapped(standings, row(standings, "CARLOW UNITED"));
+        system.callActivityOnPause(standings);
+        long fetched = HubTest.standingId(1);
+        HubTest.online(host, true);
+        idle(1000);
+        host.settle();
+        assertEquals(fetched, HubTest.standingId(1));
+        Activity club = host.follow();
+        idle(1000);
+        host.settle();
         assertEquals(DetailActivity.TYPE_CLUB, club.getIntent().getIntExtra("type", -1));
         host.waitFor(() -> shown(club).contains("Eaton") && shown(club).contains("Bramley Rovers"));
         String c = shown(club);

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import com.elleno.Host;
 import com.elleno.R;
 import com.elleno.model.Fixture;
 import com.elleno.model.LeagueExtra;
+import com.elleno.util.PrefUtils;
 import com.elleno.widget.NGSNViewPager;
 
 import org.junit.After;
@@ -166,6 +169,35 @@ public class HubTest {
         host.waitFor(() -> shown(main).contains("Standing"));
         String shown = shown(main);
         assertTrue(shown, shown.contains("Northern League") && shown.contains("[Cancelled]") && shown.contains("[Postponed]"));
+        // offline, the page's next refresh fails; the user leaves the screen, the network comes back meanwhile:
+        // the page fetches its league only once the user is back
+        online(host, false);
+        idle(31_000);
+        host.settle();
+        android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        system.callActivityOnPause(main);
+        long fetched = standingId(1);
+        online(host, true);
+        idle(31_000);
+        host.settle();
+        assertEquals(fetched, standingId(1));
+        system.callActivityOnResume(main);
+        host.waitFor(() -> standingId(1) != fetched);
+    }
+
+    /** The phone loses its network, the server out of its reach, or gets it back; the system announces the change. */
+    static void online(Host host, boolean on) {
+        host.network(on ? ConnectivityManager.TYPE_WIFI : -1);
+        String endpoints = host.server.endpointsJson();
+        PrefUtils.getPrefs(host.app).edit().putString("pref_endpoints" + PrefUtils.JSON_POSTFIX,
+                on ? endpoints : endpoints.replace(":" + host.server.port(), ":1")).commit();
+        ((App) host.app).setupEndpoints();
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The id of the competition's stored standing, new with each fetch of the competition. */
+    static long standingId(int league) {
+        return App.getLeagueStandingsDao().queryForEq("league_id", league).get(0).getId();
     }
 
     /** The drawer's header names who is logged in; its rows open watch list, more, feedback and home, its field search. */
