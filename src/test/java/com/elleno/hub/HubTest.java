@@ -20,11 +20,13 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elleno.App;
 import com.elleno.Host;
 import com.elleno.R;
 import com.elleno.model.Fixture;
+import com.elleno.model.Hub;
 import com.elleno.model.LeagueExtra;
 import com.elleno.util.PrefUtils;
 import com.elleno.widget.NGSNViewPager;
@@ -70,6 +72,10 @@ public class HubTest {
             assertTrue(f.getClub_home().getName() != null && f.getClub_away().getName() != null);
         }
         host.waitFor(() -> shown(main).contains("Standin Sports 1") && shown(main).contains("Now on"));
+        // the goals tile gets the newest goal's thumbnail (Birch 8' of the live match), the recaps tile the newest summary's
+        Hub hub = App.getHomeDao().queryForId(0);
+        assertEquals(host.server.baseUrl() + "/media/img/video-7006.png", hub.getPlaylistGoalsThumbnail());
+        assertEquals(host.server.baseUrl() + "/media/img/video-7010.png", hub.getPlaylistRecapsThumbnail());
     }
 
     /** The user leaves the app and starts it again from the launcher. */
@@ -342,5 +348,20 @@ public class HubTest {
         Activity again = restart(main);
         host.waitFor(() -> order().size() == 1);
         assertEquals(3, ((NGSNViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
+        // the server drops the other one too: the list still shows it, and a tap opens its page
+        host.server.dropLeague(1);
+        Activity last = restart(again);
+        host.waitFor(() -> order().isEmpty());
+        host.settle();
+        idle(1000);
+        swipe(last, 1);
+        ListView list = (ListView) last.findViewById(R.id.competitions_list);
+        float[] c = centre(list.getChildAt(0));
+        coachmarkAway(last);
+        tap(last, c[0], c[1]);
+        host.settle();
+        idle(1000);
+        assertEquals(0f, last.findViewById(R.id.competition_frame).getTranslationX(), 0f);
+        assertEquals("Northern League", ((TextView) last.findViewById(R.id.single_competition_actionbar_title)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import com.elleno.widget.NGSNViewPager;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -113,6 +114,14 @@ public class PlayerJobsTest {
         BaseVideoPlayer other = playVideoOf(2001);
         assertTrue(other.getUrl(), other.getUrl().endsWith("/media/7008/HLSv3/es_ES/manifest"));
         assertTrue(Host.texts(other), Host.texts(other).contains("[Spanish]"));
+        // the server can't be reached when the user picks the summary's other language: the player says it can't play
+        BaseVideoPlayer again = playVideoOf(1001);
+        host.server.stop();
+        View pick = null;
+        for (View v : Host.views(again.findViewById(R.id.livestream_language_toggle)))
+            if (v instanceof RadioButton && !((RadioButton) v).isChecked()) pick = v;
+        pick.performClick();
+        host.waitFor(() -> again.findViewById(R.id.tvError).isShown());
     }
 
     /** Pause and play, a seek on the bar, rewind 10 s and full screen, on a match's summary. */
