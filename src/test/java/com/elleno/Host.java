@@ -179,6 +179,16 @@ public class Host {
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** The phone loses its network, the server out of its reach, or gets it back; the system announces the change. */
+    public void online(boolean on) {
+        network(on ? ConnectivityManager.TYPE_WIFI : -1);
+        String endpoints = server.endpointsJson();
+        PrefUtils.getPrefs(app).edit().putString("pref_endpoints" + PrefUtils.JSON_POSTFIX,
+                on ? endpoints : endpoints.replace(":" + server.port(), ":1")).commit();
+        ((App) app).setupEndpoints();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     /** Types an account into the login screen and presses its button, as a user does; returns the dialog shown, if any. */
     public View logIn(Activity login, String email, String password) throws Exception {
         List<EditText> fields = new ArrayList<>();

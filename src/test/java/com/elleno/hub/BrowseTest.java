@@ -10,6 +10,7 @@ import static com.elleno.Host.swipe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 
@@ -94,15 +96,15 @@ public class BrowseTest {
         assertTrue(s, !s.contains("PAMPA"));
         // offline, the standings' next refresh fails; the user taps a club (the screens behind it pause) as the
         // network comes back: the standings, out of sight, fetch nothing
-        android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
         system.callActivityOnPause(main);
-        HubTest.online(host, false);
+        host.online(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         host.settle();
         tapped(standings, row(standings, "CARLOW UNITED"));
         system.callActivityOnPause(standings);
         long fetched = HubTest.standingId(1);
-        HubTest.online(host, true);
+        host.online(true);
         idle(1000);
         host.settle();
         assertEquals(fetched, HubTest.standingId(1));

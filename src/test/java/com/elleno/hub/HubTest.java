@@ -13,8 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import com.elleno.R;
 import com.elleno.model.Fixture;
 import com.elleno.model.Hub;
 import com.elleno.model.LeagueExtra;
-import com.elleno.util.PrefUtils;
 import com.elleno.widget.NGSNViewPager;
 
 import org.junit.After;
@@ -37,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.util.Arrays;
@@ -81,7 +80,7 @@ public class HubTest {
     /** The user leaves the app and starts it again from the launcher. */
     private Activity restart(Activity main) throws Exception {
         // the system takes the finished screen down before the app starts anew
-        android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
         main.finish();
         system.callActivityOnPause(main);
         system.callActivityOnStop(main);
@@ -177,28 +176,18 @@ public class HubTest {
         assertTrue(shown, shown.contains("Northern League") && shown.contains("[Cancelled]") && shown.contains("[Postponed]"));
         // offline, the page's next refresh fails; the user leaves the screen, the network comes back meanwhile:
         // the page fetches its league only once the user is back
-        online(host, false);
+        host.online(false);
         idle(31_000);
         host.settle();
-        android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
         system.callActivityOnPause(main);
         long fetched = standingId(1);
-        online(host, true);
+        host.online(true);
         idle(31_000);
         host.settle();
         assertEquals(fetched, standingId(1));
         system.callActivityOnResume(main);
         host.waitFor(() -> standingId(1) != fetched);
-    }
-
-    /** The phone loses its network, the server out of its reach, or gets it back; the system announces the change. */
-    static void online(Host host, boolean on) {
-        host.network(on ? ConnectivityManager.TYPE_WIFI : -1);
-        String endpoints = host.server.endpointsJson();
-        PrefUtils.getPrefs(host.app).edit().putString("pref_endpoints" + PrefUtils.JSON_POSTFIX,
-                on ? endpoints : endpoints.replace(":" + host.server.port(), ":1")).commit();
-        ((App) host.app).setupEndpoints();
-        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The id of the competition's stored standing, new with each fetch of the competition. */
